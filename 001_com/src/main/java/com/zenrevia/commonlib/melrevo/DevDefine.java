@@ -1,0 +1,122 @@
+package com.zenrevia.commonlib.melrevo;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+import com.lannoria.zgsdk.IZGCallback;
+import com.melrevo.annotation.Keep;
+import com.melrevo.utils.AndroidUtils;
+import com.melrevo.utils.JSONUtils;
+
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Static holder for the current user data and for web view callbacks keyed by result code.
+ */
+@Keep
+public class DevDefine {
+    public static String mPreferenceName = "_sdk";
+
+    public static int ZG_WX_TYPE;
+
+    public static UserInfo sUserInfo;
+    public static String sUserJson;
+    public static boolean showPayType;
+    /**
+     * Insertion-ordered and synchronized; compound check-then-act steps still lock the map
+     * explicitly.
+     */
+    private static Map<Integer, IZGCallback> mWebViewCallback = Collections.synchronizedMap(new LinkedHashMap<>());
+
+    /**
+     * Returns whether an entry existed and was removed.
+     */
+    public static boolean removeWebViewCallback(int resultCode) {
+        boolean bSucess = false;
+        synchronized (mWebViewCallback) {
+            bSucess = mWebViewCallback.containsKey(resultCode);
+            if (bSucess) {
+                mWebViewCallback.remove(resultCode);
+            }
+        }
+
+        return bSucess;
+    }
+
+    /**
+     * Never replaces an existing entry: a second add for the same code returns false, as does a
+     * null callback.
+     */
+    public static boolean addWebViewCallback(int resultCode, IZGCallback callback) {
+        boolean addSucess = false;
+        if (callback != null) {
+            synchronized (mWebViewCallback) {
+                addSucess = !mWebViewCallback.containsKey(resultCode);
+                if (addSucess) {
+                    mWebViewCallback.put(resultCode, callback);
+                }
+            }
+        }
+
+        return addSucess;
+    }
+
+    public static IZGCallback getWebViewCallback(int resultCode) {
+        IZGCallback callback = null;
+        synchronized (mWebViewCallback) {
+            if (mWebViewCallback.containsKey(resultCode)) {
+                callback = mWebViewCallback.get(resultCode);
+            }
+        }
+        return callback;
+    }
+
+    /**
+     * Adds one field to the cached user JSON; if sUserJson does not parse, it is returned
+     * unchanged.
+     */
+    public static String addParamUserJson(String param, Object v) {
+        String retJson = sUserJson;
+
+        JSONObject obj = JSONUtils.string2JSON(sUserJson);
+        if (obj != null) {
+            try {
+                obj.putOpt(param, v);
+                retJson = obj.toString();
+                sUserJson = retJson;
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+
+        // Returns the cached string, which equals retJson only after a successful put.
+        return sUserJson;
+    }
+
+    /**
+     * Stores the raw input as sUserJson even when it is not valid JSON, in which case sUserInfo
+     * keeps its old value.
+     */
+    public static String buildUserJson(Context ctx, String userInfoString) {
+        JSONObject jsonObject = JSONUtils.string2JSON(userInfoString);
+        if (jsonObject != null) {
+            try {
+                // The imei field is added before sUserInfo is parsed, so both views carry it.
+                jsonObject.putOpt("imei", AndroidUtils.getImei(ctx));
+                userInfoString = jsonObject.toString();
+                Gson gson = new Gson();
+                sUserInfo = gson.fromJson(userInfoString, UserInfo.class);
+
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        sUserJson = userInfoString;
+        return userInfoString;
+    }
+}
