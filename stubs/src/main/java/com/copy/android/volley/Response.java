@@ -1,0 +1,33 @@
+// Stand-in for the renamed copy of Volley's Response (com.copy.android.volley): a parsed result or an error.
+package com.copy.android.volley;
+
+public class Response<T> {
+
+    public interface Listener<T> {
+        void onResponse(T response);
+    }
+
+    public interface ErrorListener {
+        void onErrorResponse(VolleyError error);
+    }
+
+    public final T result;
+    public final VolleyError error;
+
+    private Response(T result, VolleyError error) {
+        this.result = result;
+        this.error = error;
+    }
+
+    public static <T> Response<T> success(T result) {
+        return new Response<>(result, null);
+    }
+
+    public static <T> Response<T> error(VolleyError error) {
+        return new Response<>(null, error);
+    }
+
+    public boolean isSuccess() {
+        return error == null;
+    }
+}
