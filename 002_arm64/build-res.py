@@ -1,10 +1,13 @@
 #!/usr/bin/env python3
-"""Builds the add-on's resource APK with aapt and writes Robolectric's test_config.properties.
+"""Builds the add-on's resource APK with aapt, writes Robolectric's test_config.properties and unpacks the classes of
+the AARs that the tests use (Robolectric's androidx.test) into the test classes.
 
 aapt always gives the (empty) attr type the id 1, so drawable would come out as 0x7f02 and style as 0x7f03. The
 hand-written R.java has drawable 0x7f01 and style 0x7f02: the type ids are moved down by one (attr goes last) in
 resources.arsc and in the manifest's references, so the built table holds exactly the ids of R.java.
 """
+import glob
+import io
 import os
 import struct
 import subprocess
@@ -76,3 +79,8 @@ os.makedirs(tools, exist_ok=True)
 with open(os.path.join(tools, 'test_config.properties'), 'w') as f:
     f.write('android_resource_apk=%s\nandroid_merged_manifest=%s\nandroid_custom_package=io.virtualapp.addon.arm64\n'
             % (apk, os.path.join(base, 'src/main/AndroidManifest.xml')))
+for aar in glob.glob(os.path.join(target, 'test-aars', '*.aar')):
+    with zipfile.ZipFile(aar) as outer:
+        with zipfile.ZipFile(io.BytesIO(outer.read('classes.jar'))) as classes:
+            classes.extractall(os.path.join(target, 'test-classes'),
+                               [n for n in classes.namelist() if not n.startswith('META-INF/')])
