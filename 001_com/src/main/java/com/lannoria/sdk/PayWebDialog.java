@@ -3,6 +3,7 @@ package com.lannoria.sdk;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -11,7 +12,12 @@ import com.tencent.smtt.sdk.WebView;
 import com.lannoria.common.view.ZGProgressDialog;
 import com.lannoria.common.view.ZGWebView;
 import com.lannoria.plugin.sdk.IPluginCallback;
+import com.lannoria.service.IRequestCallback;
+import com.lannoria.service.RequestApi;
+import com.lannoria.zgsdk.ZGErrorCode;
 import com.lannoria.zgsdk.ZGPayInfo;
+
+import org.json.JSONObject;
 
 /**
  * 全屏显示网页的对话框，加载期间显示进度框
@@ -64,6 +70,35 @@ public class PayWebDialog extends AlertDialog {
             }
         }, null);
         setContentView(webView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        // However the page is closed, the order's state is asked for and reported once.
+        setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                reportResult();
+            }
+        });
+    }
+
+    /**
+     * SUCCEED when the server has the order paid; otherwise H5_PAY_DIALOG_DISMISS (closed unpaid,
+     * or the state is not known).
+     */
+    private void reportResult() {
+        new RequestApi().getPayResult(payInfo, new IRequestCallback() {
+            @Override
+            public <T> void onFinished(T data, JSONObject response) {
+                if (response.optInt("status") == 1) {
+                    callback.onFinished(ZGErrorCode.SUCCEED, response.optString("paymentId"));
+                } else {
+                    callback.onFinished(ZGErrorCode.H5_PAY_DIALOG_DISMISS, "未完成支付");
+                }
+            }
+
+            @Override
+            public void onError(String error) {
+                callback.onFinished(ZGErrorCode.H5_PAY_DIALOG_DISMISS, error);
+            }
+        });
     }
 
     @Override

@@ -80,6 +80,7 @@ public class PhoneNumberChecker {
 
     private Activity currentActivity;
     private boolean autoLogin;
+    private boolean switchingAccount;
 
     public void login(Activity activity, ResultCallback callback, JSONObject extInfo, boolean isAutoLogin) {
 
@@ -111,6 +112,7 @@ public class PhoneNumberChecker {
             }
         }
         this.autoLogin = isAutoLogin;
+        switchingAccount = false;
         delegate.login(activity, callback, isAutoLogin);
     }
 
@@ -119,6 +121,7 @@ public class PhoneNumberChecker {
             callback.onResult(LannoRiaErrorCode.NOT_INIT, "not init");
             return;
         }
+        switchingAccount = true;
         delegate.openContainerWithCallback(activity, callback);
     }
 
@@ -154,6 +157,10 @@ public class PhoneNumberChecker {
 
     public boolean isAutoLogin() {
         return autoLogin;
+    }
+
+    public boolean isSwitchingAccount() {
+        return switchingAccount;
     }
 
     public void pay(Activity activity, ZGPayInfo zgPayInfo, IPluginCallback callback,ZGPayObject payObject) {
@@ -194,11 +201,11 @@ public class PhoneNumberChecker {
         return delegate.getExtData();
     }
 
-    public String getToken() {
+    public String getSdkId() {
         return delegate.getGameType();
     }
 
-    public boolean isValidPhoneNumber(String number) {
+    public boolean isValidMobile(String number) {
         // Requires exactly 11 characters, all digits. "12345678901" passes; "1234567890" and
         // "+1234567890" fail.
         return !TextUtils.isEmpty(number) && number.length() == 11 && TextUtils.isDigitsOnly(number);

@@ -33,8 +33,8 @@ class SocketClient {
     public void connect(String hostName, int port) {
         if (proxyClient == null) {
             proxyClient = new ProxySocketConnection(new InetSocketAddress(hostName, port));
-            proxyClient.connect();
         }
+        proxyClient.connect();
 
         NetworkManager.getInstance().setIsSocketAvailable(true);
     }

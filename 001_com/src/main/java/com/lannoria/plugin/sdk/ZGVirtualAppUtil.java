@@ -3,12 +3,16 @@ package com.lannoria.plugin.sdk;
 import android.content.Context;
 
 import com.lannoria.plugin.sdk.virtual.RedbagReward;
+import com.lody.virtual.client.core.VirtualCore;
+import com.lody.virtual.client.ipc.VActivityManager;
 
+import java.io.File;
 import java.util.Set;
 
 /**
- * Every method here is an inert default. Install and update return -100, uninstall returns 2,
- * checks return "", false or 0, and the start and exit calls do nothing.
+ * Install and update return -100, uninstall returns 2, the checks return "" or false, and the
+ * start calls do nothing. exitAllApps and getAppCacheSize work on the engine's clones, found by
+ * their data dirs under the host's files dir: virtual/data/user/&lt;userId&gt;/&lt;package&gt;.
  */
 public class ZGVirtualAppUtil {
 
@@ -48,7 +52,19 @@ public class ZGVirtualAppUtil {
 	}
 
 	public static void exitAllApps() {
-
+		File[] userDirs = getUserDirs();
+		if (userDirs == null) {
+			return;
+		}
+		for (File userDir : userDirs) {
+			String[] packages = userDir.list();
+			if (packages == null) {
+				continue;
+			}
+			for (String pkg : packages) {
+				VActivityManager.get().killAppByPkg(pkg, Integer.parseInt(userDir.getName()));
+			}
+		}
 	}
 
 	public static void finishAllActivities() {
@@ -77,8 +93,38 @@ public class ZGVirtualAppUtil {
 	}
 	
 
+	/**
+	 * The bytes of the package's data over all its clones (every user id).
+	 */
 	public static long getAppCacheSize(String packageName) {
-		return 0;
+		long size = 0;
+		File[] userDirs = getUserDirs();
+		if (userDirs != null) {
+			for (File userDir : userDirs) {
+				size += getFileSize(new File(userDir, packageName));
+			}
+		}
+		return size;
+	}
+
+	private static File[] getUserDirs() {
+		Context context = VirtualCore.get().getContext();
+		if (context == null) {
+			return null;
+		}
+		return new File(context.getFilesDir(), "virtual/data/user").listFiles();
+	}
+
+	private static long getFileSize(File file) {
+		File[] children = file.listFiles();
+		if (children == null) {
+			return file.isFile() ? file.length() : 0;
+		}
+		long size = 0;
+		for (File child : children) {
+			size += getFileSize(child);
+		}
+		return size;
 	}
 	
 	

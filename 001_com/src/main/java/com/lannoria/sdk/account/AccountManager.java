@@ -66,7 +66,7 @@ public class AccountManager {
      */
 
     public void login(final Context context, final boolean silent, final boolean keepDialog, final String account, final String password, final String autoRegisterinfo, final ResultCallback authListener) {
-        gameConfig = PhoneNumberChecker.getInstance().getGameConfig();
+        gameConfig = PhoneNumberChecker.getInstance().getConfig();
         sdkId = PhoneNumberChecker.getInstance().getSdkId();
         com.lannoria.sdk.web.ResponseCallback responseCallback = new com.lannoria.sdk.web.ResponseCallback() {
             @Override
@@ -89,7 +89,7 @@ public class AccountManager {
 
                     if (PermissionUtils.needCheckPermissions(context)) {
                         if (PermissionUtils.hasPermissions(context, "android.permission.READ_EXTERNAL_STORAGE")) {
-                            if (PhoneNumberChecker.getInstance().useExtStorage()) {
+                            if (PhoneNumberChecker.getInstance().isAutoLogin()) {
                                 // 保存帐号、密码
                                 persistAccount(context, userInfo, account, password);
 

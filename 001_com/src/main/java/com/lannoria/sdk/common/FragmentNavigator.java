@@ -8,9 +8,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
-import java.util.HashSet;
 import java.util.LinkedList;
-import java.util.Set;
 
 /**
  * 管理Fragment，提供pop/push功能
@@ -41,11 +39,6 @@ public final class FragmentNavigator {
 	private int popExitAnim;
 
 
-    /**
-     * Tags of fragments that resetTo set as root. commit removes them all.
-     */
-    private Set<String> tags = new HashSet<>();
-
 	public static FragmentNavigator create(FragmentActivity activity, int containerId, FragmentChangeListener listener) {
 		return new FragmentNavigator(activity, containerId, listener);
 	}
@@ -59,24 +52,11 @@ public final class FragmentNavigator {
 	}
 
     /**
-     * 移除栈中除栈底以外的Fragment以及所有记录过的标签对应的Fragment，并立即提交
+     * 提交已记录的Fragment变更
      */
 	public void commit() {
 		getTransaction();
 		transaction.setCustomAnimations(enterAnim, exitAnim);
-
-        Fragment top = stack.peekFirst();
-        for (Fragment fragment : stack) {
-            if(fragment != top)
-                removeFragment(fragment);
-        }
-        stack.clear();
-        // If the bottom fragment's tag was recorded by resetTo, this loop removes it too.
-        for(String tag: tags){
-            removeFragment(fragmentManager.findFragmentByTag(tag));
-        }
-
-
 		transaction.commit();
 		transaction = null;
     }
@@ -115,11 +95,11 @@ public final class FragmentNavigator {
 		return stack.peekLast();
 	}
 
-	public void resetTo(Class<?> clazz, final String tag) {
-		resetTo(clazz, tag, null);
+	public void replaceFragment(Class<?> clazz, final String tag) {
+		replaceFragment(clazz, tag, null);
 	}
 
-	public void resetTo(Class<?> clazz, final String tag, Bundle args) {
+	public void replaceFragment(Class<?> clazz, final String tag, Bundle args) {
         Fragment topFragment = stack.peekFirst();
 		// When this root is already at the bottom, everything above it is dropped and it is shown
 		// again. Nothing is committed here; call commitNow or commitAsync.
@@ -147,15 +127,14 @@ public final class FragmentNavigator {
 			clearStack();
 			attachFragment(newTop, tag);
 			stack.add(newTop);
-            tags.add(tag);
 		}
 	}
 
-	public void push(Class<?> clazz, final String tag) {
-		push(clazz, tag, null);
+	public void pushFragment(Class<?> clazz, final String tag) {
+		pushFragment(clazz, tag, null);
 	}
 
-	public void push(Class<?> clazz, final String tag, Bundle args) {
+	public void pushFragment(Class<?> clazz, final String tag, Bundle args) {
         Fragment newTop = fragmentManager.findFragmentByTag(tag);
         // Skips when the tag's fragment is already on top. The previous top is detached, not
         // removed, so pop can attach it again.

@@ -71,7 +71,7 @@ public class LannoRiaSdkManager {
      * Sets up app-wide singletons from the Application context. Call this before initSdk, because
      * the migration in initSdk reads ExtSPFactory and the pay list icons use ImageLoader.
      */
-    public void init2(Application application) {
+    public void initApp(Application application) {
         // 1. init image loader
         ImageLoaderConfiguration config = ImageLoaderConfiguration.createDefault(application);
         ImageLoader.getInstance().init(config);
@@ -323,7 +323,7 @@ public class LannoRiaSdkManager {
             }
 
             @Override
-            public void onError(String message) {
+            public void onFailure(String message) {
                 callback.onFinished(ZGErrorCode.SDK_PAY_FAILURE, message);
             }
         }, activity, "加载中，请稍候……");

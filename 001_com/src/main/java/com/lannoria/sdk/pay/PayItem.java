@@ -35,7 +35,7 @@ public class PayItem {// 支付方式
 		this.payType = payType;
 	}
 
-	public String getPayFunc() {
+	public String getPayMethod() {
 		return payFunc;
 	}
 

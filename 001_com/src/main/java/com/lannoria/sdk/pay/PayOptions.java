@@ -35,7 +35,7 @@ public class PayOptions {// 支付方式根实体
 		return this.ret;
 	}
 
-	public int getSkin() {
+	public int getDisplayMode() {
 		return skin;
 	}
 

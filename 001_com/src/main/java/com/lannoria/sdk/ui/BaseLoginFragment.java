@@ -118,7 +118,7 @@ public class BaseLoginFragment extends Fragment implements View.OnClickListener,
 
     protected void setBackVisibility(View backView) {
         // Back is shown only with more than one fragment on the stack.
-        if (navigator != null && navigator.getStackSize() > 1) {
+        if (navigator != null && navigator.size() > 1) {
             backView.setVisibility(View.VISIBLE);
         } else {
             backView.setVisibility(View.INVISIBLE);
@@ -212,7 +212,7 @@ public class BaseLoginFragment extends Fragment implements View.OnClickListener,
                     }
 
                     @Override
-                    public void onError(LannoRiaErrorCode aCode, Object aData) {
+                    public void onResult(LannoRiaErrorCode aCode, Object aData) {
                         showToast(String.format("登录失败，请重试"));
                     }
                 });
@@ -231,7 +231,7 @@ public class BaseLoginFragment extends Fragment implements View.OnClickListener,
         }
 
         ApiClient client = new ApiClient();
-        client.modify(getActivity(), paramName, value, String.valueOf(changeType),
+        client.modify(getActivity(), paramName, value, getString(changeType),
                 new ResponseCallback() {
 
                     @Override
@@ -244,14 +244,14 @@ public class BaseLoginFragment extends Fragment implements View.OnClickListener,
                             if (PermissionUtils.needCheckPermissions(ZGSDK.getInstance().getContext())) {
                                 // 检查读写权限
                                 if (PermissionUtils.hasPermissions(ZGSDK.getInstance().getContext(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                                    if (PhoneNumberChecker.getInstance().useDefaultAccountStore()) {
+                                    if (PhoneNumberChecker.getInstance().isAutoLogin()) {
                                         AccountManager.getInstance().renameAccount(userInfo.getUsername(), newAccount);
                                     } else {
                                         AccountManager.getInstance().renameAccountInFile(userInfo.getUsername(), newAccount);
                                     }
                                 } else {
                                     // 申请读写权限
-                                    PermissionUtils.requestPermissions(PhoneNumberChecker.getInstance().getGameActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);
+                                    PermissionUtils.requestPermissions(PhoneNumberChecker.getInstance().getCurrentActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);
                                     AccountManager.getInstance().renameAccountInFile(userInfo.getUsername(), newAccount);
                                 }
                             } else {
@@ -267,14 +267,14 @@ public class BaseLoginFragment extends Fragment implements View.OnClickListener,
                             if (PermissionUtils.needCheckPermissions(ZGSDK.getInstance().getContext())) {
                                 // 检查读写权限
                                 if (PermissionUtils.hasPermissions(ZGSDK.getInstance().getContext(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                                    if (PhoneNumberChecker.getInstance().useDefaultAccountStore()) {
+                                    if (PhoneNumberChecker.getInstance().isAutoLogin()) {
                                         AccountManager.getInstance().saveEncryptedPassword(userInfo.getUsername(), encryptedPwd);
                                     } else {
                                         AccountManager.getInstance().saveEncryptedPasswordToFile(userInfo.getUsername(), encryptedPwd);
                                     }
                                 } else {
                                     // 申请读写权限
-                                    PermissionUtils.requestPermissions(PhoneNumberChecker.getInstance().getGameActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);
+                                    PermissionUtils.requestPermissions(PhoneNumberChecker.getInstance().getCurrentActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);
                                     AccountManager.getInstance().saveEncryptedPasswordToFile(userInfo.getUsername(), encryptedPwd);
                                 }
                             } else {
@@ -291,7 +291,7 @@ public class BaseLoginFragment extends Fragment implements View.OnClickListener,
                     }
 
                     @Override
-                    public void onError(String aTip) {
+                    public void onFailure(String aTip) {
                     }
                 });
     }

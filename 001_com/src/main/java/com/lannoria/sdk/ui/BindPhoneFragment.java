@@ -104,7 +104,7 @@ public class BindPhoneFragment extends BaseLoginFragment {
         if (id == R.id.btn_modify_password) {
             // The phone is checked before the code, so an invalid number is reported even when the
             // code is also empty.
-            if (!PhoneNumberChecker.getInstance().isValidPhoneNumber(phone)) {
+            if (!PhoneNumberChecker.getInstance().isValidMobile(phone)) {
                 Toast.makeText(getActivity(), R.string.cysdk_invalid_mobile, Toast.LENGTH_SHORT).show();
             } else if (TextUtils.isEmpty(verCode)) {
                 Toast.makeText(getActivity(), R.string.cysdk_invalid_vercode, Toast.LENGTH_SHORT).show();
@@ -124,7 +124,7 @@ public class BindPhoneFragment extends BaseLoginFragment {
                     }
 
                     @Override
-                    public void onError(String description) {
+                    public void onFailure(String description) {
 
                     }
                 };
@@ -158,7 +158,7 @@ public class BindPhoneFragment extends BaseLoginFragment {
                 });
             }
         } else if (id == R.id.btn_get_ver_code) {
-            if (!PhoneNumberChecker.getInstance().isValidPhoneNumber(phone)) {
+            if (!PhoneNumberChecker.getInstance().isValidMobile(phone)) {
                 Toast.makeText(getActivity(), R.string.cysdk_invalid_mobile, Toast.LENGTH_SHORT).show();
             } else {
                 ResponseCallback cb = new ResponseCallback() {
@@ -171,7 +171,7 @@ public class BindPhoneFragment extends BaseLoginFragment {
                     }
 
                     @Override
-                    public void onError(String description) {
+                    public void onFailure(String description) {
 
                     }
                 };

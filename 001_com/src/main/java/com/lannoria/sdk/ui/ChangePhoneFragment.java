@@ -104,7 +104,7 @@ public class ChangePhoneFragment extends BaseLoginFragment {
                             // dropped only after success, and a null navigator skips navigation
                             // but still clears them.
                             if (navigator != null) {
-                                navigator.addFragment(
+                                navigator.pushFragment(
                                         SureChangePhoneFragment.class,
                                         "SureChangePhone");
                                 navigator.commit();

@@ -32,9 +32,9 @@ public class ContainerActivity extends FragmentActivity {
 	
     @Override
 	public void onBackPressed() {
-        // goBack(true) returns false when nothing is left to pop, and only then does the
+        // popFragment(true) returns false when nothing is left to pop, and only then does the
         // activity's default back handling run.
-        if (! navigator.goBack(true))
+        if (! navigator.popFragment(true))
             super.onBackPressed();
     }
 
@@ -62,7 +62,7 @@ public class ContainerActivity extends FragmentActivity {
         	long ref = intent.getLongExtra("callback_id", 0L);
     		// An id of 0 (no extra) or one no longer registered leaves resultCallback null.
     		if (CallbackRegistry.contains(ref)) {
-    			resultCallback = CallbackRegistry.get(ref);
+    			resultCallback = CallbackRegistry.remove(ref);
     		}
     	}
     }   
@@ -76,15 +76,15 @@ public class ContainerActivity extends FragmentActivity {
     private void initFragment(Bundle savedInstanceState) {
         navigator = FragmentNavigator.create(this, R.id.rl_sdk, new FragmentNavigator.FragmentChangeListener() {
             @Override
-            public void onFragmentChanged(int aStackSize, Fragment aFragment) {}
+            public void onStackChanged(int aStackSize, Fragment aFragment) {}
         });
         
         if(savedInstanceState == null) {
 	        // An empty user id shows LogoutFragment, a known user shows LoginFragment.
 	        if (TextUtils.isEmpty(AccountManager.getInstance().getUserInfo().getUserId())) {
-	        	navigator.addFragment(LogoutFragment.class, "Logout");
+	        	navigator.pushFragment(LogoutFragment.class, "Logout");
 	        } else {
-	        	navigator.addFragment(LoginFragment.class, "Login");
+	        	navigator.pushFragment(LoginFragment.class, "Login");
 	        }
             navigator.commit();
         } else {

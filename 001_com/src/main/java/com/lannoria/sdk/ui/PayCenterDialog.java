@@ -159,12 +159,12 @@ public class PayCenterDialog {
 		((TextView)dialog.findViewById(R.id.tvPrice)).setText("¥"+payInfo.getPrice());
 		// With null pay items no list is bound and the dialog only offers close and service
 		// contacts.
-		if (payOptions.getPayItems() != null) {
-			final PayItemAdapter adapter = new PayItemAdapter(activity, payOptions.getPayItems());
+		if (payOptions.getList() != null) {
+			final PayItemAdapter adapter = new PayItemAdapter(activity, payOptions.getList());
 			AdapterView.OnItemClickListener click = new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-					PayItem item = adapter.getPayItem(position);
+					PayItem item = adapter.getItemAt(position);
 					payByItem(activity, new IPluginCallback() {
 						@Override
 						public void onFinished(ZGErrorCode code, String msg) {
@@ -361,7 +361,7 @@ public class PayCenterDialog {
 			
 			@Override
 			public void verifyFailure(String reason) {
-				listener.onError(LannoRiaErrorCode.NO_SUPPORT, reason);
+				listener.onResult(LannoRiaErrorCode.NO_SUPPORT, reason);
 			}
 		});
 	}

@@ -403,6 +403,9 @@ public class ProxySocketConnection {
 				try {
 					if (channel.finishConnect()) {
 						setState(STATE_CONNECTED);
+						// with OP_CONNECT still set, select returns at once with nothing selected and
+						// the loop spins until a write is queued
+						key.interestOps(SelectionKey.OP_READ);
 					}
 				} catch (Exception e) {
 					ZGLog.e(LOG_TAG, "connect fail:" + e.getMessage());

@@ -104,6 +104,7 @@ public class GameSDKJava {
         // startUpInit runs before mSdk.onCreate, and the screen size is only recorded after the
         // SDK calls, as the last step.
         mSdk.startUpInit(mActivity);
+        initZGSDKPlugin(mActivity);
         mSdk.onCreate(mActivity);
         ThirdSdkAnalytics.getInstance().onCreate(mActivity);
         // The update check result is ignored; both callbacks are empty.

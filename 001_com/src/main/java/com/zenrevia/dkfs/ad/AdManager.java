@@ -230,8 +230,7 @@ public class AdManager {
                                 break;
                         }
                     } catch (Exception e) {
-                        // This path reports ad type 4, while the other native paths report 7.
-                        callBack.onFinish(AdCode.AD_FAILURE, 4, null, e.getMessage());
+                        callBack.onFinish(AdCode.AD_FAILURE, 7, null, e.getMessage());
                     }
                 }
             });
@@ -332,10 +331,8 @@ public class AdManager {
                             case 4:
                                 callBack.onFinish(AdCode.AD_CLICK, 4, null, result);
                                 break;
-                            // An aborted video (2) is reported as AD_READY, not AD_CANCEL, so
-                            // callers see the same code as for the initial ready event.
                             case 2:
-                                callBack.onFinish(AdCode.AD_READY, 4, null, result);
+                                callBack.onFinish(AdCode.AD_CANCEL, 4, null, result);
                                 break;
                             case 6:
                                 callBack.onFinish(AdCode.AD_FAILURE, 4, null, result);
@@ -503,10 +500,8 @@ public class AdManager {
                                 callBack.onFinish(AdCode.AD_SHOW, 2, null, result);
                                 break;
 
-                            // Abort (2) is mapped to AD_READY here too, matching the rewarded
-                            // video handling.
                             case 2:
-                                callBack.onFinish(AdCode.AD_READY, 2, null, result);
+                                callBack.onFinish(AdCode.AD_CANCEL, 2, null, result);
                                 break;
                             case 6:
                                 callBack.onFinish(AdCode.AD_FAILURE, 2, null, result);

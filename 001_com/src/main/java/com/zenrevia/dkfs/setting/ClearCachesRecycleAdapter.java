@@ -120,7 +120,7 @@ public class ClearCachesRecycleAdapter extends RecyclerView.Adapter<ClearCachesR
         // This is long division, so the fraction is dropped before the conversion to double. As a
         // result, anything under 1024 bytes becomes "0KB", and the KB value is always a whole
         // number.
-        double kiloByte = size / 1024;
+        double kiloByte = size / 1024.0;
         if (kiloByte < 1) {
             resultSize = "0KB";
             return resultSize;

@@ -78,15 +78,12 @@ public class WZApplication extends ZGApp {
         // 初始化多开引擎
         initVa();
 
-        super.onCreate();
-
         //初始化腾讯Bugly
         initBugly();
         //初始化友盟
         initUmeng();
 
-        // This is assigned after super.onCreate(), so the first parent initialisation does not see
-        // it. applicationOnCreate runs the parent onCreate again afterwards.
+        // Assigned before applicationOnCreate runs the parent onCreate, which reads it.
         mAppId = "35123";
         GameSDKJava.wzApplication = this;
 
@@ -162,8 +159,8 @@ public class WZApplication extends ZGApp {
         // 已展示过权限提示时才直接初始化
         mDoAppInit = !getSharedPreferences("Permission_Tips", MODE_PRIVATE).getBoolean("isFirstTips", true);
 
-        // This is the second call to the parent onCreate in one launch, now with mAppKey and
-        // mDoAppInit set.
+        // The only call to the parent onCreate in one launch, with mAppId, mAppKey and mDoAppInit
+        // set, so plugin init waits for the agreement (doPlguinInit) unless mDoAppInit allows it.
         super.onCreate();
 
         if (mDoAppInit) {

@@ -8,6 +8,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +19,8 @@ public class CUidToolsTest {
 
     @Test
     public void uidIsMadeOnceAndKeptInPrefs() {
+        // The SDK's start may already have made one in this process; each launch begins without it.
+        ReflectionHelpers.setStaticField(CUidTools.class, "gccUid", null);
         Context context = RuntimeEnvironment.getApplication();
         String uid = CUidTools.gccUid(context);
 

@@ -1,0 +1,5 @@
+package com.lannoria.common;
+
+public interface IAppInfo {
+    String getPackageName();
+}

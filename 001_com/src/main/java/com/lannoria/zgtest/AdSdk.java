@@ -1,0 +1,57 @@
+// Stands in for an outside ad network plugin ("ZGTEST", ads id 38), which the SDK's ad layer loads
+// by name as com.lannoria.zgtest.AdSdk. It lives in 001_com, not in stubs, because it is built on
+// the SDK's own plugin base classes (AdAdapter, ABanner, ASplash, AVideo, AIconNativeJson). Its ads
+// are plain placeholder views; it reports through the callbacks as those base classes expect.
+package com.lannoria.zgtest;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.lannoria.plugin.zgads.AdAdapter;
+import com.lannoria.plugin.zgads.IAdPluginCallBack;
+
+import org.json.JSONObject;
+
+public class AdSdk extends AdAdapter {
+
+    private static AdSdk sInstance;
+
+    public static synchronized AdSdk getInstance() {
+        if (sInstance == null) {
+            sInstance = new AdSdk();
+        }
+        return sInstance;
+    }
+
+    private AdSdk() {
+        mAdsId = 38;
+        sPlugins.put(1, new BannerAd());
+        sPlugins.put(3, new SplashAd());
+        sPlugins.put(4, new VideoAd());
+        sPlugins.put(7, new NativeJsonAd());
+    }
+
+    /**
+     * The network starts for the app that the init info names; its ads start after that.
+     */
+    @Override
+    public void init(Activity activity, JSONObject adsInitInfo, IAdPluginCallBack callBack) {
+        if (TextUtils.isEmpty(adsInitInfo.optString("appId"))) {
+            callBack.onFinish(15, mAdsId + " appId is null", null);
+        } else {
+            callBack.onFinish(14, mAdsId + " init success", null);
+        }
+    }
+
+    /**
+     * Starting the network ahead of a splash is the same start as init.
+     */
+    @Override
+    public void initAd(Activity activity, JSONObject adsInitInfo, IAdPluginCallBack callBack) {
+        privateInit(activity, adsInitInfo, callBack);
+    }
+
+    public int getNativeAdStyle() {
+        return 1;
+    }
+}

@@ -1,0 +1,81 @@
+// Part of the stand-in ad network plugin "ZGTEST" (see AdSdk).
+package com.lannoria.zgtest;
+
+import android.app.Activity;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.lannoria.plugin.zgads.ABanner;
+import com.lannoria.plugin.zgads.AdCustomView;
+import com.lannoria.plugin.zgads.IAdPluginCallBack;
+import com.lannoria.plugin.zgads.IAdPreloadCallBack;
+import com.lannoria.plugin.zgads.ZGNativeBannerAdLayout;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Banner (type 1): a placeholder strip in the rect the caller gives (pixels), or 55 dp at the
+ * bottom without one. Its close button closes it, a tap on it counts as a click.
+ */
+class BannerAd extends ABanner {
+    private String mBannerId;
+
+    @Override
+    public void init(Activity activity, JSONObject objs, IAdPluginCallBack callBack) {
+        mBannerId = objs.optString("bannerId");
+        callBack.onFinish(-8, "banner init", null);
+        subLoad();
+    }
+
+    @Override
+    public void preLoadBanner(IAdPreloadCallBack iVideoCallback) {
+        if (TextUtils.isEmpty(mBannerId)) {
+            iVideoCallback.failure("bannerId is null");
+        } else {
+            iVideoCallback.success();
+        }
+    }
+
+    @Override
+    public void displayBannerAd(Activity activity, int priceType, JSONObject jsonObject,
+                                final IAdPluginCallBack callBack) {
+        ZGNativeBannerAdLayout view = new ZGNativeBannerAdLayout(activity);
+        view.setAdContentView(activity, "横幅广告（占位）", "ZGTEST " + mBannerId, null, 1, true, false);
+        view.zg_native_banner_ad_close.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                callBack.onFinish(3, "banner closed", null);
+            }
+        });
+        view.zg_native_ad_container.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                callBack.onFinish(4, "banner click", null);
+            }
+        });
+        AdCustomView customView = new AdCustomView();
+        customView.addView(activity, view, stripParams(jsonObject), true);
+        addBannerView(jsonObject.optString("placementId"), customView);
+        callBack.onFinish(1, "banner show", null);
+    }
+
+    @Override
+    public void removeAd(Activity activity, int priceType, JSONObject jsonObject, IAdPluginCallBack callBack) {
+        callBack.onFinish(16, "banner removed", null);
+    }
+
+    static JSONObject stripParams(JSONObject jsonObject) {
+        JSONObject rect = jsonObject.optJSONObject("rect");
+        if (rect != null) {
+            return rect;
+        }
+        JSONObject bottom = new JSONObject();
+        try {
+            bottom.put("type", 1);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return bottom;
+    }
+}
