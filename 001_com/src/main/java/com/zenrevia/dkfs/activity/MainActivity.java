@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -48,6 +49,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.Locale;
 
 /**
  * Home screen: the grid of clones (with the add cell), the virtual-location list, the one-key
@@ -59,6 +61,10 @@ public class MainActivity extends TransparentStatusBarBaseActivity implements Vi
     private LinearLayout locationRoot;
     private LaunchAppRecycleAdapter launchAppAdapter;
     private AllAppLocationRecycleAdapter locationAdapter;
+    /**
+     * The clone whose location screen is open; its result is stored on this row.
+     */
+    private FSAppInfo locationAppInfo;
     private int bannerChecks;
 
     /**
@@ -222,6 +228,12 @@ public class MainActivity extends TransparentStatusBarBaseActivity implements Vi
     private void openLocationSettings(FSAppInfo appInfo) {
         Intent intent = new Intent(this, LocationSettingsActivity.class);
         intent.putExtra("appName", appInfo.getAppName());
+        intent.putExtra("oldLatitude", appInfo.getLatitude());
+        intent.putExtra("oldLongitude", appInfo.getLongitude());
+        intent.putExtra("oldAltitude", appInfo.getAltitude());
+        intent.putExtra("oldAddressMsg", appInfo.getLocationInfo());
+        intent.putExtra("oldAddressCityMsg", appInfo.getLocationCity());
+        locationAppInfo = appInfo;
         startActivityForResult(intent, WZConstants.CHANGE_APP_LOCATION_INFO_SUC);
     }
 
@@ -232,6 +244,9 @@ public class MainActivity extends TransparentStatusBarBaseActivity implements Vi
         if (requestCode == WZConstants.REQUEST_SELECT_APP && resultCode == Activity.RESULT_OK && data != null
                 && data.getStringExtra(WZConstants.NEW_FS_APP_INFO) != null) {
             addApp(data.getStringExtra(WZConstants.NEW_FS_APP_INFO));
+        } else if (requestCode == WZConstants.CHANGE_APP_LOCATION_INFO_SUC && resultCode == Activity.RESULT_OK && data != null
+                && locationAppInfo != null) {
+            saveLocation(locationAppInfo, data);
         }
     }
 
@@ -283,6 +298,27 @@ public class MainActivity extends TransparentStatusBarBaseActivity implements Vi
                 }
             }
         });
+    }
+
+    /**
+     * "Real location" clears the stored point (coordinates 0 and no text), which the list shows
+     * as the real location; otherwise the chosen point and its address are kept.
+     */
+    private void saveLocation(FSAppInfo appInfo, Intent data) {
+        boolean real = data.getBooleanExtra("showRealLocationInfo", true);
+        appInfo.setLatitude(real ? 0 : data.getDoubleExtra("oldLatitude", 0));
+        appInfo.setLongitude(real ? 0 : data.getDoubleExtra("oldLongitude", 0));
+        appInfo.setAltitude(real ? 0 : data.getDoubleExtra("oldAltitude", 0));
+        String address = data.getStringExtra("oldAddressMsg");
+        if (!real && TextUtils.isEmpty(address)) {
+            // No address came back (the geocoder was unreachable): the list shows the coordinates.
+            address = String.format(Locale.US, "%.6f, %.6f", appInfo.getLatitude(), appInfo.getLongitude());
+        }
+        appInfo.setLocationInfo(real ? null : address);
+        appInfo.setLocationCity(real ? null : data.getStringExtra("oldAddressCityMsg"));
+        FSDbManager dbManager = FSDbManager.getInstance(this);
+        dbManager.addFSAppInfoToDb(appInfo);
+        dbManager.queryAllFSAppInfo();
     }
 
     private void saveApp(FSAppInfo appInfo) {

@@ -17,6 +17,10 @@ public class FSAppInfo extends LitePalSupport {
     private int userId;
     private String appIconUrl;
     private String locationInfo;
+    private String locationCity;
+    private double latitude;
+    private double longitude;
+    private double altitude;
     private boolean showLongClickTips;
     private Drawable appIcon;
 
@@ -62,6 +66,42 @@ public class FSAppInfo extends LitePalSupport {
 
     public String getLocationInfo() {
         return locationInfo;
+    }
+
+    public void setLocationInfo(String locationInfo) {
+        this.locationInfo = locationInfo;
+    }
+
+    public String getLocationCity() {
+        return locationCity;
+    }
+
+    public void setLocationCity(String locationCity) {
+        this.locationCity = locationCity;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public void setLatitude(double latitude) {
+        this.latitude = latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
+    public void setLongitude(double longitude) {
+        this.longitude = longitude;
+    }
+
+    public double getAltitude() {
+        return altitude;
+    }
+
+    public void setAltitude(double altitude) {
+        this.altitude = altitude;
     }
 
     public boolean isShowLongClickTips() {

@@ -137,19 +137,19 @@ public class LocationSettingsActivity extends TransparentStatusBarBaseActivity i
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mMapView.onDestroy();
+        if (mMapView != null) mMapView.onDestroy();
     }
     
     @Override
     protected void onResume() {
     	super.onResume();
-    	mMapView.onResume();
+    	if (mMapView != null) mMapView.onResume();
     }
     
     @Override
     protected void onPause() {
     	super.onPause();
-    	mMapView.onPause();
+    	if (mMapView != null) mMapView.onPause();
     }
     
     @Override
@@ -172,7 +172,7 @@ public class LocationSettingsActivity extends TransparentStatusBarBaseActivity i
 					// The suffix is shown only when the full address is longer than the
 					// province/city/district prefix, so the prefix is not repeated in the
 					// description line.
-					if (oldAddressMsg.length() > oldAddressCityMsg.length()) {
+					if (oldAddressCityMsg != null && oldAddressMsg.length() > oldAddressCityMsg.length()) {
 						locationDesText.setText(oldAddressMsg.substring(oldAddressCityMsg.length()));
 					}else {
 						locationDesText.setText(oldAddressMsg);
@@ -220,6 +220,11 @@ public class LocationSettingsActivity extends TransparentStatusBarBaseActivity i
 
 								@Override
 								public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
+									if (i != 1000 || regeocodeResult == null) {
+										// The old text no longer describes the new center.
+										oldAddressMsg = null;
+										return;
+									}
 									RegeocodeAddress adress = regeocodeResult.getRegeocodeAddress();
 									String title = adress.getProvince() + adress.getCity() + adress.getDistrict();
 									String address = adress.getFormatAddress();
@@ -326,6 +331,7 @@ public class LocationSettingsActivity extends TransparentStatusBarBaseActivity i
 		    					geocodeSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
 		    						@Override
 		    						public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
+		    							if (i != 1000 || regeocodeResult == null) return;
 		    							RegeocodeAddress adress = regeocodeResult.getRegeocodeAddress();
 		    							locationInfo.setAddress(adress.getFormatAddress());
 		    							oldAddressMsg = adress.getFormatAddress();

@@ -117,9 +117,7 @@ public class ClearCachesRecycleAdapter extends RecyclerView.Adapter<ClearCachesR
      */
     public String getFormatSize(long size) {
         String resultSize;
-        // This is long division, so the fraction is dropped before the conversion to double. As a
-        // result, anything under 1024 bytes becomes "0KB", and the KB value is always a whole
-        // number.
+        // Anything under 1024 bytes is shown as "0KB".
         double kiloByte = size / 1024.0;
         if (kiloByte < 1) {
             resultSize = "0KB";
