@@ -88,7 +88,11 @@ public class AppLauncher {
         }
         Class<? extends Activity> nextClass = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
         Robolectric.buildActivity(nextClass, next).setup();
-        idle();
+        // The bottom banner is asked for once a second while the ad networks start.
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            Thread.sleep(50);
+        }
         show("2-main");
     }
 
