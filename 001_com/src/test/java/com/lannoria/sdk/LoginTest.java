@@ -241,12 +241,7 @@ public class LoginTest {
 
     /** Runs the main looper until condition holds (30 s at most: the machine may be busy). */
     private static void awaitTrue(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.call()) {
-            assertTrue("not in time", System.currentTimeMillis() < end);
-            idle();
-            Thread.sleep(10);
-        }
+        SdkServerRule.awaitTrue(condition, 30000);
     }
 
     private static void idle() {

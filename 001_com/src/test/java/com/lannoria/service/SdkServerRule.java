@@ -15,9 +15,11 @@ import org.json.JSONObject;
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -71,6 +73,16 @@ public class SdkServerRule extends ExternalResource {
             Thread.sleep(10);
         } while (System.currentTimeMillis() < end);
         return null;
+    }
+
+    /** Runs the main looper until condition holds (ms at most). */
+    public static void awaitTrue(Callable<Boolean> condition, long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        while (!condition.call()) {
+            assertTrue("not in time", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
     }
 
     /** Runs the main looper until ref is set (10 s at most). */

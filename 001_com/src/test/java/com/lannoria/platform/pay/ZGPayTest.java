@@ -230,12 +230,7 @@ public class ZGPayTest {
 
     /** Runs the main looper until condition holds (60 s at most: the first pay centre is slow to come up). */
     private static void awaitTrue(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 60000;
-        while (!condition.call()) {
-            assertTrue("not in time", System.currentTimeMillis() < end);
-            idle();
-            Thread.sleep(10);
-        }
+        SdkServerRule.awaitTrue(condition, 60000);
     }
 
     private static void idle() {
