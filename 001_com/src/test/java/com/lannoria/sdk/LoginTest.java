@@ -75,6 +75,8 @@ public class LoginTest {
 
     @Test
     public void loginFormRefusesAWrongPasswordThenTakesTheRightOne() throws Exception {
+        // an earlier login in this process leaves no account centre in place of the form
+        login();
         ServerState.Account account = AccountEndpoints.addAccount(env.server.state(), "form" + phone(), "right1", "0");
         AccountManager.getInstance().saveAccountToFile(account.accountName, "wrong1");
         AtomicReference<String> result = new AtomicReference<>();

@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.google.gson.Gson;
 import com.lannoria.platform.model.ZGUserInfo;
 import com.lannoria.service.SdkServerRule;
+import com.zenrevia.dkfs.wzsdk.WZApplication;
 import com.zenrevia.stubs.server.ServerState;
 
 import org.json.JSONObject;
@@ -41,6 +42,26 @@ public class ZGSDKActivityTest {
         assertEquals(account.token, user.getString("token"));
         assertTrue(activity.getResultIntent().getStringExtra("common_param").contains("zgSign="));
         assertEquals("login", env.awaitReport("gameId", "90122", 10000).getString("event"));
+    }
+
+    @Test
+    @Config(application = AgreedApplication.class)
+    public void loginInANewProcessOfTheAgreedAppStartsTheSdkFirst() throws Exception {
+        ServerState.Account account = env.server.state().addAccount("outside");
+        ShadowActivity activity = run(new Intent().putExtra("work_type", "login")
+                .putExtra("ly_user_json", account.toJson().toString()).putExtra("appId", "90125"));
+
+        assertEquals(100, activity.getResultCode());
+        assertEquals("dkfs.0", env.awaitReport("gameId", "90125", 10000).getString("channel"));
+    }
+
+    /** The app as a phone starts it in a new process, its agreement accepted on an earlier run. */
+    public static class AgreedApplication extends WZApplication {
+        @Override
+        public void onCreate() {
+            getSharedPreferences("APP_ZG_HAS_AGREE", MODE_PRIVATE).edit().putBoolean("hasAgree", true).commit();
+            super.onCreate();
+        }
     }
 
     @Test

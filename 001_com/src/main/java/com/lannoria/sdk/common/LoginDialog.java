@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.lannoria.sdk.ResultCallback;
+import com.lannoria.sdk.account.AccountManager;
 import com.lannoria.sdk.ui.ContainerActivity;
 
 /**
@@ -13,6 +14,8 @@ import com.lannoria.sdk.ui.ContainerActivity;
 public class LoginDialog {
 
     public void show(Activity activity, ResultCallback callback) {
+        // the refused login leaves no user, so ContainerActivity shows the form
+        AccountManager.getInstance().setUserInfo2(null);
         Intent intent = new Intent(activity, ContainerActivity.class);
         intent.putExtra(LannoRiaSdkManager.CALLBACK_ID_KEY, CallbackRegistry.register(callback));
         activity.startActivity(intent);

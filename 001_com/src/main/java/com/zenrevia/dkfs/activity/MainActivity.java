@@ -367,12 +367,21 @@ public class MainActivity extends TransparentStatusBarBaseActivity implements Vi
 
     /**
      * The banner goes while the activity is still running: the ad layer removes no ads from a
-     * finishing one.
+     * finishing one. A screen recreated after a turn is not finished, and its banner goes in
+     * onStop: the ad layer removes no ads from a destroyed one either.
      */
     @Override
     public void finish() {
         AdManager.getInstance().removeBannerAd(this, WZConstants.BANNERE_AD_ID_MAIN_BOTTOM);
         super.finish();
+    }
+
+    @Override
+    protected void onStop() {
+        if (isChangingConfigurations()) {
+            AdManager.getInstance().removeBannerAd(this, WZConstants.BANNERE_AD_ID_MAIN_BOTTOM);
+        }
+        super.onStop();
     }
 
     @Override

@@ -61,6 +61,8 @@ public class LaunchAppRecycleAdapter extends RecyclerView.Adapter<LaunchAppRecyc
                     }
                 }
             });
+            // a recycled holder may still carry a clone's long-press
+            viewHolder.itemRoot.setOnLongClickListener(null);
         } else {
             final FSAppInfo gameInfo = mData.get(position);
             if (gameInfo != null) {

@@ -156,8 +156,8 @@ public class WZApplication extends ZGApp {
         PathManager.getInstance().init(this);   // 获取手机存储
         BasePrefsUtils.getInstance().init(this, "365you_game");   // 存储 SharedPreferences 文件
 
-        // 已展示过权限提示时才直接初始化
-        mDoAppInit = !getSharedPreferences("Permission_Tips", MODE_PRIVATE).getBoolean("isFirstTips", true);
+        // 已同意用户协议时才直接初始化
+        mDoAppInit = getSharedPreferences("APP_ZG_HAS_AGREE", MODE_PRIVATE).getBoolean("hasAgree", false);
 
         // The only call to the parent onCreate in one launch, with mAppId, mAppKey and mDoAppInit
         // set, so plugin init waits for the agreement (doPlguinInit) unless mDoAppInit allows it.

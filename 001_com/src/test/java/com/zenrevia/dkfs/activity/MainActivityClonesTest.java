@@ -116,6 +116,10 @@ public class MainActivityClonesTest {
         waitUntil("the engine drops it", () -> VirtualCore.get().getPackage(PKG) == null);
         assertEquals(0, LitePal.findAll(FSAppInfo.class).size());
         waitUntil("the grid drops it", () -> grid.getChildCount() == 1);
+
+        ShadowAlertDialog.reset();
+        grid.getChildAt(0).performLongClick();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test

@@ -11,6 +11,8 @@ import com.lannoria.plugin.zgads.ZGAdSdk;
 import com.lannoria.plugin.zgads.ZGNativeBannerAdLayout;
 import com.lannoria.service.SdkServerRule;
 import com.lannoria.zgtest.AdSdk;
+import com.zenrevia.dkfs.activity.MainActivity;
+import com.zenrevia.dkfs.wzsdk.WZApplication;
 import com.zenrevia.stubs.server.ServerState;
 
 import org.json.JSONObject;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
@@ -140,6 +143,15 @@ public class AdManagerTest {
     }
 
     @Test
+    @Config(application = WZApplication.class)
+    public void mainScreenShowsItsBannerAgainAfterATurn() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        awaitBanner(main.get());
+        main.recreate();
+        awaitBanner(main.get());
+    }
+
+    @Test
     public void adAskedBeforeTheNetworksStartIsNotReady() throws Exception {
         List<Integer> check = new CopyOnWriteArrayList<>();
         AdManager.getInstance().checkAdState(400001, record(check));
@@ -180,6 +192,16 @@ public class AdManagerTest {
         while (!AdSdk.getInstance().getAdsCache().containsAll(Arrays.asList(1, 3, 4, 7))) {
             assertTrue("ad networks not started in time", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /** Lets the main screen's clock run until its bottom banner shows. */
+    private static void awaitBanner(Activity screen) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (count(screen.getWindow().getDecorView(), ZGNativeBannerAdLayout.class) != 1) {
+            assertTrue("no banner in time", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
         }
     }
