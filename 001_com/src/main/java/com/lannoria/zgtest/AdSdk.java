@@ -1,7 +1,7 @@
 // Stands in for an outside ad network plugin ("ZGTEST", ads id 38), which the SDK's ad layer loads
 // by name as com.lannoria.zgtest.AdSdk. It lives in 001_com, not in stubs, because it is built on
-// the SDK's own plugin base classes (AdAdapter, ABanner, ASplash, AVideo, AIconNativeJson). Its ads
-// are plain placeholder views; it reports through the callbacks as those base classes expect.
+// the SDK's own plugin base classes (AdAdapter and one base class for each of the ten ad types). Its
+// ads are plain placeholder views; it reports through the callbacks as those base classes expect.
 package com.lannoria.zgtest;
 
 import android.app.Activity;
@@ -11,6 +11,8 @@ import com.lannoria.plugin.zgads.AdAdapter;
 import com.lannoria.plugin.zgads.IAdPluginCallBack;
 
 import org.json.JSONObject;
+
+import java.util.Vector;
 
 public class AdSdk extends AdAdapter {
 
@@ -26,9 +28,15 @@ public class AdSdk extends AdAdapter {
     private AdSdk() {
         mAdsId = 38;
         sPlugins.put(1, new BannerAd());
+        sPlugins.put(2, new InterstitialAd());
         sPlugins.put(3, new SplashAd());
         sPlugins.put(4, new VideoAd());
+        sPlugins.put(5, new IconNativeAd());
+        sPlugins.put(6, new NativeIconAd());
         sPlugins.put(7, new NativeJsonAd());
+        sPlugins.put(8, new InterstitialVideoAd());
+        sPlugins.put(9, new NativeInterstitialAd());
+        sPlugins.put(10, new NativeSplashAd());
     }
 
     /**
@@ -49,6 +57,15 @@ public class AdSdk extends AdAdapter {
     @Override
     public void initAd(Activity activity, JSONObject adsInitInfo, IAdPluginCallBack callBack) {
         privateInit(activity, adsInitInfo, callBack);
+    }
+
+    /**
+     * An ad type that its network has a placement id for is ready from the start.
+     */
+    static void cacheWhenSet(Vector<Integer> adCacheList, JSONObject objs, String idKey, int adType) {
+        if (!TextUtils.isEmpty(objs.optString(idKey)) && !adCacheList.contains(adType)) {
+            adCacheList.add(adType);
+        }
     }
 
     public int getNativeAdStyle() {

@@ -39,25 +39,34 @@ class BannerAd extends ABanner {
 
     @Override
     public void displayBannerAd(Activity activity, int priceType, JSONObject jsonObject,
-                                final IAdPluginCallBack callBack) {
+                                IAdPluginCallBack callBack) {
+        addBannerView(jsonObject.optString("placementId"),
+                showStrip(activity, "横幅广告（占位）", "ZGTEST " + mBannerId, false, jsonObject, callBack, "banner"));
+        callBack.onFinish(1, "banner show", null);
+    }
+
+    /**
+     * A placeholder strip in the caller's rect; its close button reports 3, a tap on it 4.
+     */
+    static AdCustomView showStrip(Activity activity, String title, String desc, boolean isNative,
+                                  JSONObject jsonObject, final IAdPluginCallBack callBack, final String name) {
         ZGNativeBannerAdLayout view = new ZGNativeBannerAdLayout(activity);
-        view.setAdContentView(activity, "横幅广告（占位）", "ZGTEST " + mBannerId, null, 1, true, false);
+        view.setAdContentView(activity, title, desc, null, 1, true, isNative);
         view.zg_native_banner_ad_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                callBack.onFinish(3, "banner closed", null);
+                callBack.onFinish(3, name + " closed", null);
             }
         });
         view.zg_native_ad_container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                callBack.onFinish(4, "banner click", null);
+                callBack.onFinish(4, name + " click", null);
             }
         });
         AdCustomView customView = new AdCustomView();
         customView.addView(activity, view, stripParams(jsonObject), true);
-        addBannerView(jsonObject.optString("placementId"), customView);
-        callBack.onFinish(1, "banner show", null);
+        return customView;
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.lannoria.plugin.zgads.AdCustomView;
 import com.lannoria.plugin.zgads.AdUtils;
+import com.lannoria.plugin.zgads.IAdPluginCallBack;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -44,6 +45,25 @@ class CountdownAd {
             }
         }
     };
+
+    /**
+     * Shows a countdown ad that reports to callBack: 1 when it shows, then 3 when it has run out
+     * or 2 when its button skipped it.
+     */
+    static void play(Activity activity, String label, int color, int seconds, final String name,
+                     final IAdPluginCallBack callBack) {
+        new CountdownAd().show(activity, label, color, "跳过", seconds, new Listener() {
+            @Override
+            public void onEnd(boolean completed) {
+                if (completed) {
+                    callBack.onFinish(3, name + " finished", null);
+                } else {
+                    callBack.onFinish(2, name + " skipped", null);
+                }
+            }
+        });
+        callBack.onFinish(1, name + " show", null);
+    }
 
     void show(Activity activity, String label, int color, String word, int seconds, Listener listener) {
         mWord = word;

@@ -3,13 +3,10 @@ package com.lannoria.zgtest;
 
 import android.app.Activity;
 import android.text.TextUtils;
-import android.view.View;
 
 import com.lannoria.plugin.zgads.AIconNativeJson;
-import com.lannoria.plugin.zgads.AdCustomView;
 import com.lannoria.plugin.zgads.IAdPluginCallBack;
 import com.lannoria.plugin.zgads.IAdPreloadCallBack;
-import com.lannoria.plugin.zgads.ZGNativeBannerAdLayout;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -39,26 +36,11 @@ class NativeJsonAd extends AIconNativeJson {
 
     @Override
     public void displayAIconNativeJsonAd(Activity activity, int adType, JSONObject jsonObject,
-                                         final IAdPluginCallBack iAdPluginCallBack) {
+                                         IAdPluginCallBack iAdPluginCallBack) {
         String title = "原生广告（占位）";
         String desc = "ZGTEST " + mNativeId;
-        ZGNativeBannerAdLayout view = new ZGNativeBannerAdLayout(activity);
-        view.setAdContentView(activity, title, desc, null, 1, true, true);
-        view.zg_native_banner_ad_close.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                iAdPluginCallBack.onFinish(3, "native closed", null);
-            }
-        });
-        view.zg_native_ad_container.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                iAdPluginCallBack.onFinish(4, "native click", null);
-            }
-        });
-        AdCustomView customView = new AdCustomView();
-        customView.addView(activity, view, BannerAd.stripParams(jsonObject), true);
-        addNativeJsonView(jsonObject.optString("placementId"), customView);
+        addNativeJsonView(jsonObject.optString("placementId"),
+                BannerAd.showStrip(activity, title, desc, true, jsonObject, iAdPluginCallBack, "native"));
 
         JSONObject extra = new JSONObject();
         try {

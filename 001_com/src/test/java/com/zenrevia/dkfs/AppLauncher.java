@@ -87,13 +87,19 @@ public class AppLauncher {
             splashController.pause().stop().destroy();
         }
         Class<? extends Activity> nextClass = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-        Robolectric.buildActivity(nextClass, next).setup();
-        // The bottom banner is asked for once a second while the ad networks start.
+        Activity main = Robolectric.buildActivity(nextClass, next).setup().get();
+        // The splash ad and the bottom banner are asked for once a second while the ad networks
+        // start; the splash ad runs for three seconds.
+        boolean splashAdShown = false;
         for (int i = 0; i < 40; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
             Thread.sleep(50);
+            if (!splashAdShown && hasText(main.getWindow().getDecorView(), "开屏广告")) {
+                splashAdShown = true;
+                show("2-splash-ad");
+            }
         }
-        show("2-main");
+        show("3-main");
     }
 
     /** Runs the main looper until the app's worker threads have nothing more to post. */
@@ -159,6 +165,20 @@ public class AppLauncher {
             out.close();
         }
         System.out.println("== written " + file.getAbsolutePath());
+    }
+
+    private static boolean hasText(View view, String prefix) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(prefix)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), prefix)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static void printTexts(View view) {

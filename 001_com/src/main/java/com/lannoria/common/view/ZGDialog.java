@@ -5,7 +5,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnCancelListener;
 import android.content.DialogInterface.OnKeyListener;
+import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.view.KeyEvent;
@@ -116,6 +118,8 @@ public class ZGDialog {
 			mDialog = dialog;
 
 			mDialog.setContentView(mLayoutResID != 0 ? mLayoutResID : R.layout.cy_dialog_game);
+			// the layout draws its own card, so the window's frame goes
+			mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 			if (!TextUtils.isEmpty(mTitle)) {
 				((TextView) mDialog.findViewById(R.id.tv_title)).setText(mTitle);

@@ -65,12 +65,11 @@ public class MainActivity extends TransparentStatusBarBaseActivity implements Vi
      * The clone whose location screen is open; its result is stored on this row.
      */
     private FSAppInfo locationAppInfo;
-    private int bannerChecks;
 
     /**
-     * How often, 1 s apart, the bottom banner is asked for while the ad networks are starting.
+     * How often, 1 s apart, an ad is asked for while the ad networks are starting.
      */
-    private static final int BANNER_CHECKS = 30;
+    private static final int AD_CHECKS = 30;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -83,6 +82,7 @@ public class MainActivity extends TransparentStatusBarBaseActivity implements Vi
         locationRoot = findViewById(R.id.wz_main_location_root);
         findViewById(R.id.wz_main_speed_up_but).setOnClickListener(this);
         findViewById(R.id.wz_main_location_but).setOnClickListener(this);
+        findViewById(R.id.wz_main_video_but).setOnClickListener(this);
         findViewById(R.id.wz_main_permission_but).setOnClickListener(this);
         findViewById(R.id.wz_main_clear_but).setOnClickListener(this);
         findViewById(R.id.wz_main_about_but).setOnClickListener(this);
@@ -125,35 +125,94 @@ public class MainActivity extends TransparentStatusBarBaseActivity implements Vi
 
         dbManager.queryAllFSAppInfo();
 
-        // Starts the ad networks with the ids the server gives; the bottom banner follows once
-        // one of them has it ready.
+        // Starts the ad networks with the ids the server gives; the bottom banner, and on a first
+        // start (not after a turn) the splash ad, follow once one of them has it ready.
         AdManager.getInstance().showSplashAd(this);
         showBannerAd();
+        if (savedInstanceState == null) {
+            showLaunchSplashAd();
+        }
     }
+
+    /**
+     * Asks for an ad again 1 s later while the ad networks are starting, AD_CHECKS times at most,
+     * and plays it once one of them has it ready.
+     */
+    private abstract class AdWhenReady implements IAdCallBack, Runnable {
+        private int checks;
+
+        @Override
+        public void onFinish(int status, int adStyleType, JSONObject param, Object result) {
+            if (isFinishing()) {
+                return;
+            }
+            if (status == AdCode.AD_READY_PLAY) {
+                play();
+            } else if (++checks < AD_CHECKS) {
+                getWindow().getDecorView().postDelayed(this, 1000);
+            }
+        }
+
+        abstract void play();
+    }
+
+    private static final IAdCallBack NO_CALLBACK = new IAdCallBack() {
+        @Override
+        public void onFinish(int status, int adStyleType, JSONObject param, Object result) {
+        }
+    };
 
     private void showBannerAd() {
         final int posId = WZConstants.BANNERE_AD_ID_MAIN_BOTTOM;
-        AdManager.getInstance().checkBannerAdState(posId, new IAdCallBack() {
+        new AdWhenReady() {
+            @Override
+            public void run() {
+                AdManager.getInstance().checkBannerAdState(posId, this);
+            }
+
+            @Override
+            void play() {
+                int y = AndroidUtils.getScreenWH(MainActivity.this)[1] - AndroidUtils.dip2px(MainActivity.this, 55f);
+                AdManager.getInstance().playBannerAd(y, MainActivity.this, posId, NO_CALLBACK);
+            }
+        }.run();
+    }
+
+    private void showLaunchSplashAd() {
+        final int posId = WZConstants.SPLASH_AD_ID_MAIN_FIRST_LAUNCH;
+        new AdWhenReady() {
+            @Override
+            public void run() {
+                AdManager.getInstance().checkSplashAdState(posId, this);
+            }
+
+            @Override
+            void play() {
+                AdManager.getInstance().playSplashAd(MainActivity.this, posId, NO_CALLBACK);
+            }
+        }.run();
+    }
+
+    /**
+     * The rewarded video of 看视频去广告: once it has played to its end, the bottom banner goes.
+     */
+    private void playRemoveAdsVideo() {
+        final int posId = WZConstants.VIDEO_AD_ID_TASK_VIDEO;
+        AdManager.getInstance().checkAdState(posId, new IAdCallBack() {
             @Override
             public void onFinish(int status, int adStyleType, JSONObject param, Object result) {
-                if (isFinishing()) {
+                if (status != AdCode.AD_READY_PLAY) {
+                    WZSDK.getInstance().showToast(getString(R.string.wz_main_video_not_ready));
                     return;
                 }
-                if (status == AdCode.AD_READY_PLAY) {
-                    int y = AndroidUtils.getScreenWH(MainActivity.this)[1] - AndroidUtils.dip2px(MainActivity.this, 55f);
-                    AdManager.getInstance().playBannerAd(y, MainActivity.this, posId, new IAdCallBack() {
-                        @Override
-                        public void onFinish(int status, int adStyleType, JSONObject param, Object result) {
+                AdManager.getInstance().playVideoAd(MainActivity.this, posId, new IAdCallBack() {
+                    @Override
+                    public void onFinish(int status, int adStyleType, JSONObject param, Object result) {
+                        if (status == AdCode.AD_COMPLETED) {
+                            AdManager.getInstance().removeBannerAd(MainActivity.this, WZConstants.BANNERE_AD_ID_MAIN_BOTTOM);
                         }
-                    });
-                } else if (++bannerChecks < BANNER_CHECKS) {
-                    getWindow().getDecorView().postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            showBannerAd();
-                        }
-                    }, 1000);
-                }
+                    }
+                });
             }
         });
     }
@@ -171,6 +230,10 @@ public class MainActivity extends TransparentStatusBarBaseActivity implements Vi
                 boolean showLocation = locationRoot.getVisibility() != View.VISIBLE;
                 locationRoot.setVisibility(showLocation ? View.VISIBLE : View.GONE);
                 appsRoot.setVisibility(showLocation ? View.GONE : View.VISIBLE);
+                break;
+            case R.id.wz_main_video_but:
+                UmengUtils.reportAction(EventId.user_action_1006);
+                playRemoveAdsVideo();
                 break;
             case R.id.wz_main_permission_but:
                 UmengUtils.reportAction(EventId.user_action_1007);

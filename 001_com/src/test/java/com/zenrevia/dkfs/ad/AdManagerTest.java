@@ -7,10 +7,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lannoria.platform.ZGSDKForLannoRia;
 import com.lannoria.plugin.zgads.ZGAdSdk;
 import com.lannoria.plugin.zgads.ZGNativeBannerAdLayout;
 import com.lannoria.service.SdkServerRule;
 import com.lannoria.zgtest.AdSdk;
+import com.zenrevia.dkfs.R;
 import com.zenrevia.dkfs.activity.MainActivity;
 import com.zenrevia.dkfs.wzsdk.WZApplication;
 import com.zenrevia.stubs.server.ServerState;
@@ -24,15 +26,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -143,6 +148,70 @@ public class AdManagerTest {
     }
 
     @Test
+    public void everyOtherAdKindOfTheNetworkReachesTheGamesCallbacks() throws Exception {
+        startAds();
+        for (int adType : new int[]{2, 5, 6, 8, 9, 10}) {
+            JSONObject ad = new JSONObject().put("placementId", "90000" + adType).put("appAdTypes", adType);
+            List<Integer> check = new CopyOnWriteArrayList<>();
+            ZGSDKForLannoRia.checkAdState(activity, ad, gameCallback(check));
+            await(check, 1);
+            assertEquals("type checked", adType, (int) check.get(1));
+
+            List<Integer> events = new CopyOnWriteArrayList<>();
+            ZGSDKForLannoRia.displayAd(activity, ad, gameCallback(events));
+            await(events, 1);
+            if (adType == 2 || adType == 9) {
+                ShadowDialog.getLatestDialog().onBackPressed();
+            } else if (adType == 5) {
+                ZGSDKForLannoRia.removeAd(activity, ad, gameCallback(events));
+            } else if (adType == 6) {
+                findText(activity.getWindow().getDecorView(), "图标").performClick();
+                assertTrue(events.toString(), events.contains(4));
+            } else {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+            }
+            await(events, 3);
+        }
+    }
+
+    /** What a game's ad callback gets: the status and ad type of a check, the ad events of a show. */
+    private static com.lannoria.plugin.zgads.IAdCallBack gameCallback(final List<Integer> codes) {
+        return new com.lannoria.plugin.zgads.IAdCallBack() {
+            @Override
+            public void onFinish(int action, int adType, JSONObject adInfo, Object obj) {
+                if (obj instanceof JSONObject) {
+                    codes.add(((JSONObject) obj).optInt("adEventCode"));
+                } else {
+                    codes.add(action);
+                    codes.add(adType);
+                }
+            }
+        };
+    }
+
+    @Test
+    @Config(application = WZApplication.class)
+    public void mainScreenPlaysTheSplashAdAsItStarts() throws Exception {
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        awaitOnScreen(() -> findText(main.getWindow().getDecorView(), "开屏广告") != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertNull(findText(main.getWindow().getDecorView(), "开屏广告"));
+    }
+
+    @Test
+    @Config(application = WZApplication.class)
+    public void theVideoOfRemoveAdsTakesTheBannerAwayOnceItHasPlayed() throws Exception {
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        awaitBanner(main);
+        main.findViewById(R.id.wz_main_video_but).performClick();
+        awaitOnScreen(() -> findText(main.getWindow().getDecorView(), "激励视频广告") != null);
+        assertEquals(1, count(main.getWindow().getDecorView(), ZGNativeBannerAdLayout.class));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(0, count(main.getWindow().getDecorView(), ZGNativeBannerAdLayout.class));
+    }
+
+    @Test
     @Config(application = WZApplication.class)
     public void mainScreenShowsItsBannerAgainAfterATurn() throws Exception {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
@@ -189,18 +258,22 @@ public class AdManagerTest {
     private void startAds() throws Exception {
         AdManager.getInstance().showSplashAd(activity);
         long end = System.currentTimeMillis() + 10000;
-        while (!AdSdk.getInstance().getAdsCache().containsAll(Arrays.asList(1, 3, 4, 7))) {
+        while (!AdSdk.getInstance().getAdsCache().containsAll(Arrays.asList(1, 2, 3, 4, 5, 6, 7, 8, 9, 10))) {
             assertTrue("ad networks not started in time", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
     }
 
-    /** Lets the main screen's clock run until its bottom banner shows. */
-    private static void awaitBanner(Activity screen) throws Exception {
+    private static void awaitBanner(final Activity screen) throws Exception {
+        awaitOnScreen(() -> count(screen.getWindow().getDecorView(), ZGNativeBannerAdLayout.class) == 1);
+    }
+
+    /** Lets the main screen's clock run until shown holds. */
+    private static void awaitOnScreen(Callable<Boolean> shown) throws Exception {
         long end = System.currentTimeMillis() + 30000;
-        while (count(screen.getWindow().getDecorView(), ZGNativeBannerAdLayout.class) != 1) {
-            assertTrue("no banner in time", System.currentTimeMillis() < end);
+        while (!shown.call()) {
+            assertTrue("not shown in time", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
         }
