@@ -1,7 +1,9 @@
 package com.lannoria.platform.pay;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -94,6 +97,44 @@ public class ZGPayTest {
     }
 
     @Test
+    public void sdkPayLeftUnpaidThenPaidByTheTest() throws Exception {
+        pay();
+        Dialog centre = awaitDialog(R.id.lvPayContent);
+        openSdkPay(centre).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        awaitTrue(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "未完成支付".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertTrue(centre.isShowing());
+        centre.findViewById(R.id.ivFinish).performClick();
+        assertEquals("error:" + ZGErrorCode.SDK_PAY_CANCEL, awaitResult());
+
+        result.set(null);
+        pay();
+        AlertDialog page = openSdkPay(awaitDialog(R.id.lvPayContent));
+        env.server.state().markPaid(latestOrder(33).paymentId);
+        page.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(latestOrder(33).paymentId, awaitResult());
+        assertNull(findDialog(R.id.lvPayContent));
+    }
+
+    /** Picks the pay centre's pay SDK method (its third) and waits for the pay SDK's page. */
+    private AlertDialog openSdkPay(Dialog centre) throws Exception {
+        ((ListView) centre.findViewById(R.id.lvPayContent)).performItemClick(null, 2, 2);
+        awaitTrue(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
+                return latest.isShowing() && latest.getButton(DialogInterface.BUTTON_POSITIVE) != null
+                        && "完成".contentEquals(latest.getButton(DialogInterface.BUTTON_POSITIVE).getText());
+            }
+        });
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    @Test
     public void closingThePayCentreCancels() throws Exception {
         pay();
         awaitDialog(R.id.lvPayContent).findViewById(R.id.ivFinish).performClick();
@@ -153,9 +194,14 @@ public class ZGPayTest {
 
     /** The latest order the web page opened for the game's order. */
     private ServerState.Order webOrder() {
+        return latestOrder(31);
+    }
+
+    /** The latest order of payType opened for the game's order. */
+    private ServerState.Order latestOrder(int payType) {
         ServerState.Order latest = null;
         for (ServerState.Order order : env.server.state().orders.values()) {
-            if (orderId.equals(order.orderId) && order.payType == 31
+            if (orderId.equals(order.orderId) && order.payType == payType
                     && (latest == null || order.paymentId.compareTo(latest.paymentId) > 0)) {
                 latest = order;
             }

@@ -29,6 +29,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,19 +51,34 @@ public class ThirdSdkShareTest {
     }
 
     @Test
-    public void pickerShowsTheConfiguredTargets() {
+    public void pickerShowsTheConfiguredTargetsAndSharesToTheOneTapped() throws Exception {
         ZGSDKForLannoRia.doShare(mActivity, "{\"title\":\"来玩\",\"transaction\":\"tx-1\"}", callback());
         shadowOf(Looper.getMainLooper()).idle();
 
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ListAdapter adapter = ((GridView) dialog.findViewById(R.id.gv_share)).getAdapter();
+        GridView targets = (GridView) dialog.findViewById(R.id.gv_share);
+        ListAdapter adapter = targets.getAdapter();
         assertEquals(Arrays.asList(ShareIcon.SHARE_TO_WX_SESSION, ShareIcon.SHARE_TO_WX_TIME_LINE,
                 ShareIcon.SHARE_TO_QQ_SESSION, ShareIcon.SHARE_TO_QZONE_SESSION),
                 Arrays.asList(adapter.getItem(0), adapter.getItem(1), adapter.getItem(2), adapter.getItem(3)));
         assertEquals(4, adapter.getCount());
 
-        dialog.findViewById(R.id.iv_finish).performClick();
+        targets.performItemClick(null, 3, 3);
         assertFalse(dialog.isShowing());
+        JSONObject answer = new JSONObject(mData);
+        assertEquals(1, answer.getInt("flag"));
+        assertEquals("已分享到QQ空间", answer.getString("desc"));
+        assertEquals("tx-1", answer.getString("transaction"));
+    }
+
+    @Test
+    public void typedShareGoesToItsPlugin() throws Exception {
+        ZGSDKForLannoRia.doShare(mActivity, "{\"type\":\"wx_share\",\"scene\":1,\"transaction\":\"tx-3\"}", callback());
+
+        assertNull(mCode);
+        JSONObject answer = new JSONObject(mData);
+        assertEquals("已分享到微信好友", answer.getString("desc"));
+        assertEquals("tx-3", answer.getString("transaction"));
     }
 
     @Test

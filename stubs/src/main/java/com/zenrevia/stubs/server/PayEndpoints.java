@@ -42,7 +42,8 @@ public class PayEndpoints implements SdkServer.Area {
                         .put("isoffline", 0);
             }
         });
-        // the pay centre's methods: web pages only, whose orders this server keeps
+        // the pay centre's methods: web pages, whose orders this server keeps, and one pay SDK
+        // (ALI_PAY), which opens its order with getOrange
         server.on("v3/pay/common/getPayCenterCfg", new SdkServer.Endpoint() {
             @Override
             public JSONObject answer(Call call) throws JSONException {
@@ -53,6 +54,8 @@ public class PayEndpoints implements SdkServer.Area {
                         .put(new JSONObject().put("payType", 31).put("payFunc", "web").put("name", "微信支付")
                                 .put("imageUrl", ""))
                         .put(new JSONObject().put("payType", 32).put("payFunc", "web").put("name", "支付宝")
+                                .put("imageUrl", ""))
+                        .put(new JSONObject().put("payType", 33).put("payFunc", "sdk").put("name", "支付宝客户端")
                                 .put("imageUrl", ""));
                 return SdkServer.ok().put("list", list).put("skin", 0);
             }
