@@ -166,10 +166,9 @@ public class ZGDialog {
 					if (listener != null) {
 						listener.onClick(v);
 					}
-					// Parsed as (close icon && mCancelDismissable) || mDismissable. The close icon
-					// closes when either flag is true, and other buttons close only when
-					// mDismissable is true. The listener always runs before the dialog closes.
-					if (whichButton == R.id.ivFinish && mCancelDismissable || mDismissable) {
+					// The close icon closes when mCancelDismissable is true, and other buttons
+					// when mDismissable is true. The listener always runs before the dialog closes.
+					if (whichButton == R.id.ivFinish ? mCancelDismissable : mDismissable) {
 						if (whichButton == R.id.ivFinish) {
 							// cancel() fires the OnCancelListener, while dismiss() does not.
 							mDialog.cancel();
@@ -198,7 +197,7 @@ public class ZGDialog {
 					if (listener != null) {
 						listener.onClick(v);
 					}
-					if (whichButton == R.id.iv_finish && mCancelDismissable || mDismissable) {
+					if (whichButton == R.id.iv_finish ? mCancelDismissable : mDismissable) {
 						if (whichButton == R.id.iv_finish) {
 							mDialog.cancel();
 						} else {
@@ -341,7 +340,7 @@ public class ZGDialog {
 
 		public Builder setMorePayType(boolean showMorePayType, final View.OnClickListener listener) {
 			P.mMorePayTypeListener = listener;
-			P.mShowMorePayType = true;
+			P.mShowMorePayType = showMorePayType;
 			return this;
 		}
 

@@ -102,9 +102,11 @@ public class ZGProgressDialog extends ProgressDialog {
 	public void onStart() {
 		super.onStart();
 		// onCreate runs before onStart, so the animation is already loaded the first time the
-		// dialog is shown.
+		// dialog is shown. onStop lets the dots go, so each show takes them up again.
 		if (animation != null)
 			iv_loading_circle.startAnimation(animation);// 进度条开始旋转
+		animationDrawable = (AnimationDrawable) iv_loading_diandian.getBackground();
+		animationDrawable.start();
 	}
 
 	@Override

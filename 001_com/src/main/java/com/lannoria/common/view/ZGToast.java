@@ -128,9 +128,9 @@ public class ZGToast {
         if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             resource = R.layout.cy_layout_pay_tips_portrait;
         }
-        // Inflated on the calling thread, but attached later on the main thread, so the field may
-        // be replaced by another call in between.
-        customToastView = LayoutInflater.from(context).inflate(resource, null);
+        // Inflated on the calling thread, but set and attached on the main thread, after the
+        // dismiss above has removed the tip before it.
+        final View view = LayoutInflater.from(context).inflate(resource, null);
         final WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         // Not focusable and not touch-modal, so the game keeps keyboard focus and touches outside
         // the tip still reach it.
@@ -143,6 +143,7 @@ public class ZGToast {
             @Override
             public void run() {
                 try {
+                    customToastView = view;
                     WindowManager manager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
                     manager.addView(customToastView, params);
                     boolean portrait = false;
@@ -164,13 +165,14 @@ public class ZGToast {
                         animator.setDuration(600);
                         animator.start();
                     }
-                    // Auto-dismiss after 6 seconds. A tap dismisses earlier, but this callback
-                    // still fires later and can then remove a newer tip shown in the meantime.
+                    // Auto-dismiss after 6 seconds, unless a tap or a newer tip took this one away.
                     final Handler handler = new Handler(Looper.getMainLooper());
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            dismiss(context, handler);
+                            if (customToastView == view) {
+                                dismiss(context, handler);
+                            }
                         }
                     }, 6000);
                 } catch (Exception e) {
@@ -194,7 +196,7 @@ public class ZGToast {
         if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             resource = R.layout.cy_layout_pay_tips_portrait;
         }
-        customToastView = LayoutInflater.from(context).inflate(resource, null);
+        final View view = LayoutInflater.from(context).inflate(resource, null);
         final WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
@@ -206,6 +208,7 @@ public class ZGToast {
             @Override
             public void run() {
                 try {
+                    customToastView = view;
                     // Window manager is taken from the application context, while dismiss removes
                     // through the given context's window manager.
                     WindowManager manager = (WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
@@ -230,7 +233,9 @@ public class ZGToast {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            dismiss(context, handler);
+                            if (customToastView == view) {
+                                dismiss(context, handler);
+                            }
                         }
                     }, 6000);
                 } catch (Exception e) {

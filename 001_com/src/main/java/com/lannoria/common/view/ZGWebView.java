@@ -257,7 +257,11 @@ public class ZGWebView extends WebView {
 
                 @Override
                 public void run() {
-                    ProtocolDispatcher.handleProtocol(mContext, msg);
+                    // only a page of the SDK's own host may drive the app's protocols
+                    String page = Uri.parse(String.valueOf(getUrl())).getAuthority();
+                    if (page != null && page.equals(ZGSDKForLannoRia.getHost())) {
+                        ProtocolDispatcher.handleProtocol(mContext, msg);
+                    }
                 }
 
             });

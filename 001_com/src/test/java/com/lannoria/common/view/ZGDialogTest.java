@@ -2,6 +2,7 @@ package com.lannoria.common.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -77,6 +78,25 @@ public class ZGDialogTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[cancel]", mEvents.toString());
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void closeIconKeepsTheDialogWhenCancelDismissingIsOffAndTheMorePayLinkFollowsItsFlag() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AlertDialog dialog = new ZGDialog.Builder(activity)
+                .setMessage("支付未完成")
+                .setNeutralButton("知道了", listener("neutral"))
+                .setCancelDismissable(false)
+                .setCancelButtonListener(listener("close"))
+                .setMorePayType(false, listener("more"))
+                .show();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(View.GONE, dialog.findViewById(R.id.morePayType).getVisibility());
+        dialog.findViewById(R.id.ivFinish).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[close]", mEvents.toString());
+        assertTrue(dialog.isShowing());
     }
 
     private View.OnClickListener listener(final String name) {

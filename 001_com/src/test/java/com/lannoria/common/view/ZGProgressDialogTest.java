@@ -47,6 +47,13 @@ public class ZGProgressDialogTest {
         assertTrue(dots.isRunning());
         dialog.dismiss();
         assertFalse(dots.isRunning());
+
+        // the same dialog shown again
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dots.isRunning());
+        dialog.dismiss();
+        assertFalse(dots.isRunning());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.lannoria.common.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -77,5 +78,25 @@ public class ZGToastTest {
         tip.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(ZGToast.customToastView);
+    }
+
+    @Test
+    public void aTipFromAWorkerThreadTakesThePlaceOfTheOneShowing() throws Exception {
+        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ZGToast.showCustomToast(activity, "支付成功");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        View first = ZGToast.customToastView;
+
+        Thread worker = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                ZGToast.showCustomToast(activity, "订单已提交");
+            }
+        });
+        worker.start();
+        worker.join();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        assertFalse(first.isAttachedToWindow());
+        assertTrue(ZGToast.customToastView.isAttachedToWindow());
     }
 }

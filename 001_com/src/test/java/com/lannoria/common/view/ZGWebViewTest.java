@@ -83,6 +83,25 @@ public class ZGWebViewTest {
     }
 
     @Test
+    public void aPageOfAnotherHostCannotDriveTheGame() throws Exception {
+        ProtocolDispatcher.mCallback = new IZGCallback() {
+            @Override
+            public void onFinished(String data) {
+                mEvents.add("game " + data);
+            }
+
+            @Override
+            public void onError(ZGErrorCode zgErrorCode, String errInfo) {
+            }
+        };
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ZGWebView webView = new ZGWebView(activity, "http://pages.example.net/h5/notice", mCallback);
+        WebEngine.callBridge(webView, "dismiss", "onAndroidProtocol", "zgsdk://game/openShop?id=3");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[]", mEvents.toString());
+    }
+
+    @Test
     public void aMissingPageReachesTheCallbackAsAnError() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ZGWebView webView = new ZGWebView(activity, page("h5/none"), mCallback);

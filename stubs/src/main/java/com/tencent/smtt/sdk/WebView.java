@@ -32,6 +32,10 @@ public class WebView extends FrameLayout {
         mSystemView.loadUrl(url);
     }
 
+    public String getUrl() {
+        return mSystemView.getUrl();
+    }
+
     public void stopLoading() {
         mSystemView.stopLoading();
     }
