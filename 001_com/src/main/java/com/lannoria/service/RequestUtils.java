@@ -176,7 +176,9 @@ public class RequestUtils {
 
         map.put("realNameSwitch", ZGBaseConfigHelper.getInstance().getSDKSwitch().getmRealNameSwitch());
         map.put("zoaid", getOaid(ctx));
-        map.put("realNameVer", ZGBaseConfigHelper.getInstance().getSDKConfig().getRealNameVersion());
+        if (config != null) {
+            map.put("realNameVer", config.getRealNameVersion());
+        }
 
         append3rdSDK(map);
         return map;

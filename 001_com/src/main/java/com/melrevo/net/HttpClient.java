@@ -470,10 +470,11 @@ class HttpClient {
             return;
         }
         String[] excludeList = NetworkReportContent.excludeList;
-        // a non-empty exclusion list skips the report
-        if (0 < excludeList.length) {
-            reqUrl.contains(excludeList[0]);
-            return;
+        // a URL holding an entry of the exclusion list is not reported
+        for (String exclude : excludeList) {
+            if (reqUrl.contains(exclude)) {
+                return;
+            }
         }
 
         if (resp != null && !resp.isSuccess()) {

@@ -10,6 +10,7 @@ import com.lannoria.service.RequestApi;
 import com.lannoria.service.SdkServerRule;
 import com.lannoria.zgsdk.ZGPayInfo;
 import com.lannoria.zgsdk.ZGSDK;
+import com.melrevo.net.webproxy.url.RequestUrlBuilder;
 import com.zenrevia.stubs.server.ProxyEndpoint;
 
 import org.json.JSONObject;
@@ -24,6 +25,7 @@ import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,7 +47,36 @@ public class ProxyTransportTest {
 
     @Test
     public void proxyRequestGoesOverTheSocketAndItsAnswerComesBack() throws Exception {
-        // while the socket is down the request goes over HTTP and the socket is brought up
+        connectSocket();
+
+        JSONObject response = payInfo("over-socket");
+        assertEquals("over-socket", response.getJSONObject("payInfo").getString("orderId"));
+        assertEquals(Collections.singletonList("/v3/pay/common/getOrange"), ProxyEndpoint.requests);
+    }
+
+    @Test
+    public void anAnswerLongerThanOneReadComesBackWhole() throws Exception {
+        connectSocket();
+        StringBuilder orderId = new StringBuilder("long-");
+        while (orderId.length() < 20000) {
+            orderId.append("0123456789");
+        }
+
+        JSONObject response = payInfo(orderId.toString());
+        assertEquals(orderId.toString(), response.getJSONObject("payInfo").getString("orderId"));
+        assertEquals(Collections.singletonList("/v3/pay/common/getOrange"), ProxyEndpoint.requests);
+    }
+
+    @Test
+    public void aUrlWithNoQueryOrEmptyValuesIsStillEncoded() {
+        assertNotNull(RequestUrlBuilder.buildRequest("http://" + env.server.state().host + "/v3/pay/common/getOrange",
+                null, null, null, null));
+        assertNotNull(RequestUrlBuilder.buildRequest("http://" + env.server.state().host + "/v3/pay/common/getOrange?appId=&channel",
+                null, null, null, null));
+    }
+
+    /** While the socket is down a request goes over HTTP and the socket is brought up. */
+    private static void connectSocket() throws Exception {
         payInfo("first");
         long end = System.currentTimeMillis() + 10000;
         while (!SocketClient.getInstance().isConnected() && System.currentTimeMillis() < end) {
@@ -53,10 +84,6 @@ public class ProxyTransportTest {
             Thread.sleep(10);
         }
         ProxyEndpoint.requests.clear();
-
-        JSONObject response = payInfo("over-socket");
-        assertEquals("over-socket", response.getJSONObject("payInfo").getString("orderId"));
-        assertEquals(Collections.singletonList("/v3/pay/common/getOrange"), ProxyEndpoint.requests);
     }
 
     @Test

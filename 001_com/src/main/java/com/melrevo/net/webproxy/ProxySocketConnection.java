@@ -168,13 +168,11 @@ public class ProxySocketConnection {
 	 */
 	private void dispatchMessage(NodeMessage response) {
 		ZGLog.e(LOG_TAG, "onReceived:" + response);
-		// process callbacks and special handling
-		if (pendingCallbacks.containsKey(response.getSeq())) {
-			ProxyResponseCallback cb = pendingCallbacks.get(response.getSeq());
-			if (cb != null) {
-				cb.onResult(ProxyResponseCallback.CODE_SUCCESS, response);
-			}
-			pendingCallbacks.remove(response.getSeq());
+		// process callbacks and special handling; taking the callback out in one step leaves none
+		// for the monitor thread to expire as well
+		ProxyResponseCallback cb = pendingCallbacks.remove(response.getSeq());
+		if (cb != null) {
+			cb.onResult(ProxyResponseCallback.CODE_SUCCESS, response);
 		} else {
 			int cmd = response.getCmdId();
 			switch (cmd) {
@@ -207,10 +205,8 @@ public class ProxySocketConnection {
 			}
 			// A request already answered has no callback left, so it is dropped here without
 			// notice.
-			if (pendingCallbacks.containsKey(r.request.getSeq())) {
-				ProxyResponseCallback cb = pendingCallbacks.get(r.request
-						.getSeq());
-				pendingCallbacks.remove(r.request.getSeq());
+			ProxyResponseCallback cb = pendingCallbacks.remove(r.request.getSeq());
+			if (cb != null) {
 				cb.onResult(ProxyResponseCallback.CODE_EXPIRED, null);
 				ZGLog.e(LOG_TAG,
 						"proxy request expired:" + r.request.getSeq()
@@ -223,7 +219,7 @@ public class ProxySocketConnection {
 
 	/**
 	 * Marks the link idle when the device has no network; otherwise it connects or sends a
-	 * heartbeat, then records the connected state.
+	 * heartbeat. The connect thread records the connected state once the connection is made.
 	 */
 	void checkConnection() {
 		if (!AndroidUtils.isConnected(NetworkManager.getInstance().getContext())) {
@@ -237,7 +233,6 @@ public class ProxySocketConnection {
 			} else {
 				sendHeartBeat();
 			}
-			setState(STATE_CONNECTED);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -388,9 +383,10 @@ public class ProxySocketConnection {
 					}
 				}
 
-				// Queued data for a dead channel is dropped; pending callbacks remain and end as
-				// CODE_EXPIRED.
+				// Queued data and a partly read reply of a dead channel are dropped; pending
+				// callbacks remain and end as CODE_EXPIRED.
 				writeQueue.clear();
+				readBuffer.clear();
 				setState(STATE_IDLE);
 				ZGLog.d(LOG_TAG, String.format("Thread[%d] END", this.getId()));
 			}
@@ -403,8 +399,8 @@ public class ProxySocketConnection {
 				try {
 					if (channel.finishConnect()) {
 						setState(STATE_CONNECTED);
-						// with OP_CONNECT still set, select returns at once with nothing selected and
-						// the loop spins until a write is queued
+						// read interest from here on: with OP_CONNECT left set, select would return at
+						// once with nothing selected and the loop would spin
 						key.interestOps(SelectionKey.OP_READ);
 					}
 				} catch (Exception e) {
@@ -417,8 +413,8 @@ public class ProxySocketConnection {
 		private void handleRead(SelectionKey key) throws IOException {
 			SocketChannel channel = (SocketChannel) key.channel();
 			int readCount = 0;
-			readBuffer.clear();
 
+			// readBuffer still holds the start of a message that the last read did not finish
 			readCount = channel.read(readBuffer);
 
 			// Zero bytes or -1 (end of stream) is treated as a dead connection and ends the
@@ -431,31 +427,38 @@ public class ProxySocketConnection {
 			ZGLog.e(LOG_TAG, "read byte size：" + readCount);
 			readBuffer.flip();
 			// Header is four ints: length, seq, option, cmd, so 16 bytes. For example len 40 means
-			// 24 payload bytes. One read is assumed to hold exactly one whole message.
-			int len = readBuffer.getInt();
-			NodeMessage response = new NodeMessage();
-			response.setLen(len);
-			response.setSeq(readBuffer.getInt());
-			response.setOption(readBuffer.getInt());
-			response.setCmdId(readBuffer.getInt());
-			// Body is read only when it fits in the 8192-byte read buffer; otherwise the message
-			// is dispatched with its header alone.
-			if (len > 16 && (len - 16) < 8192) {
-				byte[] dataRet = new byte[len - 16];
-				readBuffer.get(dataRet);
-				response.setDataOnDecoder(dataRet);
+			// 24 payload bytes. Every whole message read so far is dispatched; the rest waits for
+			// the next read.
+			while (readBuffer.remaining() >= 16 && readBuffer.remaining() >= readBuffer.getInt(readBuffer.position())) {
+				int len = readBuffer.getInt();
+				NodeMessage response = new NodeMessage();
+				response.setLen(len);
+				response.setSeq(readBuffer.getInt());
+				response.setOption(readBuffer.getInt());
+				response.setCmdId(readBuffer.getInt());
+				if (len > 16) {
+					byte[] dataRet = new byte[len - 16];
+					readBuffer.get(dataRet);
+					response.setDataOnDecoder(dataRet);
+				}
+				dispatchMessage(response);
 			}
-			dispatchMessage(response);
+			readBuffer.compact();
+			// a message longer than the buffer gets the room to arrive whole
+			if (!readBuffer.hasRemaining()) {
+				readBuffer.flip();
+				readBuffer = ByteBuffer.allocate(readBuffer.capacity() * 2).put(readBuffer);
+			}
 		}
 
 		private void handleWrite(SelectionKey key) throws Exception {
 			SocketChannel channel = (SocketChannel) key.channel();
 			int sendCount = 0;
 
-			// A partial write is not retried: whatever the channel did not accept is lost once the
-			// buffer is polled.
+			// A message leaves the queue only once the channel took all of it; the rest of a
+			// partial write goes out on the next write readiness.
 			while (!writeQueue.isEmpty()) {
-				ByteBuffer buf = writeQueue.poll();
+				ByteBuffer buf = writeQueue.peek();
 				try {
 					sendCount = channel.write(buf);
 					ZGLog.e(LOG_TAG, "send byte size：" + sendCount);
@@ -463,6 +466,10 @@ public class ProxySocketConnection {
 					ZGLog.e(LOG_TAG, "write send failed:" + e.getMessage());
 					throw e;
 				}
+				if (buf.hasRemaining()) {
+					return;
+				}
+				writeQueue.poll();
 			}
 
 			// write queue drained: go back to read interest

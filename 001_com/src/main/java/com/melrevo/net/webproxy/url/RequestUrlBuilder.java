@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.zip.GZIPInputStream;
@@ -75,73 +76,73 @@ public class RequestUrlBuilder {
             RequestParams requestParams = new RequestParams();
             String queryString = javaUrl.getQuery();
             // Splits on '&' and then '='. A value that itself contains '=' keeps only the part
-            // before the second '='.
-            String queryParams[] = queryString.split("&");
+            // before the second '='; a key with no '=' or nothing after it has an empty value.
+            String queryParams[] = queryString == null ? new String[0] : queryString.split("&");
             for (String strQueryParam : queryParams) {
-                String queryParam[] = strQueryParam.split("=");
+                String queryParam[] = (strQueryParam + "=").split("=", -1);
                 // Key matching ignores case, so "AppId" and "appid" both land in the same field.
                 // The value is taken as written.
-                if ("appid".equals(queryParam[0].toLowerCase())) {
+                if ("appid".equals(queryParam[0].toLowerCase(Locale.US))) {
                     requestParams.setAppId(queryParam[1]);
-                } else if ("gameid".equals(queryParam[0].toLowerCase())) {
+                } else if ("gameid".equals(queryParam[0].toLowerCase(Locale.US))) {
                     // Numeric fields go through Integer.valueOf. A non-numeric value throws
                     // NumberFormatException out of this method.
                     requestParams.setGameId(Integer.valueOf(queryParam[1]));
-                } else if ("channel".equals(queryParam[0].toLowerCase())) {
+                } else if ("channel".equals(queryParam[0].toLowerCase(Locale.US))) {
                     requestParams.setChannel(queryParam[1]);
-                } else if ("userid".equals(queryParam[0].toLowerCase())) {
+                } else if ("userid".equals(queryParam[0].toLowerCase(Locale.US))) {
                     requestParams.setUserId(Integer.valueOf(queryParam[1]));
-                } else if ("apkversion".equals(queryParam[0].toLowerCase()) || "version".equals(queryParam[0].toLowerCase())) {
+                } else if ("apkversion".equals(queryParam[0].toLowerCase(Locale.US)) || "version".equals(queryParam[0].toLowerCase(Locale.US))) {
                     requestParams.setApkVersion(queryParam[1]);
-                } else if ("sdkversion".equals(queryParam[0].toLowerCase())) {
+                } else if ("sdkversion".equals(queryParam[0].toLowerCase(Locale.US))) {
                     requestParams.setSdkVersion(queryParam[1]);
-                } else if ("gameversion".equals(queryParam[0].toLowerCase())) {
+                } else if ("gameversion".equals(queryParam[0].toLowerCase(Locale.US))) {
                     requestParams.setGameVersion(queryParam[1]);
-                } else if ("imei".equals(queryParam[0].toLowerCase())) {
+                } else if ("imei".equals(queryParam[0].toLowerCase(Locale.US))) {
                     requestParams.setImei(queryParam[1]);
-                } else if ("imsi".equals(queryParam[0].toLowerCase())) {
+                } else if ("imsi".equals(queryParam[0].toLowerCase(Locale.US))) {
                     requestParams.setImsi(queryParam[1]);
-                } else if ("iccid".equals(queryParam[0].toLowerCase())) {
+                } else if ("iccid".equals(queryParam[0].toLowerCase(Locale.US))) {
                     requestParams.setIccid(queryParam[1]);
-                } else if ("carrier".equals(queryParam[0].toLowerCase())) {
+                } else if ("carrier".equals(queryParam[0].toLowerCase(Locale.US))) {
                     requestParams.setCarrier(queryParam[1]);
-                } else if ("network".equals(queryParam[0].toLowerCase())) {
+                } else if ("network".equals(queryParam[0].toLowerCase(Locale.US))) {
                     requestParams.setNetwork(queryParam[1]);
-                } else if ("networksubtype".equals(queryParam[0].toLowerCase())) {
+                } else if ("networksubtype".equals(queryParam[0].toLowerCase(Locale.US))) {
                     requestParams.setNetworkSubtype(queryParam[1]);
-                } else if ("device".equals(queryParam[0].toLowerCase())) {
+                } else if ("device".equals(queryParam[0].toLowerCase(Locale.US))) {
                     requestParams.setDevice(queryParam[1]);
-                } else if ("osinfo".equals(queryParam[0].toLowerCase())) {
+                } else if ("osinfo".equals(queryParam[0].toLowerCase(Locale.US))) {
                     requestParams.setOsInfo(queryParam[1]);
-                } else if ("mfr".equals(queryParam[0].toLowerCase())) {
+                } else if ("mfr".equals(queryParam[0].toLowerCase(Locale.US))) {
                     requestParams.setMfr(queryParam[1]);
-                } else if ("dpi".equals(queryParam[0].toLowerCase())) {
+                } else if ("dpi".equals(queryParam[0].toLowerCase(Locale.US))) {
                     requestParams.setDpi(queryParam[1]);
-                } else if ("addr".equals(queryParam[0].toLowerCase())) {
+                } else if ("addr".equals(queryParam[0].toLowerCase(Locale.US))) {
                     requestParams.setAddr(queryParam[1]);
-                } else if ("radius".equals(queryParam[0].toLowerCase())) {
+                } else if ("radius".equals(queryParam[0].toLowerCase(Locale.US))) {
                     requestParams.setRadius(queryParam[1]);
-                } else if ("latitude".equals(queryParam[0].toLowerCase())) {
+                } else if ("latitude".equals(queryParam[0].toLowerCase(Locale.US))) {
                     requestParams.setLatitude(queryParam[1]);
-                } else if ("lontitude".equals(queryParam[0].toLowerCase())) {
+                } else if ("lontitude".equals(queryParam[0].toLowerCase(Locale.US))) {
                     requestParams.setLongitude(queryParam[1]);
-                } else if ("mcc".equals(queryParam[0].toLowerCase())) {
+                } else if ("mcc".equals(queryParam[0].toLowerCase(Locale.US))) {
                     requestParams.setMcc(queryParam[1]);
-                } else if ("mnc".equals(queryParam[0].toLowerCase())) {
+                } else if ("mnc".equals(queryParam[0].toLowerCase(Locale.US))) {
                     requestParams.setMnc(queryParam[1]);
-                } else if ("cid".equals(queryParam[0].toLowerCase())) {
+                } else if ("cid".equals(queryParam[0].toLowerCase(Locale.US))) {
                     requestParams.setCid(queryParam[1]);
-                } else if ("lac".equals(queryParam[0].toLowerCase())) {
+                } else if ("lac".equals(queryParam[0].toLowerCase(Locale.US))) {
                     requestParams.setLac(queryParam[1]);
-                } else if ("devicetoken".equals(queryParam[0].toLowerCase())) {
+                } else if ("devicetoken".equals(queryParam[0].toLowerCase(Locale.US))) {
                     requestParams.setDeviceToken(queryParam[1]);
-                } else if ("key".equals(queryParam[0].toLowerCase())) {
+                } else if ("key".equals(queryParam[0].toLowerCase(Locale.US))) {
                     requestParams.setKey(queryParam[1]);
-                } else if ("time".equals(queryParam[0].toLowerCase())) {
+                } else if ("time".equals(queryParam[0].toLowerCase(Locale.US))) {
                     requestParams.setTime(Integer.valueOf(queryParam[1]));
-                } else if ("embedgameid".equals(queryParam[0].toLowerCase())) {
+                } else if ("embedgameid".equals(queryParam[0].toLowerCase(Locale.US))) {
                     requestParams.setEmbedGameId(Integer.valueOf(queryParam[1]));
-                } else if ("supporttype".equals(queryParam[0].toLowerCase())) {
+                } else if ("supporttype".equals(queryParam[0].toLowerCase(Locale.US))) {
                     requestParams.setSupportType(queryParam[1]);
                 } else {
                     Param param = new Param();
