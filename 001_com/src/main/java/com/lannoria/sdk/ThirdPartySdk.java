@@ -114,7 +114,8 @@ public class ThirdPartySdk extends ThirdSdkAdapter implements IApplication {
                 mSupportAccountSwitch = true;
             }
             //游戏类型，取特殊配置中的game_type，否则使用默认值
-            if (!TextUtils.isEmpty(String.valueOf(ZGSDKForLannoRia.getSpecialConfig().get("game_type")))) {
+            if (ZGSDKForLannoRia.getSpecialConfig().get("game_type") != null
+                    && !TextUtils.isEmpty(String.valueOf(ZGSDKForLannoRia.getSpecialConfig().get("game_type")))) {
                 mSdkInitInfo.put("game_type", String.valueOf(ZGSDKForLannoRia.getSpecialConfig().get("game_type")));
             } else {
                 mSdkInitInfo.put("game_type", "365you");

@@ -2,13 +2,16 @@ package com.lannoria.sdk;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lannoria.platform.ZGSDKForLannoRia;
 import com.lannoria.plugin.sdk.ThirdSdkDispatcher;
 import com.lannoria.sdk.account.AccountManager;
+import com.lannoria.sdk.ui.BindPhoneFragment;
 import com.lannoria.sdk.ui.ContainerActivity;
 import com.lannoria.service.SdkServerRule;
 import com.lannoria.zgsdk.IZGCallback;
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,6 +38,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,6 +76,21 @@ public class LoginTest {
         assertEquals(first.getString("userId"), second.getString("userId"));
         assertNotEquals(first.getString("token"), second.getString("token"));
         assertEquals(accounts + 1, env.server.state().accounts.size());
+    }
+
+    @Test
+    public void withoutAGameTypeTheDefaultOneNamesTheAccountStore() throws Exception {
+        Object gameType = ZGSDKForLannoRia.getSpecialConfig().remove("game_type");
+        try {
+            AtomicReference<String> init = new AtomicReference<>();
+            ZGSDK.getInstance().init(game, callback(init));
+            assertEquals("ok", await(init));
+            assertEquals("365you", PhoneNumberChecker.getInstance().getSdkId());
+        } finally {
+            if (gameType != null) {
+                ZGSDKForLannoRia.getSpecialConfig().put("game_type", gameType);
+            }
+        }
     }
 
     @Test
@@ -123,6 +143,60 @@ public class LoginTest {
     }
 
     @Test
+    public void aBindAnsweredAfterItsScreenWasLeftIsKept() throws Exception {
+        login();
+        ContainerActivity centre = openAccountCentre();
+        ((ListView) centre.findViewById(R.id.lv_login_service)).performItemClick(null, 0, 0);
+        idle();
+        final String phone = phone();
+        setText(centre, R.id.et_bind_phone, phone);
+        centre.findViewById(R.id.btn_get_ver_code).performClick();
+        setText(centre, R.id.et_ver_code, awaitCode("BDSJ", phone));
+        centre.findViewById(R.id.btn_modify_password).performClick();
+        // the user goes back before the answer comes
+        centre.onBackPressed();
+        centre.getNavigator().commitNow();
+
+        awaitTrue(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return phone.equals(AccountManager.getInstance().getUserInfo().getMobile());
+            }
+        });
+    }
+
+    @Test
+    public void aBackPressWhileTheCentreIsStoppedLeavesItsNavigationWorking() throws Exception {
+        login();
+        ZGSDK.getInstance().switchAccount(game, callback(new AtomicReference<String>()));
+        ActivityController<ContainerActivity> controller = openContainerController();
+        ContainerActivity centre = controller.get();
+        ((ListView) centre.findViewById(R.id.lv_login_service)).performItemClick(null, 0, 0);
+        idle();
+
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        centre.onBackPressed();
+        idle();
+        controller.restart().resume();
+        centre.findViewById(R.id.fa_modify_password).performClick();
+        idle();
+        assertNotNull(centre.findViewById(R.id.et_modify_password));
+    }
+
+    @Test
+    public void resettingToTheTopScreenKeepsItShown() throws Exception {
+        login();
+        ContainerActivity centre = openAccountCentre();
+        ((ListView) centre.findViewById(R.id.lv_login_service)).performItemClick(null, 0, 0);
+        idle();
+
+        centre.getNavigator().replaceFragment(BindPhoneFragment.class, "BindPhone");
+        centre.getNavigator().commitNow();
+        assertNotNull(centre.findViewById(R.id.et_bind_phone));
+        assertEquals(1, centre.getNavigator().size());
+    }
+
+    @Test
     public void resetPasswordWithTheSentCodeThenLogInWithTheNewOne() throws Exception {
         String phone = phone();
         ServerState.Account account = AccountEndpoints.addAccount(env.server.state(), "reset" + phone, "old1", phone);
@@ -135,8 +209,12 @@ public class LoginTest {
         idle();
         setText(form, R.id.et_phone_number, phone);
         form.findViewById(R.id.btn_get_ver_code).performClick();
-        setText(form, R.id.et_ver_code, awaitCode("ZHMM", phone));
+        String code = awaitCode("ZHMM", phone);
+        setText(form, R.id.et_ver_code, "000000");
         setText(form, R.id.et_user_new_psd, "new1");
+        form.findViewById(R.id.btn_user_reg).performClick();
+        awaitToast("验证码错误");
+        setText(form, R.id.et_ver_code, code);
         form.findViewById(R.id.btn_user_reg).performClick();
         awaitTrue(new Callable<Boolean>() {
             @Override
@@ -197,8 +275,12 @@ public class LoginTest {
         return openContainer();
     }
 
-    /** The ContainerActivity the game has started, running. */
     private ContainerActivity openContainer() throws Exception {
+        return openContainerController().get();
+    }
+
+    /** The ContainerActivity the game has started, running. */
+    private ActivityController<ContainerActivity> openContainerController() throws Exception {
         final AtomicReference<Intent> started = new AtomicReference<>();
         awaitTrue(new Callable<Boolean>() {
             @Override
@@ -207,9 +289,9 @@ public class LoginTest {
                 return started.get() != null;
             }
         });
-        ContainerActivity activity = Robolectric.buildActivity(ContainerActivity.class, started.get()).setup().get();
+        ActivityController<ContainerActivity> controller = Robolectric.buildActivity(ContainerActivity.class, started.get()).setup();
         idle();
-        return activity;
+        return controller;
     }
 
     private String awaitCode(final String type, final String phone) throws Exception {

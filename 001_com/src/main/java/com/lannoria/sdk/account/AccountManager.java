@@ -214,7 +214,7 @@ public class AccountManager {
             SharedPreferences sp = ExtSPFactory.getInstance().getExtSharedPreferences(sdkId + "Game", sdkId + "_sdk");
             //Saving account list
             String accounts = sp.getString(accountsKey, "");
-            if (TextUtils.isEmpty(accounts) || accounts.indexOf(account) < 0) {
+            if (TextUtils.isEmpty(accounts) || ("," + accounts).indexOf("," + account + ",") < 0) {
                 accounts += account + ",";
 
                 SharedPreferences.Editor edit = sp.edit();
@@ -244,7 +244,7 @@ public class AccountManager {
 
             //Saving account list
             String accounts = sp.getString(accountsKey, "");
-            if (TextUtils.isEmpty(accounts) || accounts.indexOf(account) < 0) {
+            if (TextUtils.isEmpty(accounts) || ("," + accounts).indexOf("," + account + ",") < 0) {
                 accounts += account + ",";
 
                 SharedPreferences.Editor edit = sp.edit();
@@ -302,7 +302,8 @@ public class AccountManager {
 
             SharedPreferences.Editor edit = sp.edit();
             if (!TextUtils.isEmpty(accounts) || accounts.indexOf(account) > -1) {
-                accounts = accounts.replace(account + ",", "");
+                // whole entries only, so a name that ends another name leaves that one
+                accounts = ("," + accounts).replace("," + account + ",", ",").substring(1);
                 edit.putString(accountsKey, accounts);
                 edit.commit();
             }
@@ -324,7 +325,8 @@ public class AccountManager {
 
             SharedPreferences.Editor edit = sp.edit();
             if (!TextUtils.isEmpty(accounts) || accounts.indexOf(account) > -1) {
-                accounts = accounts.replace(account + ",", "");
+                // whole entries only, so a name that ends another name leaves that one
+                accounts = ("," + accounts).replace("," + account + ",", ",").substring(1);
                 edit.putString(accountsKey, accounts);
                 edit.commit();
             }

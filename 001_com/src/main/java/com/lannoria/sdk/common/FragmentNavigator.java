@@ -115,9 +115,10 @@ public final class FragmentNavigator {
 				attachFragment(stack.peek(), tag);
 			}
 		} else {
-		    // find the instance through the tag maintained by the FragmentManager.
+		    // find the instance through the tag maintained by the FragmentManager; one on the
+		    // stack is removed below, so a new one takes its place.
             Fragment newTop = fragmentManager.findFragmentByTag(tag);
-            if (newTop == null) {
+            if (newTop == null || stack.contains(newTop)) {
                 newTop = Fragment.instantiate(activity, clazz.getName(), args);
             }
 
@@ -275,7 +276,7 @@ public final class FragmentNavigator {
 
 	/**
 	 * Runs on the looper of the thread that built this navigator. Commit errors are printed and
-	 * swallowed.
+	 * swallowed, and the failed transaction is let go so that later changes start a new one.
 	 */
 	private final Runnable commitTask = new Runnable() {
 
@@ -289,6 +290,7 @@ public final class FragmentNavigator {
 				notifyListener();
 				}catch(Exception e){
 					e.printStackTrace();
+					transaction = null;
 				}
 			}
 		}

@@ -270,6 +270,7 @@ public class LannoRiaSdkManager {
 
             @Override
             public void onResult(LannoRiaErrorCode errorCode, Object data) {
+                callback.onResult(errorCode, data);
             }
 
             @Override
@@ -334,7 +335,7 @@ public class LannoRiaSdkManager {
      * user info this returns false, while realNameAuth still shows the dialog.
      */
     public boolean needsRealNameVerify() {
-        return config.getIdVerify() != 0 && ZGSDK.getInstance().getUserInfo() != null && ZGSDK.getInstance().getUserInfo().getmHasRealName() == 0;
+        return getConfig().getIdVerify() != 0 && ZGSDK.getInstance().getUserInfo() != null && ZGSDK.getInstance().getUserInfo().getmHasRealName() == 0;
     }
 
     /**
@@ -342,7 +343,7 @@ public class LannoRiaSdkManager {
      * dialog reports through callback.
      */
     public void realNameAuth(final Activity activity, final ResultCallback callback) {
-        if (config.getIdVerify() == 0) {
+        if (getConfig().getIdVerify() == 0) {
             callback.onSuccess("不需要实名制认证");
             return;
         }

@@ -62,6 +62,8 @@ public class LoginServiceAdapter extends BaseAdapter {
 
         LoginService service = services.get(position);
         holder.icon.setIcon(service.getFaIcon());
+        // a recycled row may have hidden its arrow
+        holder.arrow.setVisibility(View.VISIBLE);
         // userInfo may be null, in which case the thumbs-up styling is skipped.
         ZenUserInfo userInfo = AccountManager.getInstance().getUserInfo();
 

@@ -203,7 +203,9 @@ public class BaseLoginFragment extends Fragment implements View.OnClickListener,
                         // Success closes the whole account activity, not just this fragment.
                         resultCallback.onSuccess(aData.toString());
                         // 直接关闭账号window
-                        getActivity().finish();
+                        if (getActivity() != null) {
+                            getActivity().finish();
+                        }
                     }
 
                     @Override
@@ -302,7 +304,10 @@ public class BaseLoginFragment extends Fragment implements View.OnClickListener,
         	AndroidUtils.runOnMainThread(new Runnable() {
 				@Override
 				public void run() {
-					Toast.makeText(getActivity(), text, Toast.LENGTH_SHORT).show();
+					// a screen already left shows no toast
+					if (getActivity() != null) {
+						Toast.makeText(getActivity(), text, Toast.LENGTH_SHORT).show();
+					}
 				}
 			});
         }

@@ -57,10 +57,10 @@ public class BindPhoneFragment extends BaseLoginFragment {
 
         phoneInput = (EditText) view.findViewById(R.id.et_bind_phone);
         phoneInput.setOnEditorActionListener(this);
-        // The field takes at most 11 characters. DigitsKeyListener(false, true) accepts digits and
-        // a decimal point, but no sign.
+        // The field takes at most 11 characters. DigitsKeyListener(false, false) accepts digits
+        // only, with no sign or decimal point.
         phoneInput.setFilters(new InputFilter[] {new InputFilter.LengthFilter(11)});
-        phoneInput.setKeyListener(new DigitsKeyListener(false, true));
+        phoneInput.setKeyListener(new DigitsKeyListener(false, false));
 
         FontAwesomeText clearPhoneButton = (FontAwesomeText) view.findViewById(R.id.fa_bind_mobile_deletion);
         bindClearButton(phoneInput, clearPhoneButton);
@@ -115,12 +115,14 @@ public class BindPhoneFragment extends BaseLoginFragment {
                         showToast(object.optString("msg"));
                         // On success, the bound phone becomes both the username and the mobile.
                         // Both cache entries are cleared so the next visit starts empty, and then
-                        // the screen is left.
+                        // the screen is left, unless the user has left it already.
                         userInfo.setUsername(phone);
                         userInfo.setMobile(phone);
                         cachedValues.remove(BIND_PHONE_KEY);
                         cachedValues.remove(BIND_VER_CODE_KEY);
-                        getActivity().onBackPressed();
+                        if (getActivity() != null) {
+                            getActivity().onBackPressed();
+                        }
                     }
 
                     @Override

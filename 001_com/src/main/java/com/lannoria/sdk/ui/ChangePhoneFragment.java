@@ -53,7 +53,7 @@ public class ChangePhoneFragment extends BaseLoginFragment {
         etxPhone.setOnEditorActionListener(this);
         // Limits input to 11 digits to match the mobile validator.
         etxPhone.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11)});
-        etxPhone.setKeyListener(new DigitsKeyListener(false, true));
+        etxPhone.setKeyListener(new DigitsKeyListener(false, false));
         FontAwesomeText clearPhoneButton = (FontAwesomeText) view.findViewById(R.id.fa_to_change_mobile_deletion);
         bindClearButton(etxPhone, clearPhoneButton);
         clearPhoneButton.setOnClickListener(this);

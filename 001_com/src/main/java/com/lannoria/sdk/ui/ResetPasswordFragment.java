@@ -18,6 +18,7 @@ import com.lannoria.sdk.web.ApiClient;
 import com.lannoria.sdk.web.ResponseCallback;
 import com.lannoria.sdk.widget.androidbootstrap.FontAwesomeText;
 import com.melrevo.log.ZGLog;
+import com.melrevo.utils.JSONUtils;
 
 import org.json.JSONObject;
 
@@ -51,7 +52,7 @@ public class ResetPasswordFragment extends BaseLoginFragment {
         // Input is capped at 11 characters and the key listener accepts digits only, which matches
         // the 11-digit mobile check applied on submit.
         phoneInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11)});
-        phoneInput.setKeyListener(new DigitsKeyListener(false, true));
+        phoneInput.setKeyListener(new DigitsKeyListener(false, false));
 
         getVerCodeButton = (TextView) view.findViewById(R.id.btn_get_ver_code);
         getVerCodeButton.setOnClickListener(this);
@@ -128,12 +129,14 @@ public class ResetPasswordFragment extends BaseLoginFragment {
                                 cachedValues.remove(RESET_PHONE_KEY);
                                 cachedValues.remove(RESET_VERCODE_KEY);
                                 cachedValues.remove(RESET_PWD_KEY);
-                                getActivity().onBackPressed();
+                                if (getActivity() != null) {
+                                    getActivity().onBackPressed();
+                                }
                             }
 
                             @Override
                             public void onFailure(String errorInfo) {
-
+                                showToast(JSONUtils.string2JSON(errorInfo).optString("data", errorInfo));
                             }
                         };
 
@@ -153,12 +156,10 @@ public class ResetPasswordFragment extends BaseLoginFragment {
                 showToast("请输入有效的11位手机号码");
             } else {
                 // The phone is cached and a 60000 ms countdown with 1000 ms ticks starts as soon
-                // as the request is sent. A successful response starts a second countdown on the
-                // same button.
+                // as the request is sent.
                 new ApiClient().requestVerCode(phone, "ZHMM", new ResponseCallback() {
                     @Override
                     public <T> void onSuccess(T data, JSONObject result) {
-                        new VerCodeCountdown(getVerCodeButton, viewTimestamps, 60000, 1000).start();
                     }
 
                     @Override

@@ -19,6 +19,7 @@ import com.lannoria.sdk.web.ResponseCallback;
 import com.lannoria.sdk.widget.androidbootstrap.FontAwesomeText;
 import com.melrevo.log.ZGLog;
 import com.melrevo.utils.AndroidUtils;
+import com.melrevo.utils.JSONUtils;
 
 import org.json.JSONObject;
 
@@ -52,7 +53,7 @@ public class SureChangePhoneFragment extends BaseLoginFragment {
         etxPhone.setOnEditorActionListener(this);
         // Input is limited to 11 digits, the length the mobile check expects.
         etxPhone.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11)});
-        etxPhone.setKeyListener(new DigitsKeyListener(false, true));
+        etxPhone.setKeyListener(new DigitsKeyListener(false, false));
 
         FontAwesomeText clearPhoneButton = (FontAwesomeText) view.findViewById(R.id.fa_sure_change_mobile_deletion);
         bindClearButton(etxPhone, clearPhoneButton);
@@ -117,12 +118,15 @@ public class SureChangePhoneFragment extends BaseLoginFragment {
                             cachedValues.remove(SURE_CHANGE_PHONE_KEY);
                             cachedValues.remove(SURE_CHANGE_VERCODE_KEY);
 
-                            getActivity().finish();
+                            if (getActivity() != null) {
+                                getActivity().finish();
+                            }
                         }
 
                         @Override
                         public void onFailure(String errorInfo) {
                             ZGLog.e("jitao", "确认更换手机号失败：" + errorInfo);
+                            showToast(JSONUtils.string2JSON(errorInfo).optString("data", errorInfo));
                         }
                     };
                     // The final argument is passed as an empty string. The verification code is
