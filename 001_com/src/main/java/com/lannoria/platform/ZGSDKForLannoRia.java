@@ -875,8 +875,8 @@ public class ZGSDKForLannoRia {
     }
     
     /**
-     * Only success reaches the callback; on any other code the caller is never notified. The
-     * callback is not checked for null.
+     * Success reaches the callback's onFinished, any other code its onError. The callback is not
+     * checked for null.
      */
     private static void doBind(String sdkName,final Context context, final IZGCallback callback, JSONObject sdkLoginInfo){
     	try {
@@ -887,6 +887,8 @@ public class ZGSDKForLannoRia {
                     ZGLog.i("cowboy", "bind call:" + data);
                     if (code == ZGErrorCode.SUCCEED) {
                         callback.onFinished(data);
+                    } else {
+                        callback.onError(code, data);
                     }
                 }
             }, sdkLoginInfo);

@@ -11,6 +11,7 @@ import com.lannoria.plugin.zgads.AdsDispatcher;
 import com.melrevo.annotation.Keep;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
@@ -125,9 +126,9 @@ public class ZGSDKConfig {
             payTypeBuilder2.append(payType).append(".");
 
 
-            boolean bSupport = !TextUtils.isEmpty(baseInfo.getPaySupport()) && baseInfo.getPaySupport().contains(sdkName);
+            boolean bSupport = !TextUtils.isEmpty(baseInfo.getPaySupport()) && Arrays.asList(baseInfo.getPaySupport().split(",")).contains(sdkName);
             boolean bDefault = !TextUtils.isEmpty(baseInfo.getPayDefault())
-                    && baseInfo.getPayDefault().contains(sdkName);
+                    && Arrays.asList(baseInfo.getPayDefault().split(",")).contains(sdkName);
 
 
             // Collects pay types whose SDK name appears in pay_support or pay_default, dot-joined

@@ -25,6 +25,8 @@ import com.melrevo.annotation.Keep;
 import com.melrevo.log.ZGLog;
 import com.melrevo.utils.AndroidUtils;
 
+import java.util.Arrays;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -94,9 +96,10 @@ public class SDKPayHelper extends PayHelper {
                                 ZGLog.i("ZGPAY", "SDKPayHelper getPayInfo request getPayInfo onFinished  data:" + data.toString());
                             } else {
                                 ZGLog.e("ZGPAY", "SDKPayHelper getPayInfo request getPayInfo onFinished  data is null");
+                                mCallback.onFinished(ZGErrorCode.SDK_PAY_FAILURE, String.valueOf(response));
+                                return;
                             }
-                            // The cast assumes the request layer delivers an SDKPayInfo; a null
-                            // here would fail at getIdVerify below, after only a log line.
+                            // The cast assumes the request layer delivers an SDKPayInfo.
                             final SDKPayInfo sdkPayInfo = (SDKPayInfo) data;
 
                             //防沉迷控制
@@ -176,9 +179,8 @@ public class SDKPayHelper extends PayHelper {
         if (!TextUtils.isEmpty(mSdkName)) {
             String paySupport = ZGBaseConfigHelper.getInstance().getBaseInfo().getPaySupport();
             boolean isDefault = mSdkName.equals(ZGBaseConfigHelper.getInstance().getBaseInfo().getPayDefault());
-            // This is a substring match, so a name contained inside another listed name also
-            // counts as supported.
-            boolean isSupport = (!TextUtils.isEmpty(paySupport) && paySupport.indexOf(mSdkName) > -1) ? true : false;
+            // The name must be one of the comma-separated entries.
+            boolean isSupport = (!TextUtils.isEmpty(paySupport) && Arrays.asList(paySupport.split(",")).contains(mSdkName)) ? true : false;
             isAvailable = (isDefault || isSupport);
         }
         return isAvailable;

@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import com.lannoria.platform.ZGBaseConfigHelper;
 import com.melrevo.log.ZGLog;
 
+import java.util.Locale;
+
 /**
  * Static helpers that find a per-SDK ThirdPartySdk class by name and call methods on the object
  * its getInstance returns.
@@ -132,7 +134,7 @@ public class ThirdSdkReflect {
                 if (sdkName.equalsIgnoreCase("MM_SMS")) {
                     sdkName = "MM";
                 }
-                middlePathName = sdkName.replace("_", "").toLowerCase();
+                middlePathName = sdkName.replace("_", "").toLowerCase(Locale.US);
 
                 className = String.format("com.lannoria.%s.ThirdPartySdk", middlePathName);
             }
@@ -158,7 +160,7 @@ public class ThirdSdkReflect {
 
         if (!TextUtils.isEmpty(sdkName)) {
 
-            String middlePathName = sdkName.replace("_", "").toLowerCase();
+            String middlePathName = sdkName.replace("_", "").toLowerCase(Locale.US);
 
             className = String.format("com.lannoria.%s.ThirdPartySdk", middlePathName);
 

@@ -64,7 +64,7 @@ public class ThirdSdkShare implements IShare {
             ThirdSdkReflect.invoke(mShareList.get(i), "init", parameterTypes, args);
 
             // A configured YYB_SHARE entry also initialises the WX_SHARE and QQ_SHARE SDKs.
-            if (mShareList.contains(FIELD_YYB_SHARE)) {
+            if (FIELD_YYB_SHARE.equals(mShareList.get(i))) {
                 ThirdSdkReflect.invoke(FIELD_WX_SHARE, "init", parameterTypes, args);
                 ThirdSdkReflect.invoke(FIELD_QQ_SHARE, "init", parameterTypes, args);
             }
@@ -331,7 +331,7 @@ public class ThirdSdkShare implements IShare {
         for (int i = 0; i < mShareList.size(); i++) {
             ThirdSdkReflect.invoke(mShareList.get(i), "onActivityResult", parameterTypes, args);
 
-            if (mShareList.contains(FIELD_YYB_SHARE)) {
+            if (FIELD_YYB_SHARE.equals(mShareList.get(i))) {
                 ThirdSdkReflect.invoke(FIELD_QQ_SHARE, "onActivityResult", parameterTypes, args);
 
             }

@@ -280,14 +280,18 @@ public class AdAdapter implements IAdPlugin, IActivityAd {
 
 
         if (activity == null || activity.isFinishing()) {
-            iAdPluginCallBack.onFinish(17, "activity is null or finish", null);
+            if (iAdPluginCallBack != null) {
+                iAdPluginCallBack.onFinish(17, "activity is null or finish", null);
+            }
             return;
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (activity.isDestroyed()) {
-                iAdPluginCallBack.onFinish(17,
-                        "activity isDestroyed", null);
+                if (iAdPluginCallBack != null) {
+                    iAdPluginCallBack.onFinish(17,
+                            "activity isDestroyed", null);
+                }
                 return;
             }
         }

@@ -269,17 +269,17 @@ public class AdUtils {
         if (str.contains("=")) {
             str = str.replace("=", ":");
         }
-        if (str.contains("@@@")) {
+        while (str.contains("@@@")) {
             str = str.replace("@@@", "@@");
-        }
-        if (str.contains("___")) {
-            str = str.replace("___", "__");
         }
         if (str.contains("|")) {
             str = str.replace("|", "_");
         }
         if (str.contains("#")) {
             str = str.replace("#", "_");
+        }
+        while (str.contains("___")) {
+            str = str.replace("___", "__");
         }
         return str;
     }

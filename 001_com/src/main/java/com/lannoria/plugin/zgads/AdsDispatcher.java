@@ -14,6 +14,7 @@ import com.melrevo.log.ZGLog;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Vector;
 
@@ -104,7 +105,7 @@ public class AdsDispatcher implements IAdPlugin, IActivityAd {
 		ZGLog.e("wings", "hostActivityName="+ZGSDK.getInstance().getmActivityName());
 		intent.putExtra("hostActivityName", ZGSDK.getInstance().getmActivityName());
 		intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-		intent.setComponent(new ComponentName(mAdName, String.format("com.lannoria.%s.MainActivity", mAdName.replace("_", "").toLowerCase())));	
+		intent.setComponent(new ComponentName(mAdName, String.format("com.lannoria.%s.MainActivity", mAdName.replace("_", "").toLowerCase(Locale.US))));	
 		ThirdRePluginFactory.getInstance().startActivity(activity, intent);
 	}
 	
@@ -125,7 +126,7 @@ public class AdsDispatcher implements IAdPlugin, IActivityAd {
 			ZGLog.e("wings", "hostActivityName="+ZGSDK.getInstance().getmActivityName());
 			intent.putExtra("hostActivityName", ZGSDK.getInstance().getmActivityName());
 			intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-			intent.setComponent(new ComponentName(mAdName, String.format("com.lannoria.%s.MainActivity", mAdName.replace("_", "").toLowerCase())));
+			intent.setComponent(new ComponentName(mAdName, String.format("com.lannoria.%s.MainActivity", mAdName.replace("_", "").toLowerCase(Locale.US))));
 			ThirdRePluginFactory.getInstance().startActivity(activity, intent);
 		}
 
@@ -213,7 +214,7 @@ public class AdsDispatcher implements IAdPlugin, IActivityAd {
 			return result;
 		}
 		// "My_Ad" resolves to com.lannoria.myad.AdSdk.
-		String classPath = String.format("com.lannoria.%s.AdSdk", mAdName.replace("_", "").toLowerCase());
+		String classPath = String.format("com.lannoria.%s.AdSdk", mAdName.replace("_", "").toLowerCase(Locale.US));
 		ClassLoader loader = null;
 		try {
 			Class<?> cls = null;

@@ -635,13 +635,14 @@ public class ZGAdSdk {
                     ZGSDKConfig sdkConfig = ZGBaseConfigHelper.getInstance().getSDKConfig();
                     String adsName = sdkConfig.getAdsName(adsId);
 
-                    // When the name is empty, no callback is made at all, so the game gets no
-                    // answer.
+                    // An ads id with no plugin is answered as no ad.
                     if (!TextUtils.isEmpty(adsName)) {
                         ZGAdInfo sdkHelper = new ZGAdInfo(adsId, adType, adsName);
                         sdkHelper.setReadyNum(readyNum);
                         AdUtils.addAdInfo(placementId + AD_STATE, sdkHelper);
                         checkThirdAdCacheState(sdkHelper, callBack, gameExtra);
+                    } else {
+                        callBack.onFinish(2, 0, gameExtra, "not get ad");
                     }
                 } else {
                     AdUtils.remainTime = System.currentTimeMillis();
@@ -698,8 +699,9 @@ public class ZGAdSdk {
 
                     ZGSDKConfig sdkConfig = ZGBaseConfigHelper.getInstance().getSDKConfig();
                     String adsName = sdkConfig.getAdsName(adsId);
-                    // An unknown adsId returns without calling callBack.
+                    // An unknown adsId is answered as no ad.
                     if (TextUtils.isEmpty(adsName)) {
+                        callBack.onFinish(2, 0, gameExtra, "not get ad");
                         return;
                     }
 

@@ -73,6 +73,7 @@ public class ZGNativeBannerAdLayout extends LinearLayout {
             ImageLoader.getInstance().displayImage(imgPath, zg_icon_iv);
         }
         if (isShowBut) {
+            zg_native_banner_ad_click_but.setVisibility(View.VISIBLE);
             // An adType of 2 shows the download button image. Every other value shows the web
             // image.
             if (adType == 2) {
@@ -107,8 +108,6 @@ public class ZGNativeBannerAdLayout extends LinearLayout {
                 zg_logo_iv.setLayoutParams(logoParams);
             }
         } else {
-            // The button is hidden but never made visible again, so reusing this view with
-            // isShowBut true after false keeps it GONE.
             zg_native_banner_ad_click_but.setVisibility(View.GONE);
         }
     }

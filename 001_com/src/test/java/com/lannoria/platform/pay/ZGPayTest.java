@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -118,6 +119,19 @@ public class ZGPayTest {
         page.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(latestOrder(33).paymentId, awaitResult());
         assertNull(findDialog(R.id.lvPayContent));
+    }
+
+    @Test
+    public void thePaySdkIsFoundUnderATurkishLocale() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            pay();
+            // ALI_PAY's package name holds an i, which Turkish lower-cases without its dot
+            openSdkPay(awaitDialog(R.id.lvPayContent));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     /** Picks the pay centre's pay SDK method (its third) and waits for the pay SDK's page. */

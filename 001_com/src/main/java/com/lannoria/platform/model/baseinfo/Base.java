@@ -122,13 +122,18 @@ public class Base {
         TelephonyInfo builder = new TelephonyInfo();
         if (tm != null) {
             // Below API 23 the permission is granted at install time, so no runtime check is made.
-            // Without the permission, these four identifiers stay null.
+            // Without the permission, or where the platform keeps them from ordinary apps, these
+            // four identifiers stay null.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M
                     || activity.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-                builder.setIMEI(nullToEmpty(tm.getDeviceId()));
-                builder.setIMSI(nullToEmpty(tm.getSubscriberId()));
-                builder.setICCID(nullToEmpty(tm.getSimSerialNumber()));
-                builder.setLine1Number(nullToEmpty(tm.getLine1Number()));
+                try {
+                    builder.setIMEI(nullToEmpty(tm.getDeviceId()));
+                    builder.setIMSI(nullToEmpty(tm.getSubscriberId()));
+                    builder.setICCID(nullToEmpty(tm.getSimSerialNumber()));
+                    builder.setLine1Number(nullToEmpty(tm.getLine1Number()));
+                } catch (SecurityException e) {
+                    // ignored
+                }
             }
 
             // Operator codes are meaningful only once the SIM is ready; otherwise both are set to
@@ -204,9 +209,12 @@ public class Base {
         android.net.NetworkInfo info = connectivityManager.getActiveNetworkInfo();
 
         NetworkInfo builder = new NetworkInfo();
-        builder.setType(info.getType());
-        builder.setTypeName(info.getTypeName());
-        builder.setExtraInfo(nullToEmpty(info.getExtraInfo()));
+        // With no active network the fields stay unset.
+        if (info != null) {
+            builder.setType(info.getType());
+            builder.setTypeName(info.getTypeName());
+            builder.setExtraInfo(nullToEmpty(info.getExtraInfo()));
+        }
 
         return builder;
     }
@@ -220,6 +228,10 @@ public class Base {
                 // Only the interface named exactly "wlan0" is used; the first match wins.
                 if (netInterface.getDisplayName().equals("wlan0")) {
                     byte[] mHWAddr = netInterface.getHardwareAddress();
+                    // Recent platforms may give no address at all.
+                    if (mHWAddr == null || mHWAddr.length == 0) {
+                        return "";
+                    }
                     StringBuilder sb = new StringBuilder();
                     for (byte b : mHWAddr) {
                         // Masking with 0xff stops negative bytes from sign-extending, and the

@@ -143,9 +143,9 @@ public class Http implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Sends the parsed header when there is one, otherwise the raw text. Either way the header
-        // crosses the parcel as a string.
-        dest.writeString(mHeader != null ? mHeader.toString() : mHeader_.toString());
+        // Sends the parsed header when there is one, otherwise the raw text, which may be null.
+        // Either way the header crosses the parcel as a string.
+        dest.writeString(mHeader != null ? mHeader.toString() : mHeader_);
         dest.writeString(mUrl);
         dest.writeString(mBody);
         dest.writeInt(mBase64 ? 1 : 0);

@@ -199,8 +199,8 @@ public class SerialInfo implements Parcelable {
         dest.writeInt(mStep);
         dest.writeString(mReportCode);
         dest.writeString(mReportAddress);
-        // Writes the parsed extra info when present, otherwise the text of the Gson tree. Either
-        // way it crosses the parcel as a string.
-        dest.writeString(mExtraInfo != null ? mExtraInfo.toString() : mExtraInfo_.toString());
+        // Writes the parsed extra info when present, otherwise the text of the Gson tree, or null
+        // when there is neither. Either way it crosses the parcel as a string.
+        dest.writeString(mExtraInfo != null ? mExtraInfo.toString() : mExtraInfo_ != null ? mExtraInfo_.toString() : null);
     }
 }
