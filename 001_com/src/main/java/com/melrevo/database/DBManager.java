@@ -97,6 +97,7 @@ public class DBManager {
                 int last_id = cursor.getInt(cursor.getColumnIndex("_id"));
                 edit.putInt("report_mount", last_id).commit();
             }
+            cursor.close();
             closeDatabase();
         } catch (Exception e) {
             e.printStackTrace();
@@ -133,15 +134,15 @@ public class DBManager {
                     isFirst = false;
                 }
 
-                // The record that pushes the length past msgLen is still returned but not deleted,
-                // so it is sent again next time.
+                // Rows are deleted one by one as they are read, so anything appended before an
+                // exception is already gone from the table; the record that pushes the length
+                // past msgLen is the last one returned.
+                deleteDataByIdNew(_id, _id);
                 if (sb.length() > msgLen) {
                     break;
                 }
-                // Rows are deleted one by one as they are read, so anything appended before an
-                // exception is already gone from the table.
-                deleteDataByIdNew(_id, _id);
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -190,12 +191,13 @@ public class DBManager {
      * 根据 id 范围删除数据 new_form_report_msg
      */
     public void deleteDataByIdNew(int start_id, int end_id) {
-        // Runs inside callers' open/close pairs, so it does not close the database itself.
+        // Runs inside callers' open/close pairs, so its own close only releases its open.
         try {
             SQLiteDatabase database = openDatabase();
             database.delete(ReportDBHelper.TABLE_NEW_FORM_REPORT_MSG, "_id>? AND _id<?", new String[]{
                     String.valueOf(start_id - 1), String.valueOf(end_id + 1)});
             database.execSQL("DELETE FROM sqlite_sequence WHERE name='new_form_report_msg'");
+            closeDatabase();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -300,8 +302,11 @@ public class DBManager {
             Cursor cursor = database.query(ReportDBHelper.TABLE_REPORT_MSG, new String[]{"_id", "eventId", "subEventId", "bills"}, "eventId=? AND subEventId=?", new String[]{String.valueOf(eventId), String.valueOf(subEventId)}, null, null, null);
             boolean isFirst = true;
             while (cursor.moveToNext()) {
-                // Resets on each row, so only the last matching row's text is returned.
-                sb = new StringBuilder();
+                // Resets on each row until a row's bills are taken, so "hasrecord" stands alone
+                // and the bills of all later rows are joined.
+                if (isFirst) {
+                    sb = new StringBuilder();
+                }
                 String bills = cursor.getString(cursor.getColumnIndex("bills"));
                 int _id = cursor.getInt(cursor.getColumnIndex("_id"));
                 int end_id = mContext.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).getInt("report_end", 0);
@@ -326,6 +331,7 @@ public class DBManager {
                     deleteDataById(_id, _id);
                 }
             }
+            cursor.close();
             closeDatabase();
         } catch (Exception e) {
             e.printStackTrace();
@@ -346,7 +352,7 @@ public class DBManager {
         // If the connection was closed elsewhere, the counter is drained to zero and a fresh open
         // is made with a count of one.
         if (!mDatabase.isOpen()) {
-            while (closeDatabase()) {
+            while (!closeDatabase()) {
             }
             if (mOpenCounter.incrementAndGet() == 1) {
                 mDatabase = mDatabaseHelper.getWritableDatabase();

@@ -108,8 +108,17 @@ public class ZGDownLoadUtils {
      * 恢复下载
      */
     public static void resumeDownload(IDownloadListener downloadListener) {
-        // Not gated by state; calling it before initApp throws because sDownLoadHelper is null.
-        sDownLoadHelper.resumeDownload(downloadListener);
+        switch (sDownloadCode) {
+            case STATE_DOWNLOAD_NOT_INIT:
+                ZGLog.i(TAG, "download is not init");
+                break;
+            case STATE_DOWNLOAD_NOT_SUPPORT:
+                ZGLog.i(TAG, "download is not support");
+                break;
+            default:
+                sDownLoadHelper.resumeDownload(downloadListener);
+                break;
+        }
     }
 
     /**

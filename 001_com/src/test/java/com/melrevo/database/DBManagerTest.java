@@ -37,6 +37,25 @@ public class DBManagerTest {
     }
 
     @Test
+    public void queryingAnEventTakesOutAllItsReports() {
+        mDb.addData(7, 7001, "a");
+        mDb.addData(7, 7001, "b");
+        mDb.addData(7, 7002, "c");
+
+        assertEquals("a|b", mDb.queryData(7, 7001));
+        assertEquals("", mDb.queryData(7, 7001));
+        assertEquals("c", mDb.queryData(7, 7002));
+    }
+
+    @Test
+    public void aNewFormRecordPastTheLengthIsTakenOutWithTheOthers() {
+        mDb.addDataNew("5|5001|7|100|first@@@5|5002|7|101|second@@@5|5003|7|102|third");
+
+        assertEquals("5|5001|7|100|first@@@5|5002|7|101|second", mDb.getDBReportMsg(20));
+        assertEquals("5|5003|7|102|third", mDb.getDBReportMsg(1000));
+    }
+
+    @Test
     public void newFormRecordsAreTakenOutOnceAndMalformedOnesDropped() {
         StringBuilder tooLong = new StringBuilder();
         for (int i = 0; i < 2561; i++) {

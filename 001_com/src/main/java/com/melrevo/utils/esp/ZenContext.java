@@ -70,12 +70,11 @@ public class ZenContext {
     }
 
     /**
-     * The directory is fixed by the first basePath this instance sees; later calls with another
-     * basePath still get that first directory.
+     * The directory of the last basePath is kept, and made again for another basePath.
      */
     public File getFilesDir(String basePath) {
         synchronized (mSync) {
-            if (mFilesDir == null) {
+            if (mFilesDir == null || !mFilesDir.getParentFile().equals(new File(basePath))) {
                 mFilesDir = new File(basePath, "files");
             }
             if (!mFilesDir.exists()) {
@@ -129,11 +128,11 @@ public class ZenContext {
     }
 
     /**
-     * Like getFilesDir, this is fixed by the first basePath used on this instance.
+     * Like getFilesDir, this keeps the directory of the last basePath.
      */
     private File getPreferencesDir(String basePath) {
         synchronized (mSync) {
-            if (mPreferencesDir == null) {
+            if (mPreferencesDir == null || !mPreferencesDir.getParentFile().equals(new File(basePath))) {
                 mPreferencesDir = new File(basePath, "shared_prefs");
             }
             return mPreferencesDir;

@@ -39,4 +39,17 @@ public class ExtSPFactoryTest {
         assertEquals("guest1", again.getString("accounts", ""));
         assertTrue(again.getBoolean("auto", false));
     }
+
+    @Test
+    public void eachPackageHasItsOwnPrefsFile() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ExtSPFactory factory = ExtSPFactory.getInstance();
+        factory.init(RuntimeEnvironment.getApplication());
+
+        assertTrue(factory.getExtSharedPreferences("firstGame", "first_sdk").edit().putString("accounts", "a1").commit());
+        assertTrue(factory.getExtSharedPreferences("secondGame", "second_sdk").edit().putString("accounts", "b1").commit());
+        String path = factory.getSharedPrefsFile("secondGame", "second_sdk").getPath();
+        assertTrue(path, path.contains(File.separator + "secondGame" + File.separator));
+        assertTrue(factory.isSharedPrefsFileExists("secondGame", "second_sdk"));
+    }
 }
