@@ -70,8 +70,8 @@ public class AdManager {
                     public <T> void onFinished(T t, JSONObject data) {
                         int retCode = data.optInt("ret");
                         try {
-                            // Only ret == 1 is handled. Any other code, and any exception (for
-                            // example a missing "data" object), is silently dropped.
+                            // Only ret == 1 is handled. Any other code is dropped, and an
+                            // exception (for example a missing "data" object) only logged.
                             if(retCode == 1){
                                 JSONObject adiInfo = data.optJSONObject("data").optJSONObject("init");
                                 if(adiInfo == null){
@@ -104,7 +104,9 @@ public class AdManager {
                                     }
                                 }
                             }
-                        }catch (Exception e){}
+                        }catch (Exception e){
+                            ZGLog.e(TAG, "ad init failed: " + e);
+                        }
                     }
 
                     @Override

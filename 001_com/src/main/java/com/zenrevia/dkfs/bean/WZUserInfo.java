@@ -26,10 +26,6 @@ public class WZUserInfo implements Parcelable {
     @SerializedName(SEX)
     private int mSex;
 
-    /**
-     * The bind flags and WeChat nickname are not written to or read from the Parcel, so they come
-     * back false/null after a parcel round trip.
-     */
     private boolean hasBindWx;//是否绑定微信
     private boolean hasBindQQ;//是否绑定QQ
     private boolean hasBindPhone;//是否绑定手机号
@@ -106,6 +102,10 @@ public class WZUserInfo implements Parcelable {
         mUserName = in.readString();
         mAge = in.readInt();
         mSex = in.readInt();
+        hasBindWx = in.readInt() == 1;
+        hasBindQQ = in.readInt() == 1;
+        hasBindPhone = in.readInt() == 1;
+        binbWxNickname = in.readString();
     }
 
     public static final Creator<WZUserInfo> CREATOR = new Creator<WZUserInfo>() {
@@ -131,5 +131,9 @@ public class WZUserInfo implements Parcelable {
         dest.writeString(mUserName);
         dest.writeInt(mAge);
         dest.writeInt(mSex);
+        dest.writeInt(hasBindWx ? 1 : 0);
+        dest.writeInt(hasBindQQ ? 1 : 0);
+        dest.writeInt(hasBindPhone ? 1 : 0);
+        dest.writeString(binbWxNickname);
     }
 }

@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.lannoria.plugin.sdk.wzevent.MessageEvent;
 import com.melrevo.log.ZGLog;
 
+import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.Vector;
 
@@ -21,7 +22,7 @@ public class FSDbManager {
     private static final String TAG = "ZGLOG_ZGDbManager";
     private static FSDbManager sInstance = null;
 
-    private static Activity mactivity;
+    private static WeakReference<Activity> mactivity;
 
     private Vector<FSAppInfo> fsAppInfoList = new Vector<>();
 
@@ -29,7 +30,7 @@ public class FSDbManager {
      * Each call replaces the stored Activity, even when the instance already exists.
      */
     static synchronized public FSDbManager getInstance(Activity activity) {
-        mactivity = activity;
+        mactivity = new WeakReference<>(activity);
         if (sInstance == null) {
             sInstance = new FSDbManager();
         }

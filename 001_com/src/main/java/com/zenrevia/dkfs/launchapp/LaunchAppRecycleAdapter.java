@@ -88,10 +88,12 @@ public class LaunchAppRecycleAdapter extends RecyclerView.Adapter<LaunchAppRecyc
                 });
 
                 viewHolder.appName.setText(gameInfo.getAppName());
-                // Glide is not started for a destroyed activity; with no icon URL the previous
-                // image of a recycled holder stays.
+                // Glide is not started for a destroyed activity; with no icon URL a recycled
+                // holder drops the image it showed before.
                 if (mActivity != null && !mActivity.isDestroyed() && !TextUtils.isEmpty(gameInfo.getAppIconUrl())) {
                     Glide.with(mActivity).load(gameInfo.getAppIconUrl()).into(viewHolder.iconImg);
+                } else {
+                    viewHolder.iconImg.setImageDrawable(null);
                 }
                 viewHolder.iconImg.setPadding(0, 0, 0, 0);
 

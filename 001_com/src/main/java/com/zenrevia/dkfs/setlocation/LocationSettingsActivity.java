@@ -138,6 +138,8 @@ public class LocationSettingsActivity extends TransparentStatusBarBaseActivity i
     protected void onDestroy() {
         super.onDestroy();
         if (mMapView != null) mMapView.onDestroy();
+        // a client still waiting for a fix with an address stops with the screen
+        if (mLocationClient != null) mLocationClient.onDestroy();
     }
     
     @Override
@@ -235,6 +237,7 @@ public class LocationSettingsActivity extends TransparentStatusBarBaseActivity i
 									if (address.length() > title.length()) {
 										final String dd = address.substring(title.length());
 										oldAddressMsg = address;
+										oldAddressCityMsg = title;
 										final String finalTitle = title;
 										AndroidUtils.runOnMainThread(new Runnable() {
 											@Override
