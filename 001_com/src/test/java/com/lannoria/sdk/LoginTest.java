@@ -120,9 +120,7 @@ public class LoginTest {
     public void bindPhoneWithTheSentCode() throws Exception {
         String userId = new JSONObject(login()).getString("userId");
         ContainerActivity centre = openAccountCentre();
-        ListView services = (ListView) centre.findViewById(R.id.lv_login_service);
-        services.performItemClick(null, 0, 0);
-        idle();
+        openBindPhone(centre);
 
         String phone = phone();
         setText(centre, R.id.et_bind_phone, phone);
@@ -146,8 +144,7 @@ public class LoginTest {
     public void aBindAnsweredAfterItsScreenWasLeftIsKept() throws Exception {
         login();
         ContainerActivity centre = openAccountCentre();
-        ((ListView) centre.findViewById(R.id.lv_login_service)).performItemClick(null, 0, 0);
-        idle();
+        openBindPhone(centre);
         final String phone = phone();
         setText(centre, R.id.et_bind_phone, phone);
         centre.findViewById(R.id.btn_get_ver_code).performClick();
@@ -171,8 +168,7 @@ public class LoginTest {
         ZGSDK.getInstance().switchAccount(game, callback(new AtomicReference<String>()));
         ActivityController<ContainerActivity> controller = openContainerController();
         ContainerActivity centre = controller.get();
-        ((ListView) centre.findViewById(R.id.lv_login_service)).performItemClick(null, 0, 0);
-        idle();
+        openBindPhone(centre);
 
         controller.pause().saveInstanceState(new Bundle()).stop();
         centre.onBackPressed();
@@ -187,8 +183,7 @@ public class LoginTest {
     public void resettingToTheTopScreenKeepsItShown() throws Exception {
         login();
         ContainerActivity centre = openAccountCentre();
-        ((ListView) centre.findViewById(R.id.lv_login_service)).performItemClick(null, 0, 0);
-        idle();
+        openBindPhone(centre);
 
         centre.getNavigator().replaceFragment(BindPhoneFragment.class, "BindPhone");
         centre.getNavigator().commitNow();
@@ -233,8 +228,7 @@ public class LoginTest {
     public void anEmptyOrMalformedPhoneGetsNoCode() throws Exception {
         login();
         ContainerActivity centre = openAccountCentre();
-        ((ListView) centre.findViewById(R.id.lv_login_service)).performItemClick(null, 0, 0);
-        idle();
+        openBindPhone(centre);
 
         for (String phone : new String[]{"", "1380013800"}) {
             ShadowToast.reset();
@@ -292,6 +286,12 @@ public class LoginTest {
         ActivityController<ContainerActivity> controller = Robolectric.buildActivity(ContainerActivity.class, started.get()).setup();
         idle();
         return controller;
+    }
+
+    /** The account centre's first service: binding a phone. */
+    private static void openBindPhone(ContainerActivity centre) {
+        ((ListView) centre.findViewById(R.id.lv_login_service)).performItemClick(null, 0, 0);
+        idle();
     }
 
     private String awaitCode(final String type, final String phone) throws Exception {

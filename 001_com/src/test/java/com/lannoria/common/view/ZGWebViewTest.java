@@ -51,6 +51,18 @@ public class ZGWebViewTest {
         }
     };
 
+    /** The game's side of the bridge. */
+    private final IZGCallback mGame = new IZGCallback() {
+        @Override
+        public void onFinished(String data) {
+            mEvents.add("game " + data);
+        }
+
+        @Override
+        public void onError(ZGErrorCode zgErrorCode, String errInfo) {
+        }
+    };
+
     @After
     public void tearDown() {
         ProtocolDispatcher.mCallback = null;
@@ -58,16 +70,7 @@ public class ZGWebViewTest {
 
     @Test
     public void loadsTheServerPageAndTheBridgeHandsGameProtocolsOnAndDismisses() throws Exception {
-        ProtocolDispatcher.mCallback = new IZGCallback() {
-            @Override
-            public void onFinished(String data) {
-                mEvents.add("game " + data);
-            }
-
-            @Override
-            public void onError(ZGErrorCode zgErrorCode, String errInfo) {
-            }
-        };
+        ProtocolDispatcher.mCallback = mGame;
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         String url = page("h5/notice?gameId=1001");
         ZGWebView webView = new ZGWebView(activity, url, mCallback);
@@ -84,16 +87,7 @@ public class ZGWebViewTest {
 
     @Test
     public void aPageOfAnotherHostCannotDriveTheGame() throws Exception {
-        ProtocolDispatcher.mCallback = new IZGCallback() {
-            @Override
-            public void onFinished(String data) {
-                mEvents.add("game " + data);
-            }
-
-            @Override
-            public void onError(ZGErrorCode zgErrorCode, String errInfo) {
-            }
-        };
+        ProtocolDispatcher.mCallback = mGame;
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ZGWebView webView = new ZGWebView(activity, "http://pages.example.net/h5/notice", mCallback);
         WebEngine.callBridge(webView, "dismiss", "onAndroidProtocol", "zgsdk://game/openShop?id=3");
