@@ -1,7 +1,7 @@
 // Stand-in for the LitePal ORM (org.litepal.LitePal): a small ORM over android.database.sqlite. assets/litepal.xml
 // names the database, its version and the mapped classes; each mapped class gets a table named after it, with an
-// "id" key and one column per non-static, non-transient field of a simple type (String, the primitives and their
-// boxes); fields of other types are not stored.
+// "id" key and one column per non-static, non-transient field of a simple type (String, int, long, short, boolean,
+// float, double and their boxes); fields of other types are not stored.
 package org.litepal;
 
 import android.content.ContentValues;
