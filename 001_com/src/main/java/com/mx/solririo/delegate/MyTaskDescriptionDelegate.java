@@ -18,13 +18,12 @@ public class MyTaskDescriptionDelegate implements TaskDescriptionDelegate {
             return null;
         } else {
 
-            // Despite its name, this holds the host app's display label, not a package name.
-            String packageName = VirtualCore.get().getContext().getApplicationInfo().loadLabel(VirtualCore.get().getContext().getPackageManager()).toString();
+            String hostLabel = VirtualCore.get().getContext().getApplicationInfo().loadLabel(VirtualCore.get().getContext().getPackageManager()).toString();
 
             String label = null;
 
             if (description.getLabel() != null) {
-                label = packageName + "：" + description.getLabel();
+                label = hostLabel + "：" + description.getLabel();
             } else {
                 label = "";
             }

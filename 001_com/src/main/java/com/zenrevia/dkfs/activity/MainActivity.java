@@ -163,7 +163,7 @@ public class MainActivity extends TransparentStatusBarBaseActivity implements Vi
     };
 
     private void showBannerAd() {
-        final int posId = WZConstants.BANNERE_AD_ID_MAIN_BOTTOM;
+        final int posId = WZConstants.BANNER_AD_ID_MAIN_BOTTOM;
         new AdWhenReady() {
             @Override
             public void run() {
@@ -209,7 +209,7 @@ public class MainActivity extends TransparentStatusBarBaseActivity implements Vi
                     @Override
                     public void onFinish(int status, int adStyleType, JSONObject param, Object result) {
                         if (status == AdCode.AD_COMPLETED) {
-                            AdManager.getInstance().removeBannerAd(MainActivity.this, WZConstants.BANNERE_AD_ID_MAIN_BOTTOM);
+                            AdManager.getInstance().removeBannerAd(MainActivity.this, WZConstants.BANNER_AD_ID_MAIN_BOTTOM);
                         }
                     }
                 });
@@ -280,7 +280,7 @@ public class MainActivity extends TransparentStatusBarBaseActivity implements Vi
                             UmengUtils.reportAction(EventId.user_action_1026);
                             StartFsAppUtils.getInstance(MainActivity.this).uninstallAppByUserId(appInfo);
                             FSDbManager dbManager = FSDbManager.getInstance(MainActivity.this);
-                            dbManager.deleateFSAppInfoByUserId(appInfo.getPackageName(), appInfo.getUserId());
+                            dbManager.deleteFSAppInfoByUserId(appInfo.getPackageName(), appInfo.getUserId());
                             dbManager.queryAllFSAppInfo();
                         }
                     }
@@ -422,7 +422,7 @@ public class MainActivity extends TransparentStatusBarBaseActivity implements Vi
             case WZEventConstants.UNINSTALL_APP_OVER:
                 // The clear-data screen removed the clone from the engine; its rows go too.
                 FSDbManager dbManager = FSDbManager.getInstance(this);
-                dbManager.deleateFSAppInfoByPackageName(event.getMessage());
+                dbManager.deleteFSAppInfoByPackageName(event.getMessage());
                 dbManager.queryAllFSAppInfo();
                 break;
         }
@@ -435,14 +435,14 @@ public class MainActivity extends TransparentStatusBarBaseActivity implements Vi
      */
     @Override
     public void finish() {
-        AdManager.getInstance().removeBannerAd(this, WZConstants.BANNERE_AD_ID_MAIN_BOTTOM);
+        AdManager.getInstance().removeBannerAd(this, WZConstants.BANNER_AD_ID_MAIN_BOTTOM);
         super.finish();
     }
 
     @Override
     protected void onStop() {
         if (isChangingConfigurations()) {
-            AdManager.getInstance().removeBannerAd(this, WZConstants.BANNERE_AD_ID_MAIN_BOTTOM);
+            AdManager.getInstance().removeBannerAd(this, WZConstants.BANNER_AD_ID_MAIN_BOTTOM);
         }
         super.onStop();
     }

@@ -10,6 +10,7 @@ import android.support.annotation.NonNull;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 
 import com.zenrevia.commonlib.utils.AndroidUtils;
@@ -26,14 +27,14 @@ public class SplashActivity extends TransparentStatusBarBaseActivity {
 
     private static final String TAG = "ZGLOG_SplashActivity";
 
-    private LinearLayout splashIngRoot;
+    private LinearLayout splashLoadingRoot;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.wz_activity_splash);
-        splashIngRoot = findViewById(R.id.wz_splash_loading_img_root);
+        splashLoadingRoot = findViewById(R.id.wz_splash_loading_img_root);
 
         // The "hasAgree" flag in "APP_ZG_HAS_AGREE" is the only record of consent. It is written
         // only by the OK button in showUserProtocolDialog and is never cleared here. When it is
@@ -100,9 +101,9 @@ public class SplashActivity extends TransparentStatusBarBaseActivity {
      * splash then finishes itself so Back does not return to it.
      */
     private void startMainActivity(){
-        GameSDKJava.wzApplication.doPlguinInit();
-        // Posting through splashIngRoot ties the delay to the splash view.
-        splashIngRoot.postDelayed(new Runnable() {
+        GameSDKJava.wzApplication.doPluginInit();
+        // Posting through splashLoadingRoot ties the delay to the splash view.
+        splashLoadingRoot.postDelayed(new Runnable() {
             @Override
             public void run() {
                 //正常启动
@@ -132,21 +133,21 @@ public class SplashActivity extends TransparentStatusBarBaseActivity {
 
             @Override
             public void run() {
-                final AlertDialog appraiseDialog = new AlertDialog.Builder(SplashActivity.this, R.style.ZGDialogTheme).create();
-                appraiseDialog.setCancelable(false);
-                appraiseDialog.setCanceledOnTouchOutside(false);
+                final AlertDialog protocolDialog = new AlertDialog.Builder(SplashActivity.this, R.style.ZGDialogTheme).create();
+                protocolDialog.setCancelable(false);
+                protocolDialog.setCanceledOnTouchOutside(false);
                 // The dialog is shown before its window is styled. setContentView and setLayout on
                 // the window are applied after show().
-                appraiseDialog.show();
-                Window window = appraiseDialog.getWindow();
+                protocolDialog.show();
+                Window window = protocolDialog.getWindow();
                 window.setGravity(Gravity.CENTER);
 
                 window.getDecorView().setPadding(0, 0, 0, 0);
 
                 window.setContentView(R.layout.zgapp_protocol_dialog_layout);
-                // -1, -1 is MATCH_PARENT for both width and height, so the dialog fills the
-                // screen. Combined with the zero decor padding, it leaves no margins.
-                window.setLayout(-1, -1);
+                // The dialog fills the screen. Combined with the zero decor padding, it leaves no
+                // margins.
+                window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 
                 View cancelBtn = window
                         .findViewById(R.id.zg_app_protocol_cancelBtn);
@@ -156,7 +157,7 @@ public class SplashActivity extends TransparentStatusBarBaseActivity {
                 cancelBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        appraiseDialog.dismiss();
+                        protocolDialog.dismiss();
                         showSureAgainDialog();
                     }
                 });
@@ -171,7 +172,7 @@ public class SplashActivity extends TransparentStatusBarBaseActivity {
                         SharedPreferences.Editor editor = sharedPreferences.edit();
                         editor.putBoolean("hasAgree", true);
                         editor.commit();
-                        appraiseDialog.dismiss();
+                        protocolDialog.dismiss();
                         checkPermission();
                     }
                 });
@@ -220,10 +221,10 @@ public class SplashActivity extends TransparentStatusBarBaseActivity {
 
                 window.setContentView(R.layout.zg_sure_again_dialog);
 
-                window.setLayout(-1, -1);
+                window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 
-                View cancleButton = window.findViewById(R.id.zg_sure_again_cancle_button);//取消
-                cancleButton.setOnClickListener(new View.OnClickListener() {
+                View cancelButton = window.findViewById(R.id.zg_sure_again_cancle_button);//取消
+                cancelButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         tipsDialog.dismiss();

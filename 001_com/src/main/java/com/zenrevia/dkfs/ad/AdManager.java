@@ -11,6 +11,7 @@ import com.zenrevia.commonlib.utils.AndroidUtils;
 import com.lannoria.platform.ZGBaseConfigHelper;
 import com.lannoria.platform.ZGSDKForLannoRia;
 import com.lannoria.platform.define.ZGSDKConfig;
+import com.lannoria.plugin.zgads.AdsConstant;
 import com.lannoria.plugin.zgads.AdsDispatcher;
 import com.lannoria.plugin.zgads.IAdPluginCallBack;
 import com.lannoria.service.IRequestCallback;
@@ -53,7 +54,7 @@ public class AdManager {
         if(AndroidUtils.isConnected(activity)){
             final ZGSDKConfig sdkConfig = ZGBaseConfigHelper.getInstance().getSDKConfig();
             if(sdkConfig != null && sdkConfig.getAdsIdAlias() != null){
-                Map<String, Object> pams = new HashMap<>();
+                Map<String, Object> params = new HashMap<>();
                 String sdkDefault = ZGBaseConfigHelper.getInstance().getBaseInfo().getSdkDefault();
                 // The saved userId is sent only when a default SDK name exists and a non-empty id
                 // is stored under it. Otherwise the request carries no userId.
@@ -61,11 +62,11 @@ public class AdManager {
                     SharedPreferences spf = activity.getSharedPreferences("ZGSaveUserInfo", Context.MODE_PRIVATE);
                     String userId = spf.getString(sdkDefault, "");
                     if(!TextUtils.isEmpty(userId)){
-                        pams.put("userId", userId);
+                        params.put("userId", userId);
                     }
                 }
 
-                new RequestApi().getAdsInitReq(pams, new IRequestCallback() {
+                new RequestApi().getAdsInitReq(params, new IRequestCallback() {
                     @Override
                     public <T> void onFinished(T t, JSONObject data) {
                         int retCode = data.optInt("ret");
@@ -118,13 +119,13 @@ public class AdManager {
                 // This runs right after the request is sent, without waiting for the response. The
                 // two inits are not ordered relative to each other.
                 try {
-                    SparseArray<String> madsIdAliasArray = sdkConfig.getAdsIdAlias();
-                    for (int i = 0; i < madsIdAliasArray.size(); i++) {
-                        String mName = madsIdAliasArray.get(madsIdAliasArray.keyAt(i));
-                        // mName.equals throws if an alias value is null. The catch below then
+                    SparseArray<String> adsIdAliasArray = sdkConfig.getAdsIdAlias();
+                    for (int i = 0; i < adsIdAliasArray.size(); i++) {
+                        String adsName = adsIdAliasArray.get(adsIdAliasArray.keyAt(i));
+                        // adsName.equals throws if an alias value is null. The catch below then
                         // stops the whole loop, unlike the empty-name check used in the response
                         // handler.
-                        if (mName.equals("ZGTEST")) {
+                        if (adsName.equals("ZGTEST")) {
                             AdsDispatcher dispatcher = new AdsDispatcher("ZGTEST");
                             JSONObject zjson = new JSONObject();
                             zjson.put("adsId", "38");
@@ -195,7 +196,7 @@ public class AdManager {
     /**
      * 播放原生广告, 按给定的宽高和位置显示.
      */
-    public void playNativeAd(final Context mContext, final int posId, final IAdCallBack callBack,int width,int height ,int x,int y) {
+    public void playNativeAd(final Context context, final int posId, final IAdCallBack callBack,int width,int height ,int x,int y) {
         if (callBack == null || posId==0) {
             return;
         }
@@ -205,7 +206,7 @@ public class AdManager {
                     .addRect(width,height,x,y)
                     .build();
 
-            ZGSDKForLannoRia.displayAd(mContext, jsonObject, new com.lannoria.plugin.zgads.IAdCallBack() {
+            ZGSDKForLannoRia.displayAd(context, jsonObject, new com.lannoria.plugin.zgads.IAdCallBack() {
                 @Override
                 public void onFinish(int status, int adStyleType, @NonNull JSONObject param, Object result) {
                     try {
@@ -278,7 +279,7 @@ public class AdManager {
         try {
             JSONObject jsonObject = new AdFakeParam()
                     .addPlacementId(posId)
-                    .addAppAdTypes(4)
+                    .addAppAdTypes(AdsConstant.AD_TYPE_VIDEO)
                     .addAppExtra("adNo_" + System.currentTimeMillis())
                     .build();
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.lannoria.plugin.sdk.wzevent.MessageEvent;
 import com.melrevo.log.ZGLog;
+import com.zenrevia.dkfs.wzsdk.WZEventConstants;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -22,7 +23,7 @@ public class FSDbManager {
     private static final String TAG = "ZGLOG_ZGDbManager";
     private static FSDbManager sInstance = null;
 
-    private static WeakReference<Activity> mactivity;
+    private static WeakReference<Activity> sActivity;
 
     private Vector<FSAppInfo> fsAppInfoList = new Vector<>();
 
@@ -30,7 +31,7 @@ public class FSDbManager {
      * Each call replaces the stored Activity, even when the instance already exists.
      */
     static synchronized public FSDbManager getInstance(Activity activity) {
-        mactivity = new WeakReference<>(activity);
+        sActivity = new WeakReference<>(activity);
         if (sInstance == null) {
             sInstance = new FSDbManager();
         }
@@ -51,7 +52,7 @@ public class FSDbManager {
         }
     }
 
-    public void deleateFSAppInfoByPackageName(String packageName) {
+    public void deleteFSAppInfoByPackageName(String packageName) {
         try {
             LitePal.deleteAll(FSAppInfo.class, "packageName = ? ", packageName);
         } catch (Exception e) {
@@ -62,17 +63,18 @@ public class FSDbManager {
     /**
      * The user id is compared as a string because LitePal where arguments are strings.
      */
-    public void deleateFSAppInfoByUserId(String packageName,int loginID) {
+    public void deleteFSAppInfoByUserId(String packageName,int userId) {
         try {
-            LitePal.deleteAll(FSAppInfo.class, "packageName = ? and  userId = ?", packageName, String.valueOf(loginID));
+            LitePal.deleteAll(FSAppInfo.class, "packageName = ? and  userId = ?", packageName, String.valueOf(userId));
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     /**
-     * Asynchronous; the cached list is refilled in the callback, and event 10001 is posted even
-     * when the table is empty, so listeners should read getFsAppInfoList after that event.
+     * Asynchronous; the cached list is refilled in the callback, and QUERY_ALL_APPINFO_OVER is
+     * posted even when the table is empty, so listeners should read getFsAppInfoList after that
+     * event.
      */
     public void queryAllFSAppInfo() {
         try {
@@ -88,7 +90,7 @@ public class FSDbManager {
                             }
                         }
                         MessageEvent messageEvent = new MessageEvent("");
-                        messageEvent.setEventId(10001);
+                        messageEvent.setEventId(WZEventConstants.QUERY_ALL_APPINFO_OVER);
                         EventBus.getDefault().post(messageEvent);
                     } catch (Exception e) {
                         ZGLog.e(TAG, e.toString());

@@ -33,8 +33,7 @@ public class AllAppRecycleAdapter extends RecyclerView.Adapter<AllAppRecycleAdap
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        ViewHolder holder = new ViewHolder(LayoutInflater.from(mActivity).inflate(R.layout.all_app_recycle_item_layout, viewGroup, false));
-        return holder;
+        return new ViewHolder(LayoutInflater.from(mActivity).inflate(R.layout.all_app_recycle_item_layout, viewGroup, false));
     }
 
     @Override

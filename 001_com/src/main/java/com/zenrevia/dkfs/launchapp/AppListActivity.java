@@ -98,12 +98,12 @@ public class AppListActivity extends TransparentStatusBarBaseActivity implements
                     }
                 }
 
-                buildAllAppListtView();
+                buildAllAppListView();
             }
         });
     }
 
-    private void buildAllAppListtView() {
+    private void buildAllAppListView() {
         AdUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {

@@ -34,8 +34,7 @@ public class LaunchAppRecycleAdapter extends RecyclerView.Adapter<LaunchAppRecyc
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        ViewHolder holder = new ViewHolder(LayoutInflater.from(mActivity).inflate(R.layout.launch_app_recycle_item_layout, viewGroup, false));
-        return holder;
+        return new ViewHolder(LayoutInflater.from(mActivity).inflate(R.layout.launch_app_recycle_item_layout, viewGroup, false));
     }
 
     @Override

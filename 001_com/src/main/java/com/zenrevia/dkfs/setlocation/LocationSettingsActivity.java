@@ -181,8 +181,8 @@ public class LocationSettingsActivity extends TransparentStatusBarBaseActivity i
 					}
 				}
 				//隐藏定位按钮
-				UiSettings mUiSettings = aMap.getUiSettings();
-				mUiSettings.setMyLocationButtonEnabled(false);
+				UiSettings uiSettings = aMap.getUiSettings();
+				uiSettings.setMyLocationButtonEnabled(false);
 				// A coordinate of exactly 0 in either axis counts as "no previous location", since
 				// 0.0 is the intent default. In that case the device position is used as the
 				// starting point.
@@ -193,9 +193,9 @@ public class LocationSettingsActivity extends TransparentStatusBarBaseActivity i
   					// With an existing simulated point, the device is still located, which
   					// supplies locationInfo and its city for search tips. The camera and the
   					// simulated fields are left alone.
-  					getLocaion(false);
+  					getLocation(false);
 				}else {
-					getLocaion(true);
+					getLocation(true);
 				}
 				// This zoom runs right away, before any location result, so it never waits on the
 				// asynchronous fix.
@@ -227,23 +227,22 @@ public class LocationSettingsActivity extends TransparentStatusBarBaseActivity i
 										oldAddressMsg = null;
 										return;
 									}
-									RegeocodeAddress adress = regeocodeResult.getRegeocodeAddress();
-									String title = adress.getProvince() + adress.getCity() + adress.getDistrict();
-									String address = adress.getFormatAddress();
+									RegeocodeAddress regeocodeAddress = regeocodeResult.getRegeocodeAddress();
+									final String title = regeocodeAddress.getProvince() + regeocodeAddress.getCity() + regeocodeAddress.getDistrict();
+									String address = regeocodeAddress.getFormatAddress();
 									// The result is applied only when the formatted address is
 									// longer than its province+city+district prefix. Otherwise
 									// both the labels and oldAddressMsg keep their previous
 									// values.
 									if (address.length() > title.length()) {
-										final String dd = address.substring(title.length());
+										final String description = address.substring(title.length());
 										oldAddressMsg = address;
 										oldAddressCityMsg = title;
-										final String finalTitle = title;
 										AndroidUtils.runOnMainThread(new Runnable() {
 											@Override
 											public void run() {
-												cityNameText.setText(finalTitle);
-												locationDesText.setText(dd);
+												cityNameText.setText(title);
+												locationDesText.setText(description);
 											}
 										});
 									}
@@ -272,7 +271,7 @@ public class LocationSettingsActivity extends TransparentStatusBarBaseActivity i
 		});
 	}
     
-    private void getLocaion(final boolean autoMoveCamera) {
+    private void getLocation(final boolean autoMoveCamera) {
     	try {
     		// Any earlier client is destroyed first so only one listener keeps reporting.
     		if (mLocationClient != null) {
@@ -335,9 +334,9 @@ public class LocationSettingsActivity extends TransparentStatusBarBaseActivity i
 		    						@Override
 		    						public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
 		    							if (i != 1000 || regeocodeResult == null) return;
-		    							RegeocodeAddress adress = regeocodeResult.getRegeocodeAddress();
-		    							locationInfo.setAddress(adress.getFormatAddress());
-		    							oldAddressMsg = adress.getFormatAddress();
+		    							RegeocodeAddress regeocodeAddress = regeocodeResult.getRegeocodeAddress();
+		    							locationInfo.setAddress(regeocodeAddress.getFormatAddress());
+		    							oldAddressMsg = regeocodeAddress.getFormatAddress();
 		    							
 		    							if (autoMoveCamera) {
 		    								autoMoveCamera();
@@ -362,19 +361,19 @@ public class LocationSettingsActivity extends TransparentStatusBarBaseActivity i
     				}
     			}
     		});
-    		AMapLocationClientOption mLocationOption = new AMapLocationClientOption();
+    		AMapLocationClientOption locationOption = new AMapLocationClientOption();
     		//设置定位模式为高精度模式，Battery_Saving为低功耗模式，Device_Sensors是仅设备模式
-    		mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
+    		locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
     		//获取得到地址信息
-    		mLocationOption.setNeedAddress(true);
+    		locationOption.setNeedAddress(true);
     		//设置定位间隔,单位毫秒
-    		mLocationOption.setInterval(10000);
+    		locationOption.setInterval(10000);
     		// Mock locations are refused, so the real-location fix is not fed by a mock provider.
-    		mLocationOption.setMockEnable(false);
+    		locationOption.setMockEnable(false);
     		// The cache is off so a stale cached fix is not taken as the current position.
-    		mLocationOption.setLocationCacheEnable(false);
+    		locationOption.setLocationCacheEnable(false);
     		//给定位客户端对象设置定位参数
-    		mLocationClient.setLocationOption(mLocationOption);
+    		mLocationClient.setLocationOption(locationOption);
     		//启动定位
     		mLocationClient.startLocation();
 		} catch (Exception e) {

@@ -17,6 +17,7 @@ import com.zenrevia.dkfs.db.FSAppInfo;
 import com.zenrevia.dkfs.db.FSDbManager;
 import com.zenrevia.dkfs.dialog.MyProgressDialog;
 import com.zenrevia.dkfs.startapp.StartFsAppUtils;
+import com.zenrevia.dkfs.wzsdk.WZEventConstants;
 import com.lannoria.common.view.ZGToast;
 import com.lannoria.plugin.sdk.wzevent.MessageEvent;
 
@@ -99,7 +100,7 @@ public class ClearCachesActivity extends TransparentStatusBarBaseActivity implem
                 adapter.setOnItemClickListener(new ClearCachesRecycleAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(FSAppInfo gameInfo) {
-                        showClearGameChahesTipsDialog(gameInfo);
+                        showClearGameCachesTipsDialog(gameInfo);
                     }
                 });
             }
@@ -110,7 +111,7 @@ public class ClearCachesActivity extends TransparentStatusBarBaseActivity implem
      * Shows a full-screen confirmation dialog pinned to the bottom. Confirming uninstalls the
      * package on a worker thread, then updates the list and notifies other modules.
      */
-    private void showClearGameChahesTipsDialog(final FSAppInfo gameInfo) {
+    private void showClearGameCachesTipsDialog(final FSAppInfo gameInfo) {
         AndroidUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
@@ -171,10 +172,11 @@ public class ClearCachesActivity extends TransparentStatusBarBaseActivity implem
                                                           adapter.notifyDataSetChanged();
                                                           //发送广播通知Game模块更新状态
                                                           MessageEvent messageEvent = new MessageEvent(gameInfo.getPackageName());
-                                                          // Other modules tell this event apart by its id of
-                                                          // 10002, and the event carries the removed package
-                                                          // name. Both must stay in step with the subscribers.
-                                                          messageEvent.setEventId(10002);
+                                                          // Other modules tell this event apart by its id,
+                                                          // UNINSTALL_APP_OVER, and the event carries the
+                                                          // removed package name. Both must stay in step with
+                                                          // the subscribers.
+                                                          messageEvent.setEventId(WZEventConstants.UNINSTALL_APP_OVER);
                                                           EventBus.getDefault().post(messageEvent);
                                                           ZGToast.showToast("清理完成");
                                                       }

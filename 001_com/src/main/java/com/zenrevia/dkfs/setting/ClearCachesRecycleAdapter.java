@@ -28,9 +28,9 @@ public class ClearCachesRecycleAdapter extends RecyclerView.Adapter<ClearCachesR
     private Activity mActivity;
     private OnItemClickListener mOnItemClickListener;
 
-    public ClearCachesRecycleAdapter(Vector<FSAppInfo> gameInfoVector, Activity gameFragment) {
+    public ClearCachesRecycleAdapter(Vector<FSAppInfo> gameInfoVector, Activity activity) {
         mData = gameInfoVector;
-        mActivity = gameFragment;
+        mActivity = activity;
     }
 
     @NonNull
@@ -116,38 +116,32 @@ public class ClearCachesRecycleAdapter extends RecyclerView.Adapter<ClearCachesR
      * example, 1536000 bytes gives 1500 KB, which becomes "1.46MB".
      */
     public String getFormatSize(long size) {
-        String resultSize;
         // Anything under 1024 bytes is shown as "0KB".
         double kiloByte = size / 1024.0;
         if (kiloByte < 1) {
-            resultSize = "0KB";
-            return resultSize;
+            return "0KB";
         }
 
         double megaByte = kiloByte / 1024;
         if (megaByte < 1) {
             BigDecimal result1 = new BigDecimal(Double.toString(kiloByte));
-            resultSize = result1.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "KB";
-            return resultSize;
+            return result1.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "KB";
         }
 
         double gigaByte = megaByte / 1024;
         if (gigaByte < 1) {
             BigDecimal result2 = new BigDecimal(Double.toString(megaByte));
-            resultSize = result2.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "MB";
-            return resultSize;
+            return result2.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "MB";
         }
 
         double teraBytes = gigaByte / 1024;
         if (teraBytes < 1) {
             BigDecimal result3 = new BigDecimal(Double.toString(gigaByte));
-            resultSize = result3.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "GB";
-            return resultSize;
+            return result3.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "GB";
         }
         // Every value 1024 GB or larger is shown in TB. The number is built directly from the
         // double, not through Double.toString, but it is still rounded to two places.
         BigDecimal result4 = new BigDecimal(teraBytes);
-        resultSize = result4.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "TB";
-        return resultSize;
+        return result4.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "TB";
     }
 }

@@ -86,8 +86,8 @@ public class PermissionManagerActivity extends TransparentStatusBarBaseActivity 
         // The counter is reset on each check because it accumulates across the three groups.
         // Without the reset, every resume would add to the previous total.
         notGetPermissionNum = 0;
-        boolean mPermissionIsGetForImei = PermissionUtils.hasPermissions(this, Manifest.permission.READ_PHONE_STATE);
-        if (mPermissionIsGetForImei) {
+        boolean hasPhoneStatePermission = PermissionUtils.hasPermissions(this, Manifest.permission.READ_PHONE_STATE);
+        if (hasPhoneStatePermission) {
             permissionPhoneRoot.setVisibility(View.GONE);
         } else {
             notGetPermissionNum++;
@@ -95,15 +95,15 @@ public class PermissionManagerActivity extends TransparentStatusBarBaseActivity 
         }
         // A group counts as granted only if every permission passed to hasPermissions is held.
         // Each group adds at most one to the count, so the count ranges from 0 to 3.
-        boolean mPermissionIsGetForLocation = PermissionUtils.hasPermissions(this, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        if (mPermissionIsGetForLocation) {
+        boolean hasLocationPermissions = PermissionUtils.hasPermissions(this, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        if (hasLocationPermissions) {
             permissionLocationRoot.setVisibility(View.GONE);
         } else {
             notGetPermissionNum++;
             permissionLocationRoot.setVisibility(View.VISIBLE);
         }
-        boolean mPermissionIsGetForCc = PermissionUtils.hasPermissions(this, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        if (mPermissionIsGetForCc) {
+        boolean hasStoragePermissions = PermissionUtils.hasPermissions(this, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        if (hasStoragePermissions) {
             permissionCcRoot.setVisibility(View.GONE);
         } else {
             notGetPermissionNum++;

@@ -18,7 +18,7 @@ import com.zenrevia.dkfs.umeng.UmengUtils;
  */
 public class SettingActivity extends TransparentStatusBarBaseActivity implements View.OnClickListener {
 
-    private TextView vsesionNameText;
+    private TextView versionNameText;
     private TextView appNameText;
 
     @Override
@@ -34,8 +34,8 @@ public class SettingActivity extends TransparentStatusBarBaseActivity implements
         findViewById(R.id.zg_setting_user_protocol).setOnClickListener(this);
         findViewById(R.id.zg_setting_user_secret_protocol).setOnClickListener(this);
 
-        vsesionNameText = (TextView) findViewById(R.id.wz_dkfs_version_name);
-        vsesionNameText.setText("Version_" + AndroidUtils.getVersionName(this));
+        versionNameText = (TextView) findViewById(R.id.wz_dkfs_version_name);
+        versionNameText.setText("Version_" + AndroidUtils.getVersionName(this));
         appNameText = (TextView) findViewById(R.id.wz_dkfs_app_name);
         appNameText.setText(AndroidUtils.getAppName(this));
         findViewById(R.id.wz_lin_rate_us).setOnClickListener(this);

@@ -22,14 +22,14 @@ public class StartFsAppUtils {
      * 单例
      */
 
-    private static Activity mactivity;
+    private static Activity sActivity;
     private static StartFsAppUtils sInstance;
 
     /**
      * Every call replaces the stored activity, even when the instance already exists.
      */
     public static synchronized StartFsAppUtils getInstance(Activity activity) {
-        mactivity = activity;
+        sActivity = activity;
         if (sInstance == null) {
             sInstance = new StartFsAppUtils();
         }
@@ -99,8 +99,8 @@ public class StartFsAppUtils {
                     try {
                         // A thrown exception is swallowed here, so neither code 2 nor -2 reaches
                         // the callback.
-                        boolean startsuc = VActivityManager.get().launchApp(userId, packageName);
-                        if (startsuc) {
+                        boolean launched = VActivityManager.get().launchApp(userId, packageName);
+                        if (launched) {
                             if (callback != null) {
                                 callback.onFinish(2, "启动成功");
                             }
@@ -148,11 +148,11 @@ public class StartFsAppUtils {
     public int uninstallVirtualApp(final String packageName) {
         // This removes the package through VirtualCore without a user id, unlike
         // uninstallAppByUserId.
-        boolean b = VirtualCore.get().uninstallPackage(packageName);
-        return b ? 1 : 2;
+        boolean uninstalled = VirtualCore.get().uninstallPackage(packageName);
+        return uninstalled ? 1 : 2;
     }
 
-    public boolean isAppRuning(String packageName, int userId) {
+    public boolean isAppRunning(String packageName, int userId) {
         // When the app is not reported as running, its leftover process, activities and package
         // state are cleared. The check is then repeated.
         if (!VirtualCore.get().isAppRunning(packageName, userId, true)) {

@@ -51,8 +51,8 @@ public enum EventId {
      * The id becomes the event name sent to analytics. Keep the ids unique, because duplicates
      * would merge into one event.
      */
-    EventId(int text, String msg) {
-        this.id = text;
+    EventId(int id, String msg) {
+        this.id = id;
         this.msg = msg;
     }
 

@@ -160,7 +160,7 @@ public class WZApplication extends ZGApp {
         mDoAppInit = getSharedPreferences("APP_ZG_HAS_AGREE", MODE_PRIVATE).getBoolean("hasAgree", false);
 
         // The only call to the parent onCreate in one launch, with mAppId, mAppKey and mDoAppInit
-        // set, so plugin init waits for the agreement (doPlguinInit) unless mDoAppInit allows it.
+        // set, so plugin init waits for the agreement (doPluginInit) unless mDoAppInit allows it.
         super.onCreate();
 
         if (mDoAppInit) {
@@ -197,7 +197,7 @@ public class WZApplication extends ZGApp {
      * This is the deferred path for first launch, when mDoAppInit was false in
      * applicationOnCreate.
      */
-    public void doPlguinInit() {
+    public void doPluginInit() {
         // 初始化插件
         GameSdkHelper.initAppForPlugin(this, inMainProcess());
         // 初始化 ZGApp

@@ -5,11 +5,11 @@ package com.zenrevia.dkfs.wzsdk;
  */
 public class WZConstants {
 
+    public static final String NEW_FS_APP_INFO = "dkfs.new.APP_INFO";
+
     /**
      * The engine package name here must match get64bitEnginePackageName in WZApplication.
      */
-    public static final String NEW_FS_APP_INFO = "dkfs.new.APP_INFO";
-
     //分身引擎包名 arm64
     public static final String PACKAGE_NAME_ARM64 = "com.zenrevia.dkfs.arm64";
 
@@ -24,7 +24,7 @@ public class WZConstants {
 /**
  * =================== 广告 id ================================
  */
-    public static int BANNERE_AD_ID_MAIN_BOTTOM = 100001;
+    public static int BANNER_AD_ID_MAIN_BOTTOM = 100001;
     public static int SPLASH_AD_ID_MAIN_FIRST_LAUNCH = 300001;
     public static int VIDEO_AD_ID_TASK_VIDEO = 400001;
 

@@ -14,7 +14,7 @@ public class WZSDK {
     /**
      * union data
      */
-    private WZUserInfo WZUserInfo;
+    private WZUserInfo userInfo;
     private String userToken;
     private static WZSDK sInstance;
 
@@ -43,11 +43,11 @@ public class WZSDK {
 
 
     public void setUserInfo(WZUserInfo userInfo) {
-        this.WZUserInfo = userInfo;
+        this.userInfo = userInfo;
     }
 
     public WZUserInfo getUserInfo() {
-        return this.WZUserInfo;
+        return this.userInfo;
     }
 
     /***************************************common tools *******************************************************/
@@ -68,8 +68,8 @@ public class WZSDK {
         }
     }
 
-    public void setUserToken(String code) {
-        this.userToken = code;
+    public void setUserToken(String token) {
+        this.userToken = token;
     }
 
     public String getUserToken() {
