@@ -31,21 +31,21 @@ public class DevDefine {
      * Insertion-ordered and synchronized; compound check-then-act steps still lock the map
      * explicitly.
      */
-    private static Map<Integer, IZGCallback> mWebViewCallback = Collections.synchronizedMap(new LinkedHashMap<>());
+    private static Map<Integer, IZGCallback> sWebViewCallbacks = Collections.synchronizedMap(new LinkedHashMap<>());
 
     /**
      * Returns whether an entry existed and was removed.
      */
     public static boolean removeWebViewCallback(int resultCode) {
-        boolean bSucess = false;
-        synchronized (mWebViewCallback) {
-            bSucess = mWebViewCallback.containsKey(resultCode);
-            if (bSucess) {
-                mWebViewCallback.remove(resultCode);
+        boolean removed = false;
+        synchronized (sWebViewCallbacks) {
+            removed = sWebViewCallbacks.containsKey(resultCode);
+            if (removed) {
+                sWebViewCallbacks.remove(resultCode);
             }
         }
 
-        return bSucess;
+        return removed;
     }
 
     /**
@@ -53,24 +53,24 @@ public class DevDefine {
      * null callback.
      */
     public static boolean addWebViewCallback(int resultCode, IZGCallback callback) {
-        boolean addSucess = false;
+        boolean added = false;
         if (callback != null) {
-            synchronized (mWebViewCallback) {
-                addSucess = !mWebViewCallback.containsKey(resultCode);
-                if (addSucess) {
-                    mWebViewCallback.put(resultCode, callback);
+            synchronized (sWebViewCallbacks) {
+                added = !sWebViewCallbacks.containsKey(resultCode);
+                if (added) {
+                    sWebViewCallbacks.put(resultCode, callback);
                 }
             }
         }
 
-        return addSucess;
+        return added;
     }
 
     public static IZGCallback getWebViewCallback(int resultCode) {
         IZGCallback callback = null;
-        synchronized (mWebViewCallback) {
-            if (mWebViewCallback.containsKey(resultCode)) {
-                callback = mWebViewCallback.get(resultCode);
+        synchronized (sWebViewCallbacks) {
+            if (sWebViewCallbacks.containsKey(resultCode)) {
+                callback = sWebViewCallbacks.get(resultCode);
             }
         }
         return callback;
@@ -81,20 +81,16 @@ public class DevDefine {
      * unchanged.
      */
     public static String addParamUserJson(String param, Object v) {
-        String retJson = sUserJson;
-
-        JSONObject obj = JSONUtils.string2JSON(sUserJson);
-        if (obj != null) {
+        JSONObject userJson = JSONUtils.string2JSON(sUserJson);
+        if (userJson != null) {
             try {
-                obj.putOpt(param, v);
-                retJson = obj.toString();
-                sUserJson = retJson;
+                userJson.putOpt(param, v);
+                sUserJson = userJson.toString();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
 
-        // Returns the cached string, which equals retJson only after a successful put.
         return sUserJson;
     }
 

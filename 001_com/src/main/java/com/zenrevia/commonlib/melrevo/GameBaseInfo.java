@@ -45,7 +45,7 @@ public class GameBaseInfo implements Parcelable {
     @SerializedName(FIELD_GAME_ID)
     private int mGameId;
     @SerializedName(FIELD_EMBED_GAME_ID)
-    private int mEmbdeGameId;
+    private int mEmbedGameId;
     @SerializedName(FIELD_SUB_CHANNEL)
     private String mSubChannel;
     @SerializedName(FIELD_APP_ID)
@@ -143,11 +143,11 @@ public class GameBaseInfo implements Parcelable {
     }
 
     public int getEmbdeGameId() {
-        return mEmbdeGameId;
+        return mEmbedGameId;
     }
 
-    public void setEmbdeGameId(int embdeGameId) {
-        this.mEmbdeGameId = embdeGameId;
+    public void setEmbdeGameId(int embedGameId) {
+        this.mEmbedGameId = embedGameId;
     }
 
     public void setSubChannel(String subChannel) {
@@ -282,7 +282,7 @@ public class GameBaseInfo implements Parcelable {
         mChannel = parcel.readString();
         mMarketChannel = parcel.readString();
         mGameId = parcel.readInt();
-        mEmbdeGameId = parcel.readInt();
+        mEmbedGameId = parcel.readInt();
         mSubChannel = parcel.readString();
         mAppId = parcel.readString();
         mGameVersion = parcel.readInt();
@@ -314,7 +314,7 @@ public class GameBaseInfo implements Parcelable {
         dest.writeString(mChannel);
         dest.writeString(mMarketChannel);
         dest.writeInt(mGameId);
-        dest.writeInt(mEmbdeGameId);
+        dest.writeInt(mEmbedGameId);
         dest.writeString(mSubChannel);
         dest.writeString(mAppId);
         dest.writeInt(mGameVersion);

@@ -149,7 +149,6 @@ public class GameSDKJava {
         ThirdSdkAnalytics.getInstance().onResume(mActivity);
         Class<?>[] paramsTypes = {Activity.class};
         Object[] params = {mActivity};
-        new ThirdSdkReflect();
         ThirdSdkReflect.invoke("BAIDUMTJ", "onResume", paramsTypes, params);
         // Only once the game has loaded is a changed screen size taken as the new reference, for
         // example after a rotation or a window resize.
@@ -171,7 +170,6 @@ public class GameSDKJava {
         ThirdSdkAnalytics.getInstance().onPause(mActivity);
         Class<?>[] paramsTypes = {Activity.class};
         Object[] params = {mActivity};
-        new ThirdSdkReflect();
         ThirdSdkReflect.invoke("BAIDUMTJ", "onPause", paramsTypes, params);
     }
 
@@ -186,7 +184,6 @@ public class GameSDKJava {
     public void onDestroy() {
         Class<?>[] paramsTypes = {Activity.class};
         Object[] params = {mActivity};
-        new ThirdSdkReflect();
         ThirdSdkReflect.invoke("REYUN", "onDestroy", paramsTypes, params);
 
         mSdk.onDestroy(mActivity);
@@ -216,10 +213,10 @@ public class GameSDKJava {
      * Always returns {longer side, shorter side}, so portrait and landscape give the same pair;
      * 1080x1920 and 1920x1080 both give {1920, 1080}.
      */
-    private static int[] getScreenWH(Activity mActivity) {
+    private static int[] getScreenWH(Activity activity) {
         int widthPixels = 0;
         int heightPixels = 0;
-        WindowManager windowManager = (WindowManager) mActivity
+        WindowManager windowManager = (WindowManager) activity
                 .getSystemService(Context.WINDOW_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 
@@ -247,13 +244,11 @@ public class GameSDKJava {
 
         }
 
-        int mWidth = widthPixels;
-        int mHeight = heightPixels;
         int[] widthHeight = null;
-        if (mWidth > mHeight) {
-            widthHeight = new int[]{mWidth, mHeight};
+        if (widthPixels > heightPixels) {
+            widthHeight = new int[]{widthPixels, heightPixels};
         } else {
-            widthHeight = new int[]{mHeight, mWidth};
+            widthHeight = new int[]{heightPixels, widthPixels};
         }
         return widthHeight;
     }

@@ -16,6 +16,7 @@ import com.zenrevia.commonlib.melrevo.plugin.sdk.ThirdSdkVideo;
 import com.zenrevia.commonlib.melrevo.plugin.sdk.ThirdSdkVoice;
 import com.lannoria.common.utils.PermissionUtils;
 import com.lannoria.platform.ZGSDKForLannoRia;
+import com.lannoria.platform.define.ReportConstant;
 import com.lannoria.platform.report.ReportManager;
 import com.melrevo.log.ZGLog;
 import com.melrevo.utils.AndroidUtils;
@@ -180,12 +181,12 @@ public class GameSdkHelper {
                 // Reports 5012 success or failure depending only on whether building the JSON
                 // threw; errors thrown inside init are not caught here.
                 ReportManager.getInstance().eventReport(
-                        5,
-                        5012, "success");
+                        ReportConstant.START_APP_SET,
+                        ReportConstant.INIT_PUSH_PLUGIN, "success");
             } catch (JSONException e) {
                 ReportManager.getInstance().eventReport(
-                        5,
-                        5012, "failed");
+                        ReportConstant.START_APP_SET,
+                        ReportConstant.INIT_PUSH_PLUGIN, "failed");
                 e.printStackTrace();
             }
 
@@ -253,9 +254,9 @@ public class GameSdkHelper {
     private static void setZGSDKExtParams(GameBaseInfo gameBaseInfo) {
 
         String gameId = gameBaseInfo.getAppId();
-        int app_id = gameBaseInfo.getGameId();
-        if (0 != app_id) {
-            gameId = String.valueOf(app_id);
+        int configGameId = gameBaseInfo.getGameId();
+        if (0 != configGameId) {
+            gameId = String.valueOf(configGameId);
         }
         ZGSDKForLannoRia.addAppExtInfo("gameId", gameId);
         ZGSDKForLannoRia.addAppExtInfo("chargeGameId",

@@ -54,25 +54,25 @@ public class PathManager {
     }
 
     private File buildAppExternalFilesDir() {
-        File mAppExternalDir;
+        File dir;
         // Without read permission the app uses internal files. A null context skips this check,
         // and the next lines then throw NullPointerException.
         if (mContext != null && PermissionUtils.needCheckPermissions(mContext)
                 && !PermissionUtils.hasPermissions(mContext, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-            mAppExternalDir = mContext.getFilesDir();
+            dir = mContext.getFilesDir();
         } else {
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                mAppExternalDir = new File(new StringBuilder().append(Environment.getExternalStorageDirectory().getAbsolutePath())
+                dir = new File(new StringBuilder().append(Environment.getExternalStorageDirectory().getAbsolutePath())
                         .append(File.separatorChar)
                         .append("365youGame")
                         .append(File.separatorChar)
                         .append(mContext.getPackageName()).toString());
-                mkdirs(mAppExternalDir);
+                mkdirs(dir);
             } else {
-                mAppExternalDir = mContext.getFilesDir();
+                dir = mContext.getFilesDir();
             }
         }
-        return mAppExternalDir;
+        return dir;
     }
 
     public File getDownloadFile(String fileName) {
@@ -155,8 +155,7 @@ public class PathManager {
                 .append(gameId)
                 .append(File.separator)
                 .append(gameVersion);
-        File libfile = new File(sb.toString());
-        return libfile;
+        return new File(sb.toString());
     }
     private File mkdirs(String dir){
         return mkdirs(new File(dir));

@@ -39,10 +39,7 @@ public class UserInfo implements Parcelable{
 	private static final String FIELD_TOKEN = "token";
 	private static final String FIELD_PLAT_TYPE = "platType";
 	private static final String FIELD_HAS_CMD_TASK = "hasCmdTask";
-	/**
-	 * The constant name differs from its key; the JSON key "hasRealName" is what Gson matches.
-	 */
-	private static final String FIELD_RANL_NAME = "hasRealName";
+	private static final String FIELD_HAS_REAL_NAME = "hasRealName";
 	private static final String FIELD_SIGN_KEY = "signkey";
 	private static final String FIELD_EXPIRE_TIME = "expireTime";
 
@@ -98,7 +95,7 @@ public class UserInfo implements Parcelable{
 	private int mPlatType;
 	@SerializedName(FIELD_HAS_CMD_TASK)
 	private boolean mHasCmdTask;
-	@SerializedName(FIELD_RANL_NAME)
+	@SerializedName(FIELD_HAS_REAL_NAME)
 	private int mHasRealName;
 	@SerializedName(FIELD_SIGN_KEY)
 	private String mSignKey;
@@ -113,8 +110,8 @@ public class UserInfo implements Parcelable{
 		return mKey;
 	}
 
-	public void setAccountName(String mAccountName) {
-		this.mAccountName = mAccountName;
+	public void setAccountName(String accountName) {
+		this.mAccountName = accountName;
 	}
 
 	public String getAccountName() {
@@ -161,16 +158,16 @@ public class UserInfo implements Parcelable{
 		return mRet;
 	}
 
-	public void setMsg(String mMsg) {
-		this.mMsg = mMsg;
+	public void setMsg(String msg) {
+		this.mMsg = msg;
 	}
 
 	public String getMsg() {
 		return mMsg;
 	}
 
-	public void setHallpoint(int mHallpoint) {
-		this.mHallpoint = mHallpoint;
+	public void setHallpoint(int hallpoint) {
+		this.mHallpoint = hallpoint;
 	}
 
 	public int getHallpoint() {
@@ -181,28 +178,28 @@ public class UserInfo implements Parcelable{
 		return mPlatCoin;
 	}
 
-	public void setPlatCoin(double mPlatCoin) {
-		this.mPlatCoin = mPlatCoin;
+	public void setPlatCoin(double platCoin) {
+		this.mPlatCoin = platCoin;
 	}
 
-	public void setState(String mState) {
-		this.mState = mState;
+	public void setState(String state) {
+		this.mState = state;
 	}
 
 	public String getState() {
 		return mState;
 	}
 
-	public void setPassword(String mPassword) {
-		this.mPassword = mPassword;
+	public void setPassword(String password) {
+		this.mPassword = password;
 	}
 
 	public String getPassword() {
 		return mPassword;
 	}
 
-	public void setUpUserName(int mUserName) {
-		this.mUpUserName = mUserName;
+	public void setUpUserName(int upUserName) {
+		this.mUpUserName = upUserName;
 	}
 
 	public int getUpUserName() {
@@ -225,8 +222,8 @@ public class UserInfo implements Parcelable{
 		return mGender;
 	}
 
-	public void setTime(String mTime) {
-		this.mTime = mTime;
+	public void setTime(String time) {
+		this.mTime = time;
 	}
 
 	public String getTime() {
@@ -301,8 +298,8 @@ public class UserInfo implements Parcelable{
 		return mHasRealName;
 	}
 
-	public void setmHasRealName(int mHasRealName) {
-		this.mHasRealName = mHasRealName;
+	public void setmHasRealName(int hasRealName) {
+		this.mHasRealName = hasRealName;
 	}
 
 	public String getSignKey() {
@@ -317,8 +314,8 @@ public class UserInfo implements Parcelable{
 		return mExpireTime;
 	}
 
-	public void setExpireTime(String mExpireTime) {
-		this.mExpireTime = mExpireTime;
+	public void setExpireTime(String expireTime) {
+		this.mExpireTime = expireTime;
 	}
 
 	/**

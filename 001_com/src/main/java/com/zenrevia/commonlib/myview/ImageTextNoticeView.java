@@ -50,7 +50,7 @@ public class ImageTextNoticeView extends ViewFlipper implements View.OnClickList
     }
 
     public interface OnNoticeClickListener {
-        void onNotieClick(int key, String money);
+        void onNoticeClick(int position, String money);
     }
 
     public void addNotice(List<JSONObject> notices, String color) {
@@ -64,15 +64,15 @@ public class ImageTextNoticeView extends ViewFlipper implements View.OnClickList
             LinearLayout linearLayout = new LinearLayout(mContext);
             linearLayout.setOrientation(LinearLayout.HORIZONTAL);
             linearLayout.setGravity(Gravity.CENTER_VERTICAL);
-            RelativeLayout imageLinear = new RelativeLayout(mContext);
-            imageLinear.setGravity(Gravity.CENTER);
-            imageLinear.setPadding(dp2px(2), dp2px(2), dp2px(2), dp2px(2));
-            imageLinear.setBackground(mContext.getDrawable(R.drawable.wz_scratch_reward_user_head_bg));
-            linearLayout.addView(imageLinear, new LinearLayout.LayoutParams(dp2px(20), dp2px(20)));
+            RelativeLayout imageLayout = new RelativeLayout(mContext);
+            imageLayout.setGravity(Gravity.CENTER);
+            imageLayout.setPadding(dp2px(2), dp2px(2), dp2px(2), dp2px(2));
+            imageLayout.setBackground(mContext.getDrawable(R.drawable.wz_scratch_reward_user_head_bg));
+            linearLayout.addView(imageLayout, new LinearLayout.LayoutParams(dp2px(20), dp2px(20)));
             CircleImageView headImgView = new CircleImageView(mContext);
             RelativeLayout.LayoutParams imgParams = new RelativeLayout.LayoutParams(dp2px(18), dp2px(18));
             headImgView.setLayoutParams(imgParams);
-            imageLinear.addView(headImgView, imgParams);
+            imageLayout.addView(headImgView, imgParams);
             String notice = notices.get(i).optString("title");
             TextView textView = new TextView(mContext);
             textView.setSingleLine();
@@ -104,9 +104,9 @@ public class ImageTextNoticeView extends ViewFlipper implements View.OnClickList
         // unboxing cast holds.
         int position = (int) v.getTag();
         // optString gives an empty string when "money" is absent.
-        String notice = mNotices.get(position).optString("money");
+        String money = mNotices.get(position).optString("money");
         if (mOnNoticeClickListener != null) {
-            mOnNoticeClickListener.onNotieClick(position, notice);
+            mOnNoticeClickListener.onNoticeClick(position, money);
         }
     }
 

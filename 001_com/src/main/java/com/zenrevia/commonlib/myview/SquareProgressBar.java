@@ -41,10 +41,10 @@ public class SquareProgressBar extends View {
     private int circleRadius = 15;
     private float circleP = 3.1415925f;
     private RectF rectF;
-    private RectF circlrRectF1;
-    private RectF circlrRectF2;
-    private RectF circlrRectF3;
-    private RectF circlrRectF4;
+    private RectF circleRectF1;
+    private RectF circleRectF2;
+    private RectF circleRectF3;
+    private RectF circleRectF4;
 
     private Paint mPaint;
 
@@ -91,10 +91,10 @@ public class SquareProgressBar extends View {
         width =  MeasureSpec.getSize(widthMeasureSpec)-strokeWidth;
         rectF = new RectF(strokeWidth,strokeWidth,width,height);
         // Each corner rect is a 2r square: 1 bottom-right, 2 bottom-left, 3 top-left, 4 top-right.
-        circlrRectF1 = new RectF(width-circleRadius*2,height-circleRadius*2,width,height);
-        circlrRectF2 = new RectF(strokeWidth/2f,height-circleRadius*2,circleRadius*2,height);
-        circlrRectF3 = new RectF(strokeWidth/2f,strokeWidth/2f,circleRadius*2,circleRadius*2);
-        circlrRectF4 = new RectF(width-circleRadius*2,strokeWidth/2f,width,circleRadius*2);
+        circleRectF1 = new RectF(width-circleRadius*2,height-circleRadius*2,width,height);
+        circleRectF2 = new RectF(strokeWidth/2f,height-circleRadius*2,circleRadius*2,height);
+        circleRectF3 = new RectF(strokeWidth/2f,strokeWidth/2f,circleRadius*2,circleRadius*2);
+        circleRectF4 = new RectF(width-circleRadius*2,strokeWidth/2f,width,circleRadius*2);
 
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
@@ -108,32 +108,32 @@ public class SquareProgressBar extends View {
         // Progress at or past 1 matches no branch, so no progress is drawn.
         float newLength = this.progress * allLength;
 
-        // Branch ends for that example are 166, 379.1, 568.7 and 734.7. Corners are drawn whole
-        // once their branch starts; only the straight sides grow.
+        // For a 196 x 196 px track, the branch ends are 166, 379.1, 568.7 and 734.7. Corners are
+        // drawn whole once their branch starts; only the straight sides grow.
         if(newLength < height-circleRadius*2){
             // FILL makes each arc a wedge through its center instead of a stroke.
-            canvas.drawArc(circlrRectF4, 270, 90 , progress_style==Paint.Style.FILL, mPaint);
+            canvas.drawArc(circleRectF4, 270, 90 , progress_style==Paint.Style.FILL, mPaint);
             canvas.drawLine(width,circleRadius,width,newLength+circleRadius,mPaint);
         }else if(newLength < height+width-circleRadius*4 + circleRadius*circleP && newLength >= height-circleRadius*2){
-            canvas.drawArc(circlrRectF4, 270, 90 , progress_style==Paint.Style.FILL, mPaint);
+            canvas.drawArc(circleRectF4, 270, 90 , progress_style==Paint.Style.FILL, mPaint);
             canvas.drawLine(width,circleRadius,width,height - circleRadius,mPaint);
-            canvas.drawArc(circlrRectF1, 0, 90 , progress_style==Paint.Style.FILL, mPaint);
+            canvas.drawArc(circleRectF1, 0, 90 , progress_style==Paint.Style.FILL, mPaint);
             canvas.drawLine(width-circleRadius,height,width-(newLength-height)-circleRadius,height,mPaint);
         }else if(newLength < height*2 + width-circleRadius*6 + circleRadius*circleP*1.5 && newLength >= width+height-circleRadius*4 + circleRadius*circleP){
-            canvas.drawArc(circlrRectF4, 270, 90 , progress_style==Paint.Style.FILL, mPaint);
+            canvas.drawArc(circleRectF4, 270, 90 , progress_style==Paint.Style.FILL, mPaint);
             canvas.drawLine(width,circleRadius,width,height - circleRadius,mPaint);
-            canvas.drawArc(circlrRectF1, 0, 90 , progress_style==Paint.Style.FILL, mPaint);
+            canvas.drawArc(circleRectF1, 0, 90 , progress_style==Paint.Style.FILL, mPaint);
             canvas.drawLine(width-circleRadius,height,circleRadius,height,mPaint);
-            canvas.drawArc(circlrRectF2, 90, 90 , progress_style==Paint.Style.FILL, mPaint);
+            canvas.drawArc(circleRectF2, 90, 90 , progress_style==Paint.Style.FILL, mPaint);
             canvas.drawLine(strokeWidth/2f,height - circleRadius,strokeWidth/2f,height-(newLength-width-height)-circleRadius,mPaint);
         }else if(newLength < allLength && newLength >= height*2 + width-circleRadius*6 + circleRadius*circleP*1.5) {
-            canvas.drawArc(circlrRectF4, 270, 90, progress_style == Paint.Style.FILL, mPaint);
+            canvas.drawArc(circleRectF4, 270, 90, progress_style == Paint.Style.FILL, mPaint);
             canvas.drawLine(width, circleRadius, width, height - circleRadius, mPaint);
-            canvas.drawArc(circlrRectF1, 0, 90, progress_style == Paint.Style.FILL, mPaint);
+            canvas.drawArc(circleRectF1, 0, 90, progress_style == Paint.Style.FILL, mPaint);
             canvas.drawLine(width - circleRadius, height, circleRadius, height, mPaint);
-            canvas.drawArc(circlrRectF2, 90, 90, progress_style == Paint.Style.FILL, mPaint);
+            canvas.drawArc(circleRectF2, 90, 90, progress_style == Paint.Style.FILL, mPaint);
             canvas.drawLine(strokeWidth / 2f, height - circleRadius, strokeWidth / 2f, circleRadius, mPaint);
-            canvas.drawArc(circlrRectF3, 180, 90, progress_style == Paint.Style.FILL, mPaint);
+            canvas.drawArc(circleRectF3, 180, 90, progress_style == Paint.Style.FILL, mPaint);
             canvas.drawLine(circleRadius, strokeWidth / 2f, (float) (newLength - (height * 2 + width - circleRadius * 6) - circleRadius * circleP * 1.5), strokeWidth / 2f, mPaint);
         }
     }

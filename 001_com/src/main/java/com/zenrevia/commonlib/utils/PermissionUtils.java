@@ -37,7 +37,7 @@ public class PermissionUtils {
     /**
      * Posts results to the main thread when the check ran on another thread.
      */
-    private static Handler mHandler = new Handler(Looper.getMainLooper());
+    private static Handler sHandler = new Handler(Looper.getMainLooper());
 
     /**
      * True only when both the device and the app's target SDK are at M or higher; a null context
@@ -217,7 +217,7 @@ public class PermissionUtils {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             dealRequestPermissionsResult(id, perms, grantResults);
         } else {
-            mHandler.post(new Runnable() {
+            sHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     dealRequestPermissionsResult(id, perms, grantResults);

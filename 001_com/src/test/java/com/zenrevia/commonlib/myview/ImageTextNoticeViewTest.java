@@ -47,8 +47,8 @@ public class ImageTextNoticeViewTest {
         final List<String> clicks = new ArrayList<String>();
         view.setOnNoticeClickListener(new ImageTextNoticeView.OnNoticeClickListener() {
             @Override
-            public void onNotieClick(int key, String money) {
-                clicks.add(key + ":" + money);
+            public void onNoticeClick(int position, String money) {
+                clicks.add(position + ":" + money);
             }
         });
         List<JSONObject> notices = Arrays.asList(

@@ -63,7 +63,7 @@ public class PayloadReader {
       apkSeekable = new RandomAccessFile(apk, "r");
       fc = apkSeekable.getChannel();
       // Both IO failures and a missing signature block leave idValues null.
-      ByteBuffer block = (ByteBuffer) ApkTools.findApkSigningBlock(fc).getFirst();
+      ByteBuffer block = ApkTools.findApkSigningBlock(fc).getFirst();
       idValues = ApkTools.findIdValues(block);
     } catch (IOException ignored) {
     } catch (SignatureNotFoundException ignored) {

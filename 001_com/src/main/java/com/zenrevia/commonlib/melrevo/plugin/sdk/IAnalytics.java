@@ -16,10 +16,7 @@ public interface IAnalytics {
 	void init(Context context, JSONObject jsonObj);
 	void onEvent(Context context, String eventID);
 	void onEvent(Context context, String eventID, String label);
-	/**
-	 * Here jsonObj is a JSON string, not a JSONObject.
-	 */
-	void onEvent(Context context, String eventID, String label, String jsonObj);
+	void onEvent(Context context, String sdkName, String eventID, String desc);
 	void onEvent(Context context, String eventID, HashMap<String, String> map);
 	/**
 	 * Takes a Map and an extra int argument, unlike the HashMap overloads.

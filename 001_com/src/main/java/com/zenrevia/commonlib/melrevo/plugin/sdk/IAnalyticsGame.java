@@ -10,15 +10,12 @@ public interface IAnalyticsGame {
 	void startLevel(String levelId);
 	void finishLevel(String levelId);
 	void failLevel(String levelId);
-	void bonus(String event,int key,double cash,int source);
+	void bonus(String item,int number,double unitPrice,int source);
 	void bonus(double coinAmount,int source);
-	/**
-	 * orderID is typed double here, not a string.
-	 */
-	void pay(double orderID,String currencyType,int Amount,double cash,int source);
+	void pay(double currencyAmount,String iapId,int itemNumber,double itemPrice,int source);
 	void pay(double cash,double coinAmount,int source);
-	void buy(String item,int ItemCount,double ItemPrice);
-	void use(String item,int ItemCount,double ItemPrice);
+	void buy(String itemId,int itemNumber,double priceInVirtualCurrency);
+	void use(String itemId,int itemNumber,double pricePerItemInVirtualCurrency);
 	void reportError(Context context,String message);
 	
 }

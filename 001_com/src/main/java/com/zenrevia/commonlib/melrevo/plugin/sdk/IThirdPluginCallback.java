@@ -10,6 +10,6 @@ public interface IThirdPluginCallback {
 	
 	void onFinished(JSONObject jsonObj);
 	
-	void onError(String errObj);
+	void onError(String errMsg);
 	
 }

@@ -8,7 +8,7 @@ import android.content.Context;
 public interface IUtAnalytics {
 	
 	void onPageAnalytic(Context context,String pageName);
-	void onPageAnalytic(Context context,String pageName, String Type);
+	void onPageAnalytic(Context context,String pageName, String desc);
 	/**
 	 * Ends the page started by onPageAnalytic, so the two calls are paired.
 	 */

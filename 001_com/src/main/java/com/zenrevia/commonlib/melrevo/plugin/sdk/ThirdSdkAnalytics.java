@@ -25,7 +25,7 @@ public class ThirdSdkAnalytics implements IAnalytics, IAnalyticsGame, IUtAnalyti
      * Lazily created single instance, so the SDK list is read from the game info once and kept for
      * the life of the process.
      */
-    private static ThirdSdkAnalytics mInstance = null;
+    private static ThirdSdkAnalytics sInstance = null;
     /**
      * 支持统计列表
      */
@@ -36,10 +36,10 @@ public class ThirdSdkAnalytics implements IAnalytics, IAnalyticsGame, IUtAnalyti
      * instance with its own list.
      */
     public static synchronized ThirdSdkAnalytics getInstance() {
-        if (mInstance == null) {
-            mInstance = new ThirdSdkAnalytics();
+        if (sInstance == null) {
+            sInstance = new ThirdSdkAnalytics();
         }
-        return mInstance;
+        return sInstance;
     }
 
     /**
@@ -53,10 +53,9 @@ public class ThirdSdkAnalytics implements IAnalytics, IAnalyticsGame, IUtAnalyti
         // An empty or null setting leaves the list empty, and every broadcast method then does
         // nothing.
         if (!TextUtils.isEmpty(analytics)) {
-            String linkString = ",";
             // The separator is a regex for split; a comma has no special meaning there. Trailing
             // empty pieces are dropped by split, so "a,b," gives two pieces.
-            String sdkArray[] = analytics.split(linkString);
+            String sdkArray[] = analytics.split(",");
             for (int i = 0; i < sdkArray.length; i++) {
                 // Skips blanks from doubled commas and the literal text "null". For example
                 // "umeng,,null,talkingdata" yields two entries. Duplicates are kept, so a name
@@ -150,14 +149,14 @@ public class ThirdSdkAnalytics implements IAnalytics, IAnalyticsGame, IUtAnalyti
     }
 
     @Override
-    public void onEventValue(Context context,String eventID, Map<String,String> params, int i){
+    public void onEventValue(Context context,String eventID, Map<String,String> params, int value){
         // The declared type here is Map with a primitive int. The boxed Integer in methodParams is
         // matched against int.class.
         Class<?>[] parameterTypes = {Context.class, String.class, Map.class, int.class};
-        Object[] methodParams = {context,eventID,params,i};
+        Object[] methodParams = {context,eventID,params,value};
         int size = mAnalyticsList.size();
-        for (int j = 0; j < size; j++) {
-            ThirdSdkReflect.invoke(mAnalyticsList.get(j), "onEventValue", parameterTypes, methodParams);
+        for (int i = 0; i < size; i++) {
+            ThirdSdkReflect.invoke(mAnalyticsList.get(i), "onEventValue", parameterTypes, methodParams);
         }
     }
 

@@ -44,9 +44,7 @@ public class ThirdSdkScanCrossing implements IZebraCrossing,IActivity {
         Object[] methodParams = {context,str};
         // The reflective call returns an Object that is cast to Bitmap. A null result gives null,
         // and a non-Bitmap result throws ClassCastException.
-        Object object=ThirdSdkReflect.invoke(mScan, "generate", parameterTypes, methodParams);
-        Bitmap bitmap=(Bitmap) object;
-     return bitmap;
+        return (Bitmap) ThirdSdkReflect.invoke(mScan, "generate", parameterTypes, methodParams);
     }
 
     public Object invoke(String method, Class<?>[] parameterTypes, Object[] methodParams){
