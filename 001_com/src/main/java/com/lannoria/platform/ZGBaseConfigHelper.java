@@ -166,9 +166,9 @@ public class ZGBaseConfigHelper {
      * first call ever, because the "isFirst" flag is committed with it. Later values only replace
      * mSwitch.
      */
-    public void setSDKSwitch(ZGSDKSwitchInfo mSwitch) {
+    public void setSDKSwitch(ZGSDKSwitchInfo switchInfo) {
         //读取服务端配置的，权限弹窗样式，存储到SP
-        int numberShowPermissionDialog = mSwitch.getNumberShowPermissionDialog();
+        int numberShowPermissionDialog = switchInfo.getNumberShowPermissionDialog();
 
         SharedPreferences sharedPreferences = mContext.getSharedPreferences("ZGGotoPermissionView", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -180,7 +180,7 @@ public class ZGBaseConfigHelper {
             editor.commit();
         }
 
-        this.mSwitch = mSwitch;
+        this.mSwitch = switchInfo;
     }
 
     public HashMap<String, String> getSDKNameAdapter() {

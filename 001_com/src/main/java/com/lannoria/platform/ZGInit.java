@@ -160,17 +160,17 @@ public class ZGInit {
                 if(TextUtils.isEmpty(temp) || temp.startsWith("#"))
                     continue;
                 // Lines without "=" are ignored. Text after a second "=" is dropped.
-                String[] map = temp.split("=");
-                if (map.length > 1) {
-                    String[]values = map[1].trim().split(",");
-                    String[]s1 = map[0].trim().split("-");
-                    String key = s1[0];
-                    payTypes.put(key, BaseUtils.parseInt(s1[1]));
+                String[] keyValue = temp.split("=");
+                if (keyValue.length > 1) {
+                    String[]values = keyValue[1].trim().split(",");
+                    String[]payTypeParts = keyValue[0].trim().split("-");
+                    String key = payTypeParts[0];
+                    payTypes.put(key, BaseUtils.parseInt(payTypeParts[1]));
                     for (int i=0; i<values.length; i++) {
-                        String[]s = values[i].split("-");
-                        String sdkname = s[0]+"_"+key;
+                        String[]sdkParts = values[i].split("-");
+                        String sdkname = sdkParts[0]+"_"+key;
                         adapter.put(sdkname, key);
-                        payTypes.put(sdkname, BaseUtils.parseInt(s[1]));
+                        payTypes.put(sdkname, BaseUtils.parseInt(sdkParts[1]));
                     }
                 }
             }
@@ -201,15 +201,15 @@ public class ZGInit {
                 /* 排除配置文件掺杂空行和注释 */
                 if (TextUtils.isEmpty(temp) || temp.startsWith("#"))
                     continue;
-                final String[] map = temp.split("=");
-                if (map.length > 1) {
+                final String[] keyValue = temp.split("=");
+                if (keyValue.length > 1) {
                     try {
                         // sdk_version去掉点号后转成int，例如:1.2.0.101 转为 120101
-                        if (map[0].trim().equals("sdk_version")) {
-                            int sdkVersion = BaseUtils.parseInt(map[1].trim().replace(".", ""));
-                            json.putOpt(map[0].trim(), sdkVersion);
+                        if (keyValue[0].trim().equals("sdk_version")) {
+                            int sdkVersion = BaseUtils.parseInt(keyValue[1].trim().replace(".", ""));
+                            json.putOpt(keyValue[0].trim(), sdkVersion);
                         } else {
-                            json.putOpt(map[0].trim(), map[1].trim());
+                            json.putOpt(keyValue[0].trim(), keyValue[1].trim());
                         }
 
                     } catch (JSONException e) {

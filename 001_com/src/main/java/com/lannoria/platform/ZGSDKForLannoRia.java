@@ -183,26 +183,25 @@ public class ZGSDKForLannoRia {
                     // of it.
                     SDKPayHelper sdkPayhelper = (SDKPayHelper) helper;
                     sdkPayhelper.getPayObject().setThirdPopUpType(payName);
-                    helper = sdkPayhelper;
                     // Pay names ending in "_ZG" re-route the order to the platform's own channel.
                     // The payment id is cleared, and the pay type is picked from the name prefix.
                     if (payName.endsWith("_ZG")) {
-                        ((SDKPayHelper) helper).getPayType().setPaymentId(null);
+                        sdkPayhelper.getPayType().setPaymentId(null);
                         // "WX_H5_" must be tested before "WX_", since every "WX_H5_" name also
                         // starts with "WX_". A "_ZG" name with none of these prefixes keeps its
                         // current pay type but still clears the id and pays again.
                         if (payName.startsWith("WX_H5_")) {
-                            ((SDKPayHelper) helper).getPayType().setPayType(
+                            sdkPayhelper.getPayType().setPayType(
                                     new ThirdSdkDispatcher("ZXH5_WX").getType());
                         } else if (payName.startsWith("WX_")) {
-                            ((SDKPayHelper) helper).getPayType().setPayType(
+                            sdkPayhelper.getPayType().setPayType(
                                     new ThirdSdkDispatcher("TX_WX").getType());
                         } else if (payName.startsWith("ALI_")) {
-                            ((SDKPayHelper) helper).getPayType().setPayType(
+                            sdkPayhelper.getPayType().setPayType(
                                     new ThirdSdkDispatcher("ALI_PAY").getType());
                         }
-                        ((SDKPayHelper) helper).getPayObject().setAfterFirstPay(true);
-                        ((SDKPayHelper) helper).pay();
+                        sdkPayhelper.getPayObject().setAfterFirstPay(true);
+                        sdkPayhelper.pay();
                         // Returning here skips payAfterUi, so the helper pays only once through
                         // the re-routed path.
                         return;
@@ -274,9 +273,7 @@ public class ZGSDKForLannoRia {
         Object obj = new ThirdSdkDispatcher(ZGBaseConfigHelper.getInstance().getBaseInfo()
                 .getPayDefault()).invoke("getChannelSupportPayType", null, null);
 
-        if (obj != null) return (String[]) obj;
-
-        return null;
+        return (String[]) obj;
     }
 
     /**
@@ -286,12 +283,6 @@ public class ZGSDKForLannoRia {
     public static String getChannelOwnPayType() {
         Object obj = new ThirdSdkDispatcher(ZGBaseConfigHelper.getInstance().getBaseInfo()
                 .getPayDefault()).invoke("getChannelOwnPayType", null, null);
-
-        if (obj != null) {
-            obj = (String) obj;
-        } else {
-            obj = null;
-        }
 
         return (String) obj;
     }
@@ -306,22 +297,22 @@ public class ZGSDKForLannoRia {
         // trailing comma. Any other value gives an empty string.
         ZGSDKSwitchInfo switchInfo = ZGBaseConfigHelper.getInstance().getSDKSwitch();
         StringBuilder sb = new StringBuilder();
-        int switchStatue = 3;
+        int switchStatus = 3;
         if (switchInfo != null) {
-            switchStatue = switchInfo.getCheckSwitch();
+            switchStatus = switchInfo.getCheckSwitch();
         }
         // Both plugin lookups run before the switch, even for cases 0 and 3, which do not use
         // their results.
-        String[] array1 = getChannelSupportPayType();
+        String[] channelPayTypes = getChannelSupportPayType();
         String own = getChannelOwnPayType();
-        switch (switchStatue) {
+        switch (switchStatus) {
             case 0: {
                 sb.append("SMS_" + ZGBaseConfigHelper.getInstance().getBaseInfo().getPayDefault());
             }
             break;
             case 1: {
-                if (array1 != null && array1.length > 0) {
-                    sb.append(array2String(array1));
+                if (channelPayTypes != null && channelPayTypes.length > 0) {
+                    sb.append(array2String(channelPayTypes));
                 }
                 // The separator is added only when the channel list wrote something, so no leading
                 // comma appears.
@@ -336,8 +327,8 @@ public class ZGSDKForLannoRia {
             }
             break;
             case 2: {
-                if (array1 != null && array1.length > 0) {
-                    sb.append(array2String(array1));
+                if (channelPayTypes != null && channelPayTypes.length > 0) {
+                    sb.append(array2String(channelPayTypes));
                 }
                 if (sb.length() > 0) {
                     sb.append(",");
@@ -605,7 +596,7 @@ public class ZGSDKForLannoRia {
     public static void startMiniApp(Context context, String path, String ver, String userName, final IZGCallback callback) {
         // SUCCEED goes to onFinished and every other code to onError. With a null callback the
         // plugin result is dropped.
-        IPluginCallback mCallback = new IPluginCallback() {
+        IPluginCallback pluginCallback = new IPluginCallback() {
             @Override
             public void onFinished(ZGErrorCode code, String data) {
                 if (callback != null) {
@@ -621,7 +612,7 @@ public class ZGSDKForLannoRia {
             }
         };
         Class typeParam[] = new Class[]{Context.class, String.class, String.class, String.class, IPluginCallback.class};
-        Object argParams[] = new Object[]{context, path, ver, userName, mCallback};
+        Object argParams[] = new Object[]{context, path, ver, userName, pluginCallback};
         // Calls the "miniapp" plugin by reflection; the class array must match the plugin method
         // signature exactly.
         ThirdSdkReflect.invoke("miniapp", "startMiniApp", typeParam, argParams);
@@ -631,7 +622,7 @@ public class ZGSDKForLannoRia {
      * 启动小程序游戏
      */
     public static void startMiniApp(Context context, final IZGCallback callback) {
-        IPluginCallback mCallback = new IPluginCallback() {
+        IPluginCallback pluginCallback = new IPluginCallback() {
             @Override
             public void onFinished(ZGErrorCode code, String data) {
                 if (callback != null) {
@@ -647,7 +638,7 @@ public class ZGSDKForLannoRia {
             }
         };
         Class typeParam[] = new Class[]{Context.class, IPluginCallback.class};
-        Object argParams[] = new Object[]{context, mCallback};
+        Object argParams[] = new Object[]{context, pluginCallback};
         // The overload without path, version or user name has its own two-argument signature in
         // the plugin.
         ThirdSdkReflect.invoke("miniapp", "startMiniApp", typeParam, argParams);
@@ -667,20 +658,20 @@ public class ZGSDKForLannoRia {
      * isLaunchForum picks the plugin overload: (Activity, String) passes params along, while
      * (Activity) does not. Invalid params JSON or an empty channel means nothing is launched.
      */
-    public static void launchGameCenter(Activity activty,String channel,String params){
+    public static void launchGameCenter(Activity activity,String channel,String params){
     	try{
-    		JSONObject mJson = new JSONObject(params);
-    		boolean isLaunchForum = mJson.optBoolean("isLaunchForum");
+    		JSONObject json = new JSONObject(params);
+    		boolean isLaunchForum = json.optBoolean("isLaunchForum");
     		if(isLaunchForum){
     			if(!TextUtils.isEmpty(channel)){
     				Class classes[] = new Class[] {Activity.class,String.class};
-    				Object [] object = new Object[] {activty,params};
+    				Object [] object = new Object[] {activity,params};
     				new ThirdSdkDispatcher(channel).invoke("launchGameCenter",classes, object);
     			}
     		}else{
     			if(!TextUtils.isEmpty(channel)){
     				Class classes[] = new Class[] {Activity.class};
-    				Object [] object = new Object[] {activty};
+    				Object [] object = new Object[] {activity};
     				new ThirdSdkDispatcher(channel).invoke("launchGameCenter",classes, object);
     			}
     		}
@@ -689,11 +680,11 @@ public class ZGSDKForLannoRia {
     	}
     }
     
-    public static void jumpToFastGame(Activity activty,String channel,String params){
+    public static void jumpToFastGame(Activity activity,String channel,String params){
     	try{
     		if(!TextUtils.isEmpty(channel)){
     			Class classes[] = new Class[] {Activity.class,String.class};
-    			Object [] object = new Object[] {activty,params};
+    			Object [] object = new Object[] {activity,params};
     			new ThirdSdkDispatcher(channel).invoke("jumpToFastGame",classes, object);
     		}
     	}catch(Exception e){
@@ -1109,9 +1100,9 @@ public class ZGSDKForLannoRia {
         SharedPreferences shared = context.getSharedPreferences("ZGSaveUserInfo", Context.MODE_PRIVATE);
         String sdkDefault = ZGBaseConfigHelper.getInstance().getBaseInfo().getSdkDefault();
         if (!TextUtils.isEmpty(sdkDefault)) {
-            String string1 = shared.getString(sdkDefault, "");
-            if (!TextUtils.isEmpty(string1)) {
-                return string1;
+            String savedUserInfo = shared.getString(sdkDefault, "");
+            if (!TextUtils.isEmpty(savedUserInfo)) {
+                return savedUserInfo;
             }
         }
         return "";
@@ -1125,7 +1116,7 @@ public class ZGSDKForLannoRia {
         } else {
             // Maps the default SDK to its adapter name and falls back to the raw name when no
             // mapping exists.
-            result = (String) ZGBaseConfigHelper.getInstance().getSDKNameAdapter().get(sdkDefault);
+            result = ZGBaseConfigHelper.getInstance().getSDKNameAdapter().get(sdkDefault);
             if (TextUtils.isEmpty(result)) {
                 result = sdkDefault;
             }
@@ -1244,30 +1235,30 @@ public class ZGSDKForLannoRia {
         hasNextReward = true;
         iRewardCallback = callback;
         try {
-            JSONObject redbarReward = JSONUtils.string2JSON(param);
+            JSONObject rewardJson = JSONUtils.string2JSON(param);
             // Zero or missing values leave the current reward and total as they are. rewardTimes
             // is always written, with 0 when the key is missing.
-            if (redbarReward.optInt("redbagReward") != 0) {
+            if (rewardJson.optInt("redbagReward") != 0) {
 
-                ZGVirtualAppUtil.redbagReward.setRedbagReward(redbarReward.optInt("redbagReward"));
+                ZGVirtualAppUtil.redbagReward.setRedbagReward(rewardJson.optInt("redbagReward"));
             }
 
-            if (!TextUtils.isEmpty(redbarReward.optString("redbagRewardType"))) {
-                ZGVirtualAppUtil.redbagReward.setRedbagRewardType(redbarReward.optString("redbagRewardType"));
+            if (!TextUtils.isEmpty(rewardJson.optString("redbagRewardType"))) {
+                ZGVirtualAppUtil.redbagReward.setRedbagRewardType(rewardJson.optString("redbagRewardType"));
             }
-            ZGVirtualAppUtil.redbagReward.setRewardTimes(redbarReward.optInt("rewardTimes"));
-            if (redbarReward.optInt("totalReward") != 0) {
+            ZGVirtualAppUtil.redbagReward.setRewardTimes(rewardJson.optInt("rewardTimes"));
+            if (rewardJson.optInt("totalReward") != 0) {
 
-                ZGVirtualAppUtil.redbagReward.setTotalReward(redbarReward.optInt("totalReward"));
+                ZGVirtualAppUtil.redbagReward.setTotalReward(rewardJson.optInt("totalReward"));
             }
 
             // The limit defaults to 1 when missing, but redbagMaxLimit below uses optInt without a
             // default, so it gets 0 when the key is missing.
-            ZGVirtualAppUtil.redbagReward.setRewardLimit(redbarReward.optInt("rewardLimit",1));
-            if (redbarReward.has("redbagInfo")) {
-                JSONObject redbagInfo = redbarReward.getJSONObject("redbagInfo");
+            ZGVirtualAppUtil.redbagReward.setRewardLimit(rewardJson.optInt("rewardLimit",1));
+            if (rewardJson.has("redbagInfo")) {
+                JSONObject redbagInfo = rewardJson.getJSONObject("redbagInfo");
                 if (redbagInfo != null) {
-                    redbagInfo.put("redbagMaxLimit", redbarReward.optInt("rewardLimit"));
+                    redbagInfo.put("redbagMaxLimit", rewardJson.optInt("rewardLimit"));
                     ZGVirtualAppUtil.setRedbagInfo(context, redbagInfo.toString());
                 }
             } else {
@@ -1275,7 +1266,7 @@ public class ZGSDKForLannoRia {
                 // changed.
                 String value = ZGVirtualAppUtil.redbagReward.getDefaultstr();
                 JSONObject redbagobj = JSONUtils.string2JSON(value);
-                redbagobj.put("redbagMaxLimit", redbarReward.optInt("rewardLimit"));
+                redbagobj.put("redbagMaxLimit", rewardJson.optInt("rewardLimit"));
                 ZGLog.e("wings", "redbagobj=" + redbagobj.toString());
                 ZGVirtualAppUtil.setRedbagInfo(context, redbagobj.toString());
             }

@@ -39,8 +39,7 @@ public class CUidTools {
             if (TextUtils.isEmpty(uid)) {
                 // Millis, a dash, then the first 18 hex chars of a dash-free UUID, e.g.
                 // 1700000000000-3f2a9c1e7b4d5a6f08.
-                String id = System.currentTimeMillis() + "-" + UUID.randomUUID().toString().replace("-", "").substring(0, 18);
-                gccUid = id;
+                gccUid = System.currentTimeMillis() + "-" + UUID.randomUUID().toString().replace("-", "").substring(0, 18);
                 saveSP(context, "id", gccUid);
             } else {
                 gccUid = uid;

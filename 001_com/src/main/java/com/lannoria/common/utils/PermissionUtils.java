@@ -13,6 +13,7 @@ import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 
 import com.lannoria.platform.ZGSDKForLannoRia;
+import com.lannoria.platform.define.ReportConstant;
 import com.lannoria.platform.report.ReportManager;
 import com.melrevo.log.ZGLog;
 
@@ -34,7 +35,7 @@ public class PermissionUtils {
     // 权限申请的所有回调集合, 以请求码为键
     private static Map<Integer, PermissionCallbacks> callbackMap =
             new ConcurrentHashMap<Integer, PermissionCallbacks>();
-    private static Handler mHandler = new Handler(Looper.getMainLooper());
+    private static Handler sHandler = new Handler(Looper.getMainLooper());
     /**
      * Set from outside and appended to every complete-result report. It is reset to false only
      * after a complete result.
@@ -183,7 +184,7 @@ public class PermissionUtils {
                 // A result counts as complete only when it is non-empty and both arrays have the
                 // same length. Otherwise every permission is treated as denied.
                 if (grantResults.length >= 1 && permissions.length == grantResults.length) {
-                    ArrayList<String> nodeniedNoAsk = new ArrayList<>();
+                    ArrayList<String> deniedNoAsk = new ArrayList<>();
                     ArrayList<String> denied = new ArrayList<>();
                     ArrayList<String> ok = new ArrayList<>();
                     for (int i = 0; i < grantResults.length; i++) {
@@ -194,7 +195,7 @@ public class PermissionUtils {
                             // Such a permission is reported both as denied and as no-ask.
                             if (!shouldShowRequestPermissionRationale(activity, permissions[i])) {
                                 ZGLog.e("wings", "拒绝不再询问：" + permissions[i]);
-                                nodeniedNoAsk.add(permissions[i]);
+                                deniedNoAsk.add(permissions[i]);
 
                             }
                         } else {
@@ -223,17 +224,17 @@ public class PermissionUtils {
                                 "").replace("[", "").replace("]", "")).
                                 append("#").append(isNewUser(activity)).append("#").append(isSecondRequest);
                         // 21002 is denied, 21003 is denied with no-ask, and 21001 is granted.
-                        ReportManager.getInstance().eventReport(21,
-                                21002, sb.toString());
+                        ReportManager.getInstance().eventReport(ReportConstant.PERMISSION_REQUEST,
+                                ReportConstant.PERMISSION_DENIED, sb.toString());
                     }
 
-                    if (!nodeniedNoAsk.isEmpty()) {
+                    if (!deniedNoAsk.isEmpty()) {
                         StringBuilder sb = new StringBuilder();
-                        sb.append(Arrays.asList(nodeniedNoAsk).toString().replace("android.permission.",
+                        sb.append(Arrays.asList(deniedNoAsk).toString().replace("android.permission.",
                                 "").replace("[", "").replace("]", "")).
                                 append("#").append(isNewUser(activity)).append("#").append(isSecondRequest);
-                        ReportManager.getInstance().eventReport(21,
-                                21003, sb.toString());
+                        ReportManager.getInstance().eventReport(ReportConstant.PERMISSION_REQUEST,
+                                ReportConstant.PERMISSION_DENIED_NOASK, sb.toString());
                     }
 
                     if (!ok.isEmpty()) {
@@ -241,8 +242,8 @@ public class PermissionUtils {
                         sb.append(Arrays.asList(ok).toString().replace("android.permission.",
                                 "").replace("[", "").replace("]", "")).
                                 append("#").append(isNewUser(activity)).append("#").append(isSecondRequest);
-                        ReportManager.getInstance().eventReport(21,
-                                21001, sb.toString());
+                        ReportManager.getInstance().eventReport(ReportConstant.PERMISSION_REQUEST,
+                                ReportConstant.PERMISSION_GRANTED, sb.toString());
                     }
                     // Reset only here. An incomplete result leaves the flag as it was.
                     isSecondRequest = false;
@@ -250,8 +251,8 @@ public class PermissionUtils {
                     // 结果不完整时按全部拒绝回调
                     callback.onPermissionsDenied(permissions);
                     // This report has no new-user or second-request suffix.
-                    ReportManager.getInstance().eventReport(21,
-                            21002,
+                    ReportManager.getInstance().eventReport(ReportConstant.PERMISSION_REQUEST,
+                            ReportConstant.PERMISSION_DENIED,
                             Arrays.asList(permissions).toString().replace("android.permission.",
                                     "").replace("[", "").replace("]", ""));
                 }
@@ -308,7 +309,7 @@ public class PermissionUtils {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             dealRequestPermissionsResult(activity, requestCode, perms, grantResults);
         } else {
-            mHandler.post(new Runnable() {
+            sHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     dealRequestPermissionsResult(activity, requestCode, perms, grantResults);

@@ -8,6 +8,7 @@ import android.telephony.SmsManager;
 import android.telephony.SubscriptionInfo;
 import android.telephony.SubscriptionManager;
 
+import com.lannoria.platform.define.ReportConstant;
 import com.lannoria.platform.report.ReportManager;
 import com.melrevo.annotation.Keep;
 
@@ -29,12 +30,12 @@ public class SendMessageUtil {
             // 6.0以上调用
             sendSms(context, number, text, sentIntent, deliveryIntent);
             ReportManager.getInstance().eventReport(8,
-                    8002, "6.0以下手机直接调用直接调用系统的发送短信");
+                    ReportConstant.SMS_SEND_SDK_INT_VERSION_GREAT_THAN_OR_EQUAL_23, "6.0以下手机直接调用直接调用系统的发送短信");
         } else {
             // 6.0以下调用
             SmsManager.getDefault().sendTextMessage(number, null, text, sentIntent, deliveryIntent);
             ReportManager.getInstance().eventReport(8,
-                    8001, "6.0以上手机使用新方法");
+                    ReportConstant.SMS_SEND_SDK_INT_VERSION_LESS_THAN_23, "6.0以上手机使用新方法");
         }
     }
 

@@ -49,7 +49,7 @@ public class ZGAndroidUtils {
      * 适配刘海屏
      */
     public static void setDisplayCutoutMode(Window window){
-        if (Build.VERSION.SDK_INT>=28){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
             try {
                 WindowManager.LayoutParams lp = window.getAttributes();
                 // Set through reflection, so the value is read from the platform constant at run

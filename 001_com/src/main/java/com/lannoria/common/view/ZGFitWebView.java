@@ -15,7 +15,7 @@ import org.json.JSONObject;
  */
 public class ZGFitWebView {
 
-	private static RelativeLayout mWebViewLayout;
+	private static RelativeLayout sWebViewLayout;
 
 	public static void show(Context ctx, FrameLayout panel, JSONObject params) {
 		// Clears any earlier overlay first, because the static field is overwritten below and the
@@ -34,15 +34,15 @@ public class ZGFitWebView {
 					public void onPageFinished(WebView view, String url) {
 						// The null check covers the case where remove() has already cleared the
 						// layout before loading ends.
-						if (mWebViewLayout != null && progressBar != null)
-							mWebViewLayout.removeView(progressBar);
+						if (sWebViewLayout != null && progressBar != null)
+							sWebViewLayout.removeView(progressBar);
 						view.requestFocus();
 					}
 
 					@Override
 					public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-						if (mWebViewLayout != null && progressBar != null)
-							mWebViewLayout.removeView(progressBar);
+						if (sWebViewLayout != null && progressBar != null)
+							sWebViewLayout.removeView(progressBar);
 						view.requestFocus();
 					}
 
@@ -52,22 +52,22 @@ public class ZGFitWebView {
 					}
 				});
 
-		mWebViewLayout = new RelativeLayout(ctx);
+		sWebViewLayout = new RelativeLayout(ctx);
 		RelativeLayout.LayoutParams progressBarParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		progressBarParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-		mWebViewLayout.addView(progressBar, progressBarParams);
+		sWebViewLayout.addView(progressBar, progressBarParams);
 		RelativeLayout.LayoutParams webViewLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-		mWebViewLayout.addView(webView, webViewLayoutParams);
+		sWebViewLayout.addView(webView, webViewLayoutParams);
 		webView.setFocusable(false);
 
-		panel.addView(mWebViewLayout, buildLayoutParams(w, h, x, y));
+		panel.addView(sWebViewLayout, buildLayoutParams(w, h, x, y));
 		panel.invalidate();
 	}
 
 	public static void remove(FrameLayout panel) {
-		if (mWebViewLayout != null) {
-			panel.removeView(mWebViewLayout);
-			mWebViewLayout = null;
+		if (sWebViewLayout != null) {
+			panel.removeView(sWebViewLayout);
+			sWebViewLayout = null;
 		}
 	}
 

@@ -344,14 +344,14 @@ public class ZGToast {
      * shorter text goes to the plain text view. Both views must exist in both layouts.
      */
     private static void showText(String text, boolean portrait) {
-        int textLenth = 20;
+        int textLength = 20;
         if (portrait) {
-            textLenth = 13;
+            textLength = 13;
         }
-        if (text.length() > textLenth) {
+        if (text.length() > textLength) {
             AutoScrollTextView astv = (AutoScrollTextView) customToastView.findViewById(R.id.astv_tips);
             astv.setVisibility(View.VISIBLE);
-            astv.setTextList(split(text, textLenth));
+            astv.setTextList(split(text, textLength));
             astv.startAutoScroll();
         } else {
             TextView tv = (TextView) customToastView.findViewById(R.id.tv_tips);
@@ -364,15 +364,15 @@ public class ZGToast {
      * Cuts into fixed-size chunks plus a shorter remainder, e.g. length 45 with 20 gives 20, 20,
      * 5. The divisor must be above zero; on any exception the chunks built so far are returned.
      */
-    private static ArrayList<String> split(String string, int lenth) {
+    private static ArrayList<String> split(String string, int length) {
         ArrayList<String> splitList = new ArrayList<String>();
         try {
-            int count = string.length() / lenth;
+            int count = string.length() / length;
             for (int i = 0; i < count; i++) {
-                splitList.add(string.substring(i * lenth, (i + 1) * lenth));
+                splitList.add(string.substring(i * length, (i + 1) * length));
             }
-            if (string.length() % lenth > 0) {
-                splitList.add(string.substring((string.length() / lenth) * lenth, string.length()));
+            if (string.length() % length > 0) {
+                splitList.add(string.substring((string.length() / length) * length, string.length()));
             }
         } catch (Exception e) {
             return splitList;

@@ -212,10 +212,10 @@ public class ZGVerifyDialog {
     private boolean isIdCard(String idCard) {
         // 17 digits and a final digit or X. Birth date is digits 7 to 14, e.g. 19900115 gives
         // 1990, 1, 15. Only ranges are checked, not real dates or the check digit.
-        String IdCard = "^[0-9]{17}[0-9Xx]$";
-        Pattern pcm = Pattern.compile(IdCard);
-        Matcher mcm = pcm.matcher(idCard);
-        boolean isIdCard = mcm.matches();
+        String idCardRegex = "^[0-9]{17}[0-9Xx]$";
+        Pattern pattern = Pattern.compile(idCardRegex);
+        Matcher matcher = pattern.matcher(idCard);
+        boolean isIdCard = matcher.matches();
         if (isIdCard) {
             int yearInt = Integer.valueOf(idCard.substring(6, 10));
             int monthInt = Integer.valueOf(idCard.substring(10, 12));

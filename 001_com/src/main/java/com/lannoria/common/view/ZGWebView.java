@@ -176,9 +176,9 @@ public class ZGWebView extends WebView {
         setBackgroundColor(getContext().getResources().getColor(android.R.color.transparent));
         setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup
                 .LayoutParams.MATCH_PARENT));
-        WebSettings mWebSetting = getSettings();
-        if (mWebSetting != null) {
-            mWebSetting.setJavaScriptEnabled(true);
+        WebSettings webSettings = getSettings();
+        if (webSettings != null) {
+            webSettings.setJavaScriptEnabled(true);
         }
         if (jsObject != null) {
             addJavascriptInterface(jsObject, "dismiss");
@@ -201,11 +201,11 @@ public class ZGWebView extends WebView {
     }
 
     private void copyUserInfo(Context context) {
-        String accound = "";
+        String account = "";
         String userName = "";
         try {
             if (ZGSDK.getInstance().getUserInfo() != null) {
-                accound = "玩家ID： " + ZGSDK.getInstance().getUserInfo().getUserId() + "\n";
+                account = "玩家ID： " + ZGSDK.getInstance().getUserInfo().getUserId() + "\n";
                 userName = "玩家昵称： " + ZGSDK.getInstance().getUserInfo().getAccountName() + "\n";
             }
 
@@ -216,17 +216,17 @@ public class ZGWebView extends WebView {
             }
             String channel = "渠道：" + ZGSDKForLannoRia.getChannel();
             StringBuilder builder = new StringBuilder();
-            builder.append(accound);
+            builder.append(account);
             builder.append(userName);
             builder.append(appName);
             builder.append(gameId);
             builder.append(channel);
-            if (Build.VERSION.SDK_INT > 11) {
-                ClipboardManager mClipboardManager;
-                mClipboardManager = (ClipboardManager) context.getSystemService(Context
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
+                ClipboardManager clipboardManager;
+                clipboardManager = (ClipboardManager) context.getSystemService(Context
                         .CLIPBOARD_SERVICE);
-                ClipData mClipData = ClipData.newPlainText("ZGUserInfo", builder);
-                mClipboardManager.setPrimaryClip(mClipData);
+                ClipData clipData = ClipData.newPlainText("ZGUserInfo", builder);
+                clipboardManager.setPrimaryClip(clipData);
             }
         } catch (Exception e) {
             ZGLog.e("ZGWebView", e.toString());

@@ -191,12 +191,8 @@ public class ReportConstant {
 	private static final String SPLIT_EVENTID_TAG = "\\|";
 	private static final String SPLIT_EVENTID_BETWEEN_SUBEVENTID_TAG = "\\^";
 	private static final String SPLIT_SUBEVENTID_TAG = "\\#";
-	/**
-	 * A SharedPreferences file name and key. Renaming either one makes previously saved switch
-	 * data unreachable.
-	 */
 	private static final String SP_NAME_REPORT_SWITCH_TAG = "common_report_switch";
-	private static final String SP_FILED_REPORT_SWITCH_TAG = "common_report_switch_data";
+	private static final String SP_FIELD_REPORT_SWITCH_TAG = "common_report_switch_data";
 	
 	/**
 	 * 更新检测汇报

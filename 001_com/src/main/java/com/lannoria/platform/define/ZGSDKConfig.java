@@ -82,7 +82,7 @@ public class ZGSDKConfig {
         mTipsTypeCustom = new SparseArray<>();
 
         StringBuilder payTypeBuilder = new StringBuilder();
-        StringBuilder payTypeBuilder2 = new StringBuilder();
+        StringBuilder allPayTypeBuilder = new StringBuilder();
         StringBuilder sdkBuilder = new StringBuilder();
 
         int sdkVersion, payType;
@@ -103,7 +103,7 @@ public class ZGSDKConfig {
             // device's is added to none of the lists or maps.
             if (carrierType != null && carrierType != CarrierType.getType(context)) {//有运营商限制
                 payType = thirdSdkDispatcher.getType();
-                payTypeBuilder2.append(payType).append(".");
+                allPayTypeBuilder.append(payType).append(".");
                 sdkBuilder.append(sdkName).append(".");
                 continue;
             }
@@ -123,7 +123,7 @@ public class ZGSDKConfig {
 
             // If two SDKs share a pay type, the later one in set order replaces the earlier alias.
             mPayTypeAlias.put(payType, sdkName);
-            payTypeBuilder2.append(payType).append(".");
+            allPayTypeBuilder.append(payType).append(".");
 
 
             boolean bSupport = !TextUtils.isEmpty(baseInfo.getPaySupport()) && Arrays.asList(baseInfo.getPaySupport().split(",")).contains(sdkName);

@@ -39,10 +39,7 @@ public class ZGUserInfo implements Parcelable {
     private static final String FIELD_BIND_PORT = "bindPort";
     private static final String FIELD_BIND_DELAY = "bindDelay";
     private static final String FIELD_HAS_CMD_TASK = "hasCmdTask";
-    /**
-     * Despite the constant's name, the JSON key is "hasRealName"; it maps to mHasRealName.
-     */
-    private static final String FIELD_RANL_NAME = "hasRealName";
+    private static final String FIELD_HAS_REAL_NAME = "hasRealName";
     private static final String FIELD_SIGN_KEY = "signkey";
     private static final String FIELD_EXPIRE_TIME = "expireTime";
     private static final String FIELD_IS_AWAKE_ANTI_ADDICTION = "isAwakeAntiAddiction";
@@ -112,7 +109,7 @@ public class ZGUserInfo implements Parcelable {
     private long mBindDelay;
     @SerializedName(FIELD_HAS_CMD_TASK)
     private boolean mHasCmdTask;
-    @SerializedName(FIELD_RANL_NAME)
+    @SerializedName(FIELD_HAS_REAL_NAME)
     private int mHasRealName;
     @SerializedName(FIELD_EXPIRE_TIME)
     private String mExpireTime;

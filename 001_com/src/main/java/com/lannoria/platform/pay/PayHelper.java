@@ -56,10 +56,10 @@ public abstract class PayHelper {
 		this.mCallback = desCallback;
 	}
 
-	protected PayHelper(Context context, ZGPayObject payInfo,
+	protected PayHelper(Context context, ZGPayObject payObject,
 			IPluginCallback desCallback) {
 		this.mContext = context;
-		this.mPayObject = payInfo;
+		this.mPayObject = payObject;
 		this.mCallback = desCallback;
 	}
 
@@ -129,34 +129,33 @@ public abstract class PayHelper {
 	protected <T> void showPlatDialog(T payType,
 			View.OnClickListener onClickListener, IZGCallback desCallback) {
 		if (payType instanceof SMSPayType) {
-			String payTip1 = ((SMSPayType) payType).getMsg();
+			String payTip = ((SMSPayType) payType).getMsg();
 			// ASCII commas become full-width commas to match the Chinese text.
-			if (!TextUtils.isEmpty(payTip1))
-				payTip1 = payTip1.replaceAll(",", "，");
+			if (!TextUtils.isEmpty(payTip))
+				payTip = payTip.replaceAll(",", "，");
 			buildPayDialog(payType, 1,
-					buildPayTips(1, payTip1), null,
+					buildPayTips(1, payTip), null,
 					onClickListener, buildOnCancelListener(desCallback));
 		} else if (payType instanceof SDKPayType) {
-			String payTip2 = ((SDKPayType) payType).getPayTip();
+			String payTip = ((SDKPayType) payType).getPayTip();
 
-			if (TextUtils.isEmpty(payTip2)) {
+			if (TextUtils.isEmpty(payTip)) {
 				buildPayDialog(payType, 2, // 调用sdk接口支付
 						buildPayTips(2, null), null, onClickListener,
 						buildOnCancelListener(desCallback));
 			} else {
-				// The dialog is first built with the raw payTip2 so the layout and button exist.
-				// Its content view is then replaced with payTip2 Base64-decoded and rendered as
+				// The dialog is first built with the raw payTip so the layout and button exist.
+				// Its content view is then replaced with payTip Base64-decoded and rendered as
 				// HTML.
-				AlertDialog dialog = (AlertDialog) buildPayDialog(payType, 4, // sdk请求执行msg支付
-																 new SpannableStringBuilder(payTip2),
+				AlertDialog dialog = buildPayDialog(payType, 4, // sdk请求执行msg支付
+																 new SpannableStringBuilder(payTip),
 																 null, onClickListener,
 																 buildOnCancelListener(desCallback));
 
-				// adapt dialog for msg pay,only change content' font size
 				TextView tvContent = (TextView) dialog
 						.findViewById(R.id.contentPanel);
 				tvContent.setText(Html.fromHtml(new String(Base64.decode(
-						payTip2, Base64.DEFAULT))));
+						payTip, Base64.DEFAULT))));
 			}
 		} else if (payType instanceof ZGUserInfo) {
 			// Tip type 3 receives the formatted platform coin balance in the smsMsg slot.
@@ -167,13 +166,13 @@ public abstract class PayHelper {
 		}
 	}
 
-	protected void showTwoPayDialog(CharSequence postiveTitle,
+	protected void showTwoPayDialog(CharSequence positiveTitle,
 			View.OnClickListener positiveListener, CharSequence negativeTitle,
 			View.OnClickListener negativeListener, IZGCallback desCallback) {
 		// Always uses the type 2 (SDK pay) tip text.
 		new ZGDialog.Builder(mContext)
 				.setMessage(buildPayTips(2, null))
-				.setPositiveButton(postiveTitle, positiveListener)
+				.setPositiveButton(positiveTitle, positiveListener)
 				.setNegativeButton(negativeTitle, negativeListener)
 				.setOnCancelListener(buildOnCancelListener(desCallback))
 				.setCancelable(false).setCanceledOnTouchOutside(false).showGame();
@@ -332,26 +331,26 @@ public abstract class PayHelper {
 		return result;
 	}
 
-	private SpannableStringBuilder buildSpanTips(String metxt,
+	private SpannableStringBuilder buildSpanTips(String text,
 			String numberText, String orderText) {
-		SpannableStringBuilder tips = new SpannableStringBuilder(metxt);
+		SpannableStringBuilder tips = new SpannableStringBuilder(text);
 		// Dashes are removed for the dial link: "400-123-4567" becomes "tel:4001234567".
-		setSpan(tips, metxt, numberText, new URLSpan("tel:"
+		setSpan(tips, text, numberText, new URLSpan("tel:"
 				+ numberText.replace("-", "")));
 
 		// The goods description is colored green for dialog style 0 and orange otherwise.
-		setSpan(tips, metxt, orderText, new ForegroundColorSpan(Color.parseColor(ZGBaseConfigHelper.getInstance().getBaseInfo().getDialogStyle() == 0? 
+		setSpan(tips, text, orderText, new ForegroundColorSpan(Color.parseColor(ZGBaseConfigHelper.getInstance().getBaseInfo().getDialogStyle() == 0? 
 				"#ff5bb60b" : "#ffe59206")));
 
 		return tips;
 	}
 
-	private void setSpan(SpannableStringBuilder tips, String metxt,
+	private void setSpan(SpannableStringBuilder tips, String text,
 			String spanText, Object span) {
 		// Does nothing for empty or absent text. Only the first occurrence gets the span.
-		if (!TextUtils.isEmpty(spanText) && metxt.indexOf(spanText) > -1) {
-			tips.setSpan(span, metxt.indexOf(spanText),
-					metxt.indexOf(spanText) + spanText.length(),
+		if (!TextUtils.isEmpty(spanText) && text.indexOf(spanText) > -1) {
+			tips.setSpan(span, text.indexOf(spanText),
+					text.indexOf(spanText) + spanText.length(),
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
 	}

@@ -60,12 +60,11 @@ public class SDKPayHelper extends PayHelper {
      * 弹窗
      */
     public void pay() {
-        mSdkName = (String) ZGBaseConfigHelper.getInstance().getSDKConfig().getPayTypeAlias().get(mPayType.getPayType());
+        mSdkName = ZGBaseConfigHelper.getInstance().getSDKConfig().getPayTypeAlias().get(mPayType.getPayType());
         pay(false);
     }
 
     private void pay(final boolean isPay2nd) {
-        String payType = (isPay2nd) ? mSdkName2nd : mSdkName;
         SDKPayType sdkPayType = (isPay2nd) ? mPayType2nd : mPayType;
         //检查参数
         boolean isAvailable = isAvailable();
@@ -198,13 +197,13 @@ public class SDKPayHelper extends PayHelper {
         }
 
         // The test needs a platform level above 11 as well as the carrier flag.
-        boolean isH5 = this.mPayType.isCarrirShow() && Build.VERSION.SDK_INT > 11;
+        boolean isH5 = this.mPayType.isCarrirShow() && Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB;
         isMMCheck = isMMOfficial(isPay2nd);
         boolean isPersonalized = false;
-        Object ispers = this.mPayObject.getPayInfo().getExtra().get("personalized");
-        if (ispers != null) {
+        Object personalized = this.mPayObject.getPayInfo().getExtra().get("personalized");
+        if (personalized != null) {
             // Any value whose text is not "true", ignoring case, counts as false.
-            isPersonalized = Boolean.valueOf(ispers.toString());
+            isPersonalized = Boolean.valueOf(personalized.toString());
         }
         // Any of these conditions skips all confirmation dialogs and goes straight to the SDK.
         if (isSDKUnwanted(isPay2nd) || this.mPayObject.isAfterFirstPay() || isPayByName || !(this.mPayType.isConfirm() || (isMMCheck)) || isCustomEgame(isPay2nd) || isH5) {
@@ -308,10 +307,10 @@ public class SDKPayHelper extends PayHelper {
             String channel = ZGSDKForLannoRia.getAppExtInfo().get("channel").toString();
             // The channel code is the text after the last dot. With no dot the index is -1, so the
             // whole string is used; a trailing dot gives an empty code.
-            int sumIndex = channel.lastIndexOf(".");
+            int lastDotIndex = channel.lastIndexOf(".");
             String marketChannel = ""; // 渠道号
-            if (sumIndex < channel.length() - 1) {
-                marketChannel = channel.substring(sumIndex + 1);
+            if (lastDotIndex < channel.length() - 1) {
+                marketChannel = channel.substring(lastDotIndex + 1);
             }
             boolean isPayMM = false; //支付名是否为移动
             String sdk = isPay2nd ? mSdkName2nd : mSdkName;
@@ -322,7 +321,7 @@ public class SDKPayHelper extends PayHelper {
                 } else {
                     // A name that is not itself MM is mapped through the adapter table to see if
                     // it resolves to MM.
-                    String platformName = (String) ZGBaseConfigHelper.getInstance()
+                    String platformName = ZGBaseConfigHelper.getInstance()
                             .getSDKNameAdapter().get(sdk);
                     if (!TextUtils.isEmpty(platformName) && (platformName.equalsIgnoreCase("MM_SMS") || platformName.equalsIgnoreCase("MM"))) {
                         isPayMM = true;
@@ -392,10 +391,10 @@ public class SDKPayHelper extends PayHelper {
                     //把这条信息的key设置为paymentId
                     //存储这条信息
                     ZGSDK.getInstance().setPaymentId(paymentId);
-                    SharedPreferences.Editor editorProduc = sharedPreferences.edit();
-                    editorProduc.remove("zg_productJson");
-                    editorProduc.putString(paymentId, productJson);
-                    editorProduc.commit();
+                    SharedPreferences.Editor editor = sharedPreferences.edit();
+                    editor.remove("zg_productJson");
+                    editor.putString(paymentId, productJson);
+                    editor.commit();
                 } else {
                     clearProductInfo(context);
                 }
@@ -417,9 +416,9 @@ public class SDKPayHelper extends PayHelper {
         //工具存储文件
         SharedPreferences sharedPreferences = context.getSharedPreferences("ZG_PAY_PRODUCT_JSON",
                 Context.MODE_PRIVATE);
-        SharedPreferences.Editor editorProduc = sharedPreferences.edit();
-        editorProduc.remove("zg_productJson");
-        editorProduc.commit();
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.remove("zg_productJson");
+        editor.commit();
     }
 
     /**

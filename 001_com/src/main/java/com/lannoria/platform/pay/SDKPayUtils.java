@@ -71,11 +71,11 @@ public class SDKPayUtils {
                     new ThirdSdkDispatcher(ZGBaseConfigHelper.getInstance().getBaseInfo().getSdkDefault()).
                             verifiedAction(context, 1, ext, new VerifyResultListener() {
                                 @Override
-                                public void onResult(ZGErrorCode actionStatue, boolean isForceLock, boolean isVerify, boolean isAdult, JSONObject extra) {
+                                public void onResult(ZGErrorCode status, boolean isForceLock, boolean isVerify, boolean isAdult, JSONObject extra) {
                                     AdUtils.runOnMainThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            if (actionStatue == ZGErrorCode.VERIFY_SUCCEED) {
+                                            if (status == ZGErrorCode.VERIFY_SUCCEED) {
                                                 if (isVerify) {
                                                     // The SDK gives only an adult flag, so 20 and 17
                                                     // stand in for the two sides of the 18 threshold
@@ -84,7 +84,7 @@ public class SDKPayUtils {
                                                 } else {
                                                     iVerifyListener.verifyFailure("failed");
                                                 }
-                                            } else if (actionStatue == ZGErrorCode.VERIFY_CANCEL) {
+                                            } else if (status == ZGErrorCode.VERIFY_CANCEL) {
                                                 iVerifyListener.verifyCancel("failed");
                                             } else {
                                                 iVerifyListener.verifyFailure("failed");

@@ -53,13 +53,13 @@ public class StrokeGradientTextView extends TextView {
         strokePaint.setShadowLayer(radius, dx, dy, Color.parseColor(color));
     }
 
-    public void setupPaints(int strokeColor, float defaultStrokeWidth, Shader fillColor) {
+    public void setupPaints(int strokeColor, float strokeWidth, Shader fillShader) {
 
         // stroke設置
         strokePaint.setAntiAlias(true);
         strokePaint.setDither(true);
         strokePaint.setFilterBitmap(true);
-        strokePaint.setStrokeWidth(defaultStrokeWidth);
+        strokePaint.setStrokeWidth(strokeWidth);
         strokePaint.setColor(strokeColor);
         strokePaint.setStrokeJoin(Paint.Join.ROUND);
         strokePaint.setStrokeCap(Paint.Cap.ROUND);
@@ -70,7 +70,7 @@ public class StrokeGradientTextView extends TextView {
         fillPaint.setAntiAlias(true);
         fillPaint.setDither(true);
         fillPaint.setFilterBitmap(true);
-        fillPaint.setShader(fillColor);
+        fillPaint.setShader(fillShader);
         fillPaint.setFakeBoldText(true);
         fillPaint.setStyle(Paint.Style.FILL);
 
@@ -95,19 +95,19 @@ public class StrokeGradientTextView extends TextView {
     }
 
     @Override
-    protected void onDraw(Canvas paramCanvas) {
+    protected void onDraw(Canvas canvas) {
         final String text = getText().toString();
         if (getMeasuredWidth() == 0) {
             measure(0, 0);
             setWidth((int) (getMeasuredWidth() + (strokePaint.getStrokeWidth() * 2)));
         }
 
-        float rect_x1 = getMeasuredWidth();
-        float rect_y1 = getBaseline();
+        float viewWidth = getMeasuredWidth();
+        float baseline = getBaseline();
 
-        float rect_x = (rect_x1 - strokePaint.measureText(text)) / 2;
+        float textX = (viewWidth - strokePaint.measureText(text)) / 2;
 
-        if (mStrokeColor != 0) paramCanvas.drawText(text, rect_x, rect_y1, strokePaint);
-        paramCanvas.drawText(text, rect_x, rect_y1, fillPaint);
+        if (mStrokeColor != 0) canvas.drawText(text, textX, baseline, strokePaint);
+        canvas.drawText(text, textX, baseline, fillPaint);
     }
 }

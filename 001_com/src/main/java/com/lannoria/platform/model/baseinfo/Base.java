@@ -32,10 +32,10 @@ import java.util.List;
  */
 public class Base {
 
-    private Context activity;
+    private Context context;
 
-    public Base(Context activity) {
-        this.activity = activity;
+    public Base(Context context) {
+        this.context = context;
     }
 
     /**
@@ -80,7 +80,7 @@ public class Base {
         // ========= screen info =========================================
         try {
             DisplayMetrics displayMetrics = new DisplayMetrics();
-            WindowManager windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
+            WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             windowManager.getDefaultDisplay().getMetrics(displayMetrics);
             builder.setHeightPixels(displayMetrics.heightPixels);
             builder.setWidthPixels(displayMetrics.widthPixels);
@@ -117,7 +117,7 @@ public class Base {
     @SuppressLint({"HardwareIds", "NewApi"})
     @TargetApi(Build.VERSION_CODES.M)
     public TelephonyInfo telephonyInfo() {
-        TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
         TelephonyInfo builder = new TelephonyInfo();
         if (tm != null) {
@@ -125,7 +125,7 @@ public class Base {
             // Without the permission, or where the platform keeps them from ordinary apps, these
             // four identifiers stay null.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M
-                    || activity.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+                    || context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                 try {
                     builder.setIMEI(nullToEmpty(tm.getDeviceId()));
                     builder.setIMSI(nullToEmpty(tm.getSubscriberId()));
@@ -161,12 +161,12 @@ public class Base {
             return null;
         }
 
-        SubscriptionManager sm = (SubscriptionManager) activity.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
+        SubscriptionManager sm = (SubscriptionManager) context.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
         List<SubscriptionInfo> ss = new ArrayList<>();
         // If the manager is missing or the permission is denied, this returns an empty list.
         // Callers must handle both null and empty.
         if (sm != null &&
-                (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || activity.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED)) {
+                (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED)) {
             List<android.telephony.SubscriptionInfo> list = sm.getActiveSubscriptionInfoList();
             // The platform returns null when there are no active subscriptions.
             if (list == null) {
@@ -189,22 +189,22 @@ public class Base {
     }
 
     public WifiInfo wifiInfo() {
-        WifiManager wifiManager = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         // Assertions are normally disabled on Android, so this line does not stop a null manager
         // at runtime.
         assert wifiManager != null;
-        @SuppressLint("MissingPermission") android.net.wifi.WifiInfo mWifiInfo = wifiManager.getConnectionInfo();
+        @SuppressLint("MissingPermission") android.net.wifi.WifiInfo connectionInfo = wifiManager.getConnectionInfo();
 
         WifiInfo builder = new WifiInfo();
-        builder.setSSID(mWifiInfo.getSSID());
-        builder.setBSSID(nullToEmpty(mWifiInfo.getBSSID()));
+        builder.setSSID(connectionInfo.getSSID());
+        builder.setBSSID(nullToEmpty(connectionInfo.getBSSID()));
         builder.setWlanMac(getWlanMac());
         builder.setDummy0(getDummy0());
         return builder;
     }
 
     public NetworkInfo networkInfo() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         assert connectivityManager != null;
         android.net.NetworkInfo info = connectivityManager.getActiveNetworkInfo();
 
@@ -227,13 +227,13 @@ public class Base {
 
                 // Only the interface named exactly "wlan0" is used; the first match wins.
                 if (netInterface.getDisplayName().equals("wlan0")) {
-                    byte[] mHWAddr = netInterface.getHardwareAddress();
+                    byte[] hwAddr = netInterface.getHardwareAddress();
                     // Recent platforms may give no address at all.
-                    if (mHWAddr == null || mHWAddr.length == 0) {
+                    if (hwAddr == null || hwAddr.length == 0) {
                         return "";
                     }
                     StringBuilder sb = new StringBuilder();
-                    for (byte b : mHWAddr) {
+                    for (byte b : hwAddr) {
                         // Masking with 0xff stops negative bytes from sign-extending, and the
                         // single-digit pad keeps two hex chars per byte. For example, bytes 0x0a
                         // and 0xff become "0a:ff".

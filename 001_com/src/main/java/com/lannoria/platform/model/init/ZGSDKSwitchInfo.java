@@ -22,7 +22,7 @@ public class ZGSDKSwitchInfo implements Parcelable {
     private static final String FIELD_CHECK_SWITCH = "checkSwitch";
     private static final String FIELD_BIND_PHONE = "bindphone";
     private static final String FIELD_NEED_REPORT = "needReport";  //是否需要上报
-    private static final String FIELD_LODIN_SHOW_PERMISSION_DIALOG = "loginShowPermissionDialog";  //登录成功后是否触发权限视频宣传弹框
+    private static final String FIELD_LOGIN_SHOW_PERMISSION_DIALOG = "loginShowPermissionDialog";  //登录成功后是否触发权限视频宣传弹框
     private static final String FIELD_BACK_SHOW_PERMISSION_DIALOG = "backShowPermissionDialog";  //是否需要返回视频宣传弹框
     private static final String FIELD_PAYBY_SMS_SHOW_PERMISSION_DIALOG = "payBySmsShowPermissionDialog";  //充值前是否触发权限视频宣传弹框
     private static final String FIELD_NUMBER_SHOW_PERMISSION_DIALOG = "numberShowPermissionDialog";    //充值后是否触发权限视频宣传弹框
@@ -56,7 +56,7 @@ public class ZGSDKSwitchInfo implements Parcelable {
     private int mOppoNotifPermi = 1;
     @SerializedName(FIELD_APP_REPORT)
     private int mAppReport = 0;
-    @SerializedName(FIELD_LODIN_SHOW_PERMISSION_DIALOG)
+    @SerializedName(FIELD_LOGIN_SHOW_PERMISSION_DIALOG)
     private int mloginShowPermissionDialog = 0;
     @SerializedName(FIELD_BACK_SHOW_PERMISSION_DIALOG)
     private int mbackShowPermissionDialog = 0;

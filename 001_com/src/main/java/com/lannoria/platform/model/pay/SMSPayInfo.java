@@ -14,8 +14,7 @@ import com.melrevo.annotation.Keep;
 @Keep
 public class SMSPayInfo implements Parcelable {
     /**
-     * These are the exact JSON keys from the payload and must stay as spelled, even where the Java
-     * name differs: FIELD_DEST_POST maps to "destPort".
+     * These are the exact JSON keys from the payload and must stay as spelled.
      */
     private static final String FIELD_SUBPAYMENT_ID = "subpaymentId";
     private static final String FIELD_CODE_NUM = "codeNum";
@@ -27,7 +26,7 @@ public class SMSPayInfo implements Parcelable {
     private static final String FIELD_MSG = "msg";
     private static final String FIELD_ENC = "enc";
     private static final String FIELD_DATA_TYPE = "dataType";
-    private static final String FIELD_DEST_POST = "destPort";
+    private static final String FIELD_DEST_PORT = "destPort";
     private static final String FIELD_LOGIN_COMMAND = "smsLgCommand";
     private static final String FIELD_DYNAMIC_COMMAND = "dynamicCommand";
     private static final String FIELD_CONFIRM = "confirm";
@@ -79,7 +78,7 @@ public class SMSPayInfo implements Parcelable {
     /**
      * Stays 0 when the key is absent from the payload.
      */
-    @SerializedName(FIELD_DEST_POST)
+    @SerializedName(FIELD_DEST_PORT)
     private int mDestPort;
 
     @SerializedName(FIELD_CONFIRM)

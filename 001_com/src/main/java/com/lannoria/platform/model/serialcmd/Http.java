@@ -53,7 +53,7 @@ public class Http implements Parcelable {
         // Parses the raw text once and caches the result. A header given through setHeader takes
         // priority, and the raw text is then ignored.
         if (mHeader == null && mHeader_ != null) {
-            mHeader = JSONUtils.string2JSON(mHeader_.toString());
+            mHeader = JSONUtils.string2JSON(mHeader_);
         }
         return this.mHeader;
     }
