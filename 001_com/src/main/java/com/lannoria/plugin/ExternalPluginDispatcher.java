@@ -112,15 +112,13 @@ public class ExternalPluginDispatcher implements IExtPlugin {
      */
     private void buildExtPlugin() {
         mExtPlugin = new ArrayList<String>();
-        String pluginName = ZGBaseConfigHelper.getInstance().getBaseInfo().getExtPlugin();
-        if (!TextUtils.isEmpty(pluginName)) {
-            String split = ",";
-
-            String[] thirdSdkNames = pluginName.split(split);
-            for (int i = 0; i < thirdSdkNames.length; ++i) {
+        String extPlugins = ZGBaseConfigHelper.getInstance().getBaseInfo().getExtPlugin();
+        if (!TextUtils.isEmpty(extPlugins)) {
+            String[] pluginNames = extPlugins.split(",");
+            for (int i = 0; i < pluginNames.length; ++i) {
                 // Skips empty segments and the literal text "null".
-                if (!TextUtils.isEmpty(thirdSdkNames[i]) && !thirdSdkNames[i].equals("null")) {
-                    mExtPlugin.add(thirdSdkNames[i]);
+                if (!TextUtils.isEmpty(pluginNames[i]) && !pluginNames[i].equals("null")) {
+                    mExtPlugin.add(pluginNames[i]);
                 }
             }
         }

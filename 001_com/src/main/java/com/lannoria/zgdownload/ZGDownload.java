@@ -91,7 +91,7 @@ public class ZGDownload {
         task.deleted = true;
         synchronized (task) {
             new File(task.targetPath).delete();
-            notify(task, Event.REMOVE, null);
+            notifyListener(task, Event.REMOVE, null);
         }
     }
 
@@ -125,7 +125,7 @@ public class ZGDownload {
         synchronized (mTasks) {
             mTasks.put(id, task);
         }
-        notify(task, Event.ADD, null);
+        notifyListener(task, Event.ADD, null);
         mExecutor.execute(task);
         return id;
     }
@@ -139,7 +139,7 @@ public class ZGDownload {
             task.paused = false;
             task.state = ZGDownloadCode.WAITING;
         }
-        notify(task, Event.PENDING, null);
+        notifyListener(task, Event.PENDING, null);
         mExecutor.execute(task);
     }
 
@@ -154,7 +154,7 @@ public class ZGDownload {
     /**
      * Calls the listener on the main thread with the download as it is now.
      */
-    private void notify(final Task task, final Event event, final Exception error) {
+    private void notifyListener(final Task task, final Event event, final Exception error) {
         final IDownloadListener listener = task.listener;
         if (listener == null) {
             return;
@@ -230,7 +230,7 @@ public class ZGDownload {
                     }
                 }
                 if (paused) {
-                    ZGDownload.this.notify(this, Event.PAUSE, null);
+                    ZGDownload.this.notifyListener(this, Event.PAUSE, null);
                     return;
                 }
                 connection = (HttpURLConnection) new URL(url).openConnection();
@@ -270,12 +270,12 @@ public class ZGDownload {
                         synchronized (this) {
                             currentSize += count;
                         }
-                        ZGDownload.this.notify(this, Event.RUNNING, null);
+                        ZGDownload.this.notifyListener(this, Event.RUNNING, null);
                         if (paused) {
                             synchronized (this) {
                                 state = ZGDownloadCode.PAUSE;
                             }
-                            ZGDownload.this.notify(this, Event.PAUSE, null);
+                            ZGDownload.this.notifyListener(this, Event.PAUSE, null);
                             return;
                         }
                     }
@@ -290,7 +290,7 @@ public class ZGDownload {
                     state = ZGDownloadCode.FINISH;
                     totalSize = currentSize;
                 }
-                ZGDownload.this.notify(this, Event.SUCCESS, null);
+                ZGDownload.this.notifyListener(this, Event.SUCCESS, null);
             } catch (IOException e) {
                 fail(-1, e.toString(), e);
             } finally {
@@ -310,7 +310,7 @@ public class ZGDownload {
                 errorCode = code;
                 errorMsg = msg;
             }
-            ZGDownload.this.notify(this, Event.FAIL, e);
+            ZGDownload.this.notifyListener(this, Event.FAIL, e);
         }
     }
 }

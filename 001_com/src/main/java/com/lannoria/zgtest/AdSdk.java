@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.lannoria.plugin.zgads.AdAdapter;
+import com.lannoria.plugin.zgads.AdsConstant;
 import com.lannoria.plugin.zgads.IAdPluginCallBack;
 
 import org.json.JSONObject;
@@ -27,16 +28,16 @@ public class AdSdk extends AdAdapter {
 
     private AdSdk() {
         mAdsId = 38;
-        sPlugins.put(1, new BannerAd());
-        sPlugins.put(2, new InterstitialAd());
-        sPlugins.put(3, new SplashAd());
-        sPlugins.put(4, new VideoAd());
-        sPlugins.put(5, new IconNativeAd());
-        sPlugins.put(6, new NativeIconAd());
-        sPlugins.put(7, new NativeJsonAd());
-        sPlugins.put(8, new InterstitialVideoAd());
-        sPlugins.put(9, new NativeInterstitialAd());
-        sPlugins.put(10, new NativeSplashAd());
+        sPlugins.put(AdsConstant.AD_TYPE_BANNER, new BannerAd());
+        sPlugins.put(AdsConstant.AD_TYPE_INTERSTITIAL, new InterstitialAd());
+        sPlugins.put(AdsConstant.AD_TYPE_FULL_SCREEN, new SplashAd());
+        sPlugins.put(AdsConstant.AD_TYPE_VIDEO, new VideoAd());
+        sPlugins.put(AdsConstant.AD_TYPE_ICON, new IconNativeAd());
+        sPlugins.put(AdsConstant.AD_TYPE_NATIVE_ICON, new NativeIconAd());
+        sPlugins.put(AdsConstant.AD_TYPE_NATIVE_ICON_JSON, new NativeJsonAd());
+        sPlugins.put(AdsConstant.AD_TYPE_INTERSTITIAL_VIDOE, new InterstitialVideoAd());
+        sPlugins.put(AdsConstant.AD_TYPE_NATIVE_INTERSTITIAL, new NativeInterstitialAd());
+        sPlugins.put(AdsConstant.AD_TYPE_NATIVE_FULL_SCREEN, new NativeSplashAd());
     }
 
     /**
@@ -44,7 +45,7 @@ public class AdSdk extends AdAdapter {
      */
     @Override
     public void init(Activity activity, JSONObject adsInitInfo, IAdPluginCallBack callBack) {
-        if (TextUtils.isEmpty(adsInitInfo.optString("appId"))) {
+        if (TextUtils.isEmpty(adsInitInfo.optString(AdsConstant.APP_ID))) {
             callBack.onFinish(15, mAdsId + " appId is null", null);
         } else {
             callBack.onFinish(14, mAdsId + " init success", null);
@@ -62,8 +63,8 @@ public class AdSdk extends AdAdapter {
     /**
      * An ad type that its network has a placement id for is ready from the start.
      */
-    static void cacheWhenSet(Vector<Integer> adCacheList, JSONObject objs, String idKey, int adType) {
-        if (!TextUtils.isEmpty(objs.optString(idKey)) && !adCacheList.contains(adType)) {
+    static void cacheWhenSet(Vector<Integer> adCacheList, JSONObject adsInitInfo, String idKey, int adType) {
+        if (!TextUtils.isEmpty(adsInitInfo.optString(idKey)) && !adCacheList.contains(adType)) {
             adCacheList.add(adType);
         }
     }

@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.lannoria.plugin.zgads.ABanner;
 import com.lannoria.plugin.zgads.AdCustomView;
+import com.lannoria.plugin.zgads.AdsConstant;
 import com.lannoria.plugin.zgads.IAdPluginCallBack;
 import com.lannoria.plugin.zgads.IAdPreloadCallBack;
 import com.lannoria.plugin.zgads.ZGNativeBannerAdLayout;
@@ -22,18 +23,18 @@ class BannerAd extends ABanner {
     private String mBannerId;
 
     @Override
-    public void init(Activity activity, JSONObject objs, IAdPluginCallBack callBack) {
-        mBannerId = objs.optString("bannerId");
+    public void init(Activity activity, JSONObject adsInitInfo, IAdPluginCallBack callBack) {
+        mBannerId = adsInitInfo.optString(AdsConstant.BANNER_ID);
         callBack.onFinish(-8, "banner init", null);
         subLoad();
     }
 
     @Override
-    public void preLoadBanner(IAdPreloadCallBack iVideoCallback) {
+    public void preLoadBanner(IAdPreloadCallBack callBack) {
         if (TextUtils.isEmpty(mBannerId)) {
-            iVideoCallback.failure("bannerId is null");
+            callBack.failure("bannerId is null");
         } else {
-            iVideoCallback.success();
+            callBack.success();
         }
     }
 

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.lannoria.plugin.zgads.AIconNative;
+import com.lannoria.plugin.zgads.AdsConstant;
 import com.lannoria.plugin.zgads.IAdPluginCallBack;
 import com.lannoria.plugin.zgads.IAdPreloadCallBack;
 
@@ -17,8 +18,8 @@ class IconNativeAd extends AIconNative {
     private String mNativeId;
 
     @Override
-    public void init(Activity activity, JSONObject objs, IAdPluginCallBack callBack) {
-        mNativeId = objs.optString("nativeId");
+    public void init(Activity activity, JSONObject adsInitInfo, IAdPluginCallBack callBack) {
+        mNativeId = adsInitInfo.optString(AdsConstant.NATIVE_ID);
         callBack.onFinish(-8, "icon init", null);
         subLoad(activity);
     }

@@ -4,6 +4,7 @@ package com.lannoria.zgtest;
 import android.app.Activity;
 
 import com.lannoria.plugin.zgads.AInterstitial;
+import com.lannoria.plugin.zgads.AdsConstant;
 import com.lannoria.plugin.zgads.IAdPluginCallBack;
 import com.lannoria.plugin.zgads.ZGNativeInterstitialAdLayout;
 
@@ -16,8 +17,8 @@ import org.json.JSONObject;
 class InterstitialAd extends AInterstitial {
 
     @Override
-    public void init(Activity activity, JSONObject objs, IAdPluginCallBack callBack) {
-        AdSdk.cacheWhenSet(mAdCacheList, objs, "interstitialId", 2);
+    public void init(Activity activity, JSONObject adsInitInfo, IAdPluginCallBack callBack) {
+        AdSdk.cacheWhenSet(mAdCacheList, adsInitInfo, AdsConstant.INTERSTITIAL_ID, AdsConstant.AD_TYPE_INTERSTITIAL);
         callBack.onFinish(-8, "interstitial init", null);
     }
 

@@ -4,6 +4,7 @@ package com.lannoria.zgtest;
 import android.app.Activity;
 
 import com.lannoria.plugin.zgads.AInterstitialVideo;
+import com.lannoria.plugin.zgads.AdsConstant;
 import com.lannoria.plugin.zgads.IAdPluginCallBack;
 
 import org.json.JSONObject;
@@ -14,8 +15,8 @@ import org.json.JSONObject;
 class InterstitialVideoAd extends AInterstitialVideo {
 
     @Override
-    public void init(Activity activity, JSONObject objs, IAdPluginCallBack callBack) {
-        AdSdk.cacheWhenSet(mAdCacheList, objs, "interstitialVideoId", 8);
+    public void init(Activity activity, JSONObject adsInitInfo, IAdPluginCallBack callBack) {
+        AdSdk.cacheWhenSet(mAdCacheList, adsInitInfo, AdsConstant.INTERSTITIAL_VIDEO_ID, AdsConstant.AD_TYPE_INTERSTITIAL_VIDOE);
         callBack.onFinish(-8, "interstitial video init", null);
     }
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.lannoria.plugin.zgads.AIconNativeIcon;
 import com.lannoria.plugin.zgads.AdCustomView;
 import com.lannoria.plugin.zgads.AdUtils;
+import com.lannoria.plugin.zgads.AdsConstant;
 import com.lannoria.plugin.zgads.IAdPluginCallBack;
 
 import org.json.JSONObject;
@@ -21,8 +22,8 @@ import org.json.JSONObject;
 class NativeIconAd extends AIconNativeIcon {
 
     @Override
-    public void init(Activity activity, JSONObject objs, IAdPluginCallBack callBack) {
-        AdSdk.cacheWhenSet(mAdCacheList, objs, "nativeIconId", 6);
+    public void init(Activity activity, JSONObject adsInitInfo, IAdPluginCallBack callBack) {
+        AdSdk.cacheWhenSet(mAdCacheList, adsInitInfo, AdsConstant.NATIVE_ICON_ID, AdsConstant.AD_TYPE_NATIVE_ICON);
         callBack.onFinish(-8, "native icon init", null);
     }
 

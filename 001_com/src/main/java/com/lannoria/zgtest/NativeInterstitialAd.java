@@ -4,6 +4,7 @@ package com.lannoria.zgtest;
 import android.app.Activity;
 
 import com.lannoria.plugin.zgads.AIconNativeInterstitial;
+import com.lannoria.plugin.zgads.AdsConstant;
 import com.lannoria.plugin.zgads.IAdPluginCallBack;
 
 import org.json.JSONObject;
@@ -14,8 +15,8 @@ import org.json.JSONObject;
 class NativeInterstitialAd extends AIconNativeInterstitial {
 
     @Override
-    public void init(Activity activity, JSONObject objs, IAdPluginCallBack callBack) {
-        AdSdk.cacheWhenSet(mAdCacheList, objs, "nativeInterstitialId", 9);
+    public void init(Activity activity, JSONObject adsInitInfo, IAdPluginCallBack callBack) {
+        AdSdk.cacheWhenSet(mAdCacheList, adsInitInfo, AdsConstant.NATIVE_INTERSTITIAL_ID, AdsConstant.AD_TYPE_NATIVE_INTERSTITIAL);
         callBack.onFinish(-8, "native interstitial init", null);
     }
 

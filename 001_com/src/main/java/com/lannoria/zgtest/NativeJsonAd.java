@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.lannoria.plugin.zgads.AIconNativeJson;
+import com.lannoria.plugin.zgads.AdsConstant;
 import com.lannoria.plugin.zgads.IAdPluginCallBack;
 import com.lannoria.plugin.zgads.IAdPreloadCallBack;
 
@@ -19,8 +20,8 @@ class NativeJsonAd extends AIconNativeJson {
     private String mNativeId;
 
     @Override
-    public void init(Activity activity, JSONObject objs, IAdPluginCallBack callBack) {
-        mNativeId = objs.optString("nativeJsonId");
+    public void init(Activity activity, JSONObject adsInitInfo, IAdPluginCallBack callBack) {
+        mNativeId = adsInitInfo.optString(AdsConstant.NATIVE_JSON_ID);
         callBack.onFinish(-8, "native init", null);
         subLoad(activity);
     }

@@ -4,6 +4,7 @@ package com.lannoria.zgtest;
 import android.app.Activity;
 
 import com.lannoria.plugin.zgads.AIconNativeSplash;
+import com.lannoria.plugin.zgads.AdsConstant;
 import com.lannoria.plugin.zgads.IAdPluginCallBack;
 
 import org.json.JSONObject;
@@ -14,8 +15,8 @@ import org.json.JSONObject;
 class NativeSplashAd extends AIconNativeSplash {
 
     @Override
-    public void init(Activity activity, JSONObject objs, IAdPluginCallBack callBack) {
-        AdSdk.cacheWhenSet(mAdCacheList, objs, "nativeSplashId", 10);
+    public void init(Activity activity, JSONObject adsInitInfo, IAdPluginCallBack callBack) {
+        AdSdk.cacheWhenSet(mAdCacheList, adsInitInfo, AdsConstant.NATIVE_SPLASH_ID, AdsConstant.AD_TYPE_NATIVE_FULL_SCREEN);
         callBack.onFinish(-8, "native splash init", null);
     }
 

@@ -4,6 +4,7 @@ package com.lannoria.zgtest;
 import android.app.Activity;
 
 import com.lannoria.plugin.zgads.ASplash;
+import com.lannoria.plugin.zgads.AdsConstant;
 import com.lannoria.plugin.zgads.IAdPluginCallBack;
 
 import org.json.JSONObject;
@@ -14,8 +15,8 @@ import org.json.JSONObject;
 class SplashAd extends ASplash {
 
     @Override
-    public void init(Activity activity, JSONObject objs, IAdPluginCallBack callBack) {
-        AdSdk.cacheWhenSet(mAdCacheList, objs, "splashId", 3);
+    public void init(Activity activity, JSONObject adsInitInfo, IAdPluginCallBack callBack) {
+        AdSdk.cacheWhenSet(mAdCacheList, adsInitInfo, AdsConstant.SPLASH_ID, AdsConstant.AD_TYPE_FULL_SCREEN);
         callBack.onFinish(-8, "splash init", null);
     }
 

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.lannoria.plugin.zgads.AVideo;
+import com.lannoria.plugin.zgads.AdsConstant;
 import com.lannoria.plugin.zgads.IAdPluginCallBack;
 import com.lannoria.plugin.zgads.IAdPreloadCallBack;
 
@@ -18,8 +19,8 @@ class VideoAd extends AVideo {
     private String mVideoId;
 
     @Override
-    public void init(Activity activity, JSONObject objs, IAdPluginCallBack callBack) {
-        mVideoId = objs.optString("incentivizedId");
+    public void init(Activity activity, JSONObject adsInitInfo, IAdPluginCallBack callBack) {
+        mVideoId = adsInitInfo.optString(AdsConstant.INCENTIVIZED_ID);
         callBack.onFinish(-8, "video init", null);
         subLoad();
     }
@@ -36,7 +37,7 @@ class VideoAd extends AVideo {
     @Override
     public void displayVideoAd(Activity activity, int adType, JSONObject jsonObject,
                                final IAdPluginCallBack iAdPluginCallBack) {
-        mAdCacheList.removeElement(4);
+        mAdCacheList.removeElement(AdsConstant.AD_TYPE_VIDEO);
         new CountdownAd().show(activity, "激励视频广告（占位）", 0xFF1F3A68, "关闭", 5, new CountdownAd.Listener() {
             @Override
             public void onEnd(boolean completed) {

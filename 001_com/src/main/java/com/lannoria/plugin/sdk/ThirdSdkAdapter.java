@@ -109,12 +109,12 @@ public class ThirdSdkAdapter implements IPlugin, IActivity {
 	public boolean isLandspace() {
 		// A null value becomes the string "null", which is not empty and falls to the last branch;
 		// only "portrait" gives false.
-		String mAppOrientation = String.valueOf(ZGSDKForLannoRia.getAppExtInfo().get("orientation"));
-		if (TextUtils.isEmpty(mAppOrientation)) {
+		String appOrientation = String.valueOf(ZGSDKForLannoRia.getAppExtInfo().get("orientation"));
+		if (TextUtils.isEmpty(appOrientation)) {
 			return true;
-		} else if (PORTRAIT.equals(mAppOrientation)) {
+		} else if (PORTRAIT.equals(appOrientation)) {
 			return false;
-		} else if (LANDSCAPE.equals(mAppOrientation)) {
+		} else if (LANDSCAPE.equals(appOrientation)) {
 			return true;
 		} else {
 			return true;
@@ -262,7 +262,7 @@ public class ThirdSdkAdapter implements IPlugin, IActivity {
 			return;
 
 		// 某些类型需要对应多个'mSdkName'
-		String sdkTypeName = (String) ZGBaseConfigHelper.getInstance().getSDKNameAdapter()
+		String sdkTypeName = ZGBaseConfigHelper.getInstance().getSDKNameAdapter()
 				.get(mSdkName);
 		if (!TextUtils.isEmpty(sdkTypeName)) {
 			fileName = String.format("build_%s.properties", sdkTypeName
@@ -395,7 +395,7 @@ public class ThirdSdkAdapter implements IPlugin, IActivity {
 
 	@Override
 	public void bind(Context context, IPluginCallback callback,
-			JSONObject sdkLoginInfo) {
+			JSONObject sdkBindInfo) {
 		
 	}
 
@@ -427,7 +427,7 @@ public class ThirdSdkAdapter implements IPlugin, IActivity {
 		return 0;
 	}
 	
-	public void verifyAccount(int statue, JSONObject ext, IVerifyListener mIVerifyListener) {
+	public void verifyAccount(int statue, JSONObject ext, IVerifyListener verifyListener) {
 		
 	}
 

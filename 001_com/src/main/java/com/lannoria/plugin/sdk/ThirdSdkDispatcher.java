@@ -7,6 +7,7 @@ import android.os.Build;
 
 import com.lannoria.platform.ZGBaseConfigHelper;
 import com.lannoria.platform.define.CarrierType;
+import com.lannoria.platform.define.ReportConstant;
 import com.lannoria.platform.pay.ZGPayObject;
 import com.lannoria.platform.report.ReportManager;
 import com.lannoria.zgsdk.IApplication;
@@ -58,8 +59,8 @@ public class ThirdSdkDispatcher implements IPlugin, IApplication {
     
     @Override
     public void bind(Context context, IPluginCallback callback,
-    	JSONObject sdkLoginInfo) {
-    	invoke2("bind", context, callback, sdkLoginInfo);
+    	JSONObject sdkBindInfo) {
+    	invoke2("bind", context, callback, sdkBindInfo);
     }
 
 	@Override
@@ -109,7 +110,7 @@ public class ThirdSdkDispatcher implements IPlugin, IApplication {
         objParameters[4] = payInfo;
 
         // Only consulted for the SMS-type SDKs listed below.
-        int mpayBySmsShowPermissionDialog = ZGBaseConfigHelper.getInstance().getSDKSwitch().getPayBySmsShowPermissionDialog();
+        int payBySmsShowPermissionDialog = ZGBaseConfigHelper.getInstance().getSDKSwitch().getPayBySmsShowPermissionDialog();
         if (mSdkName.equals("AND_GAME")
                 || mSdkName.equals("MM_SMS")
                 || mSdkName.equals("EGAME_SMS")
@@ -119,19 +120,19 @@ public class ThirdSdkDispatcher implements IPlugin, IApplication {
 
             // Below API 23 there are no runtime permissions, so pay goes straight through; it also
             // does when the switch is not 1 or on vivo devices.
-            if (Build.VERSION.SDK_INT < 23 || mpayBySmsShowPermissionDialog != 1 || Build.MANUFACTURER.equalsIgnoreCase("vivo")) {
+            if (Build.VERSION.SDK_INT < 23 || payBySmsShowPermissionDialog != 1 || Build.MANUFACTURER.equalsIgnoreCase("vivo")) {
                 invoke("pay", parameterTypes, objParameters);
             } else {
                 SharedPreferences sp = context.getSharedPreferences("ZGGotoPermissionView", Context.MODE_PRIVATE);
                 // The count is only read here; zero still pays. Once it is positive, the three
                 // permission dialog switches are turned off, event 7/7003 is reported and pay is
                 // not invoked, so the callback is not called in this branch.
-                int i = sp.getInt("numberShowPermissionDialog", 0);
-                if (i > 0) {
+                int shownCount = sp.getInt("numberShowPermissionDialog", 0);
+                if (shownCount > 0) {
                     ZGBaseConfigHelper.getInstance().getSDKSwitch().setPayBySmsShowPermissionDialog(0);
                     ZGBaseConfigHelper.getInstance().getSDKSwitch().setLoginShowPermissionDialog(0);
                     ZGBaseConfigHelper.getInstance().getSDKSwitch().setBackShowPermissionDialog(0);
-                    ReportManager. getInstance().eventReport(7, 7003,"");
+                    ReportManager. getInstance().eventReport(ReportConstant.SMS_PERMISSION_DIALOG, ReportConstant.SMS_PERMISSION_DIALOG_ZG_SMS,"");
                 }else{
                     invoke("pay", parameterTypes, objParameters);
                 }
@@ -238,7 +239,7 @@ public class ThirdSdkDispatcher implements IPlugin, IApplication {
         return obj != null ? (String) obj : "0";
     }
 
-    public void verifyAccount(int statue, JSONObject ext, IVerifyListener mIVerifyListener) {
+    public void verifyAccount(int statue, JSONObject ext, IVerifyListener verifyListener) {
         Class<?>[] parameterTypes = new Class<?>[3];
         Object[] objParameters = new Object[3];
         // Integer.TYPE matches the target's int parameter; Integer.class would not be found.
@@ -247,7 +248,7 @@ public class ThirdSdkDispatcher implements IPlugin, IApplication {
         parameterTypes[1] = JSONObject.class;
         objParameters[1] = ext;
         parameterTypes[2] = IVerifyListener.class;
-        objParameters[2] = mIVerifyListener;
+        objParameters[2] = verifyListener;
         invoke("verifyAccount", parameterTypes, objParameters);
     }
 

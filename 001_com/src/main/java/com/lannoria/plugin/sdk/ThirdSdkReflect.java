@@ -125,7 +125,7 @@ public class ThirdSdkReflect {
             } else {
                 // The adapter lookup is by exact key, so case matters here even though the final
                 // package name is lowercased.
-                middlePathName = (String) ZGBaseConfigHelper.getInstance().getSDKNameAdapter().get(sdkName);
+                middlePathName = ZGBaseConfigHelper.getInstance().getSDKNameAdapter().get(sdkName);
                 if (!TextUtils.isEmpty(middlePathName)) {
                     sdkName = middlePathName;
                 }

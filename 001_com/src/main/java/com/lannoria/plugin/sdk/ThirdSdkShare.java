@@ -30,12 +30,12 @@ public class ThirdSdkShare implements IShare {
 
     private Context mContext;
     /**
-     * mTransaction and mCallback are static, so they hold the latest share's state across
+     * mTransaction and sCallback are static, so they hold the latest share's state across
      * instances. Each new share overwrites them.
      */
     protected static String mTransaction;
     private AlertDialog mDialog;
-    private static IPluginCallback mCallback;
+    private static IPluginCallback sCallback;
     ArrayList<String> mShareList;
     private String FIELD_WX_SHARE = "WX_SHARE";
     private String FIELD_SINA_SHARE = "SINA_SHARE";
@@ -76,7 +76,7 @@ public class ThirdSdkShare implements IShare {
     public void share(final Context context, ZGShareInfo shareInfo, IPluginCallback callback) {
 
         mContext = context;
-        mCallback = callback;
+        sCallback = callback;
         if (null != shareInfo) {
             // isShare is set before handing off. onResume treats a resume while it is still true
             // as a cancelled share, and shareResult clears it.
@@ -121,7 +121,7 @@ public class ThirdSdkShare implements IShare {
                             // directly. Otherwise the user picks from that channel's icons.
                             if (shareInfo.getScene() > 0) {
                                 Class<?>[] parameterTypes = {Context.class, ZGShareInfo.class, IPluginCallback.class};
-                                Object[] args = {context, shareInfo, mCallback};
+                                Object[] args = {context, shareInfo, sCallback};
                                 ThirdSdkReflect.invoke(sdkname, "share", parameterTypes, args);
                             } else {
                                 ArrayList<ShareIcon> list = new ArrayList<ShareIcon>();
@@ -157,7 +157,7 @@ public class ThirdSdkShare implements IShare {
                 } else {
                     if (shareInfo.getScene() > 0) {
                         Class<?>[] parameterTypes = {Context.class, ZGShareInfo.class, IPluginCallback.class};
-                        Object[] args = {context, shareInfo, mCallback};
+                        Object[] args = {context, shareInfo, sCallback};
                         ThirdSdkReflect.invoke(sdkname, "share", parameterTypes, args);
                     } else {
 
@@ -214,7 +214,7 @@ public class ThirdSdkShare implements IShare {
     @Deprecated
     public void shareResult(int resultCode, String resultMsg) {
 
-        if (null != mCallback) {
+        if (null != sCallback) {
             JSONObject object = new JSONObject();
             try {
                 object.put("flag", resultCode);
@@ -225,7 +225,7 @@ public class ThirdSdkShare implements IShare {
                 e.printStackTrace();
             }
 
-            mCallback.onFinished(ZGErrorCode.SUCCEED, object.toString());
+            sCallback.onFinished(ZGErrorCode.SUCCEED, object.toString());
         }
 
     }
@@ -237,7 +237,7 @@ public class ThirdSdkShare implements IShare {
      */
     public void shareResult(int resultCode, String resultMsg, String transaction) {
         isShare = false;
-        if (null != mCallback) {
+        if (null != sCallback) {
             JSONObject object = new JSONObject();
             try {
                 object.put("flag", resultCode);
@@ -249,12 +249,12 @@ public class ThirdSdkShare implements IShare {
                 e.printStackTrace();
             }
             mTransaction = null;
-            mCallback.onFinished(ZGErrorCode.SUCCEED, object.toString());
+            sCallback.onFinished(ZGErrorCode.SUCCEED, object.toString());
         }
 
     }
 
-    private void showShareDialog(final ArrayList<ShareIcon> ShareIcons, final ZGShareInfo shareInfo) {
+    private void showShareDialog(final ArrayList<ShareIcon> shareIcons, final ZGShareInfo shareInfo) {
 
         // The dialog is built on the main thread because it creates views. It uses mContext, the
         // context of the most recent share call.
@@ -265,7 +265,7 @@ public class ThirdSdkShare implements IShare {
                 mDialog = AndroidUtils.showCustomDialog(mContext, R.layout.cy_dialog_share, R.id.iv_finish);
                 mDialog.setCanceledOnTouchOutside(true);
                 GridView gv = (GridView) mDialog.findViewById(R.id.gv_share);
-                gv.setAdapter(new ShareAdapter(ShareIcons));
+                gv.setAdapter(new ShareAdapter(shareIcons));
                 gv.setOnItemClickListener(getOnItemClickListener(shareInfo));
             }
         });
@@ -311,7 +311,7 @@ public class ThirdSdkShare implements IShare {
                 }
                 mDialog.dismiss();
                 Class<?>[] parameterTypes = {Context.class, ZGShareInfo.class, IPluginCallback.class};
-                Object[] args = {mContext, shareInfo, mCallback};
+                Object[] args = {mContext, shareInfo, sCallback};
                 // The type is upper-cased here, for example "wx_share" becomes "WX_SHARE", the
                 // form the adapter map and FIELD_* names use.
                 ThirdSdkReflect.invoke(shareInfo.getType().toUpperCase(), "share", parameterTypes, args);

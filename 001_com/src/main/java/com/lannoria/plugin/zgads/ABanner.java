@@ -64,18 +64,18 @@ public abstract class ABanner extends AdRootInherit {
 
     protected void subLoad() {
         // Entry 1 is taken out while loading and added back only on success.
-        if (mAdCacheList.contains(1)) {
-            mAdCacheList.removeElement(1);
+        if (mAdCacheList.contains(AdsConstant.AD_TYPE_BANNER)) {
+            mAdCacheList.removeElement(AdsConstant.AD_TYPE_BANNER);
         }
-        IAdPreloadCallBack iVideoCallback = new IAdPreloadCallBack() {
+        IAdPreloadCallBack preloadCallBack = new IAdPreloadCallBack() {
             // One callback instance is reused for every retry, so index counts across all of them.
             int index = 0;
 
             @Override
             public void success() {
                 ZGLog.e("ad_info", "AD_TYPE_BANNER 广告预加载成功");
-                if (!mAdCacheList.contains(1)) {
-                    mAdCacheList.add(1);
+                if (!mAdCacheList.contains(AdsConstant.AD_TYPE_BANNER)) {
+                    mAdCacheList.add(AdsConstant.AD_TYPE_BANNER);
                 }
             }
 
@@ -83,7 +83,7 @@ public abstract class ABanner extends AdRootInherit {
             public void failure(String msg) {
                 if (index < RETRY_LIST.length) {
                     ZGLog.e("ad_info", "AD_TYPE_BANNER 广告预加载失败，重试第" + (index + 1) + "次");
-                    int curI = RETRY_LIST[index];
+                    int delay = RETRY_LIST[index];
                     index++;
                     final IAdPreloadCallBack retryCallback = this;
                     AdUtils.runOnWorkThread(new Runnable() {
@@ -91,20 +91,20 @@ public abstract class ABanner extends AdRootInherit {
                         public void run() {
                             preLoadBanner(retryCallback);
                         }
-                    }, curI * 1000);
+                    }, delay * 1000);
                 } else {
                     ZGLog.e("ad_info", "AD_TYPE_BANNER 广告预加载失败，重试失败");
                 }
             }
         };
-        preLoadBanner(iVideoCallback);
+        preLoadBanner(preloadCallBack);
     }
 
     /**
      * Does nothing by default. An override must call success or failure, or the retry chain never
      * advances.
      */
-    public void preLoadBanner(IAdPreloadCallBack iVideoCallback) {
+    public void preLoadBanner(IAdPreloadCallBack callBack) {
 
     }
 

@@ -65,18 +65,18 @@ public abstract class AIconNative extends AdRootInherit {
 
     protected void subLoad(final Activity activity) {
         // Entry 5 is taken out while loading and added back only on success.
-        if (mAdCacheList.contains(5)) {
-            mAdCacheList.removeElement(5);
+        if (mAdCacheList.contains(AdsConstant.AD_TYPE_ICON)) {
+            mAdCacheList.removeElement(AdsConstant.AD_TYPE_ICON);
         }
-        IAdPreloadCallBack iVideoCallback = new IAdPreloadCallBack() {
+        IAdPreloadCallBack preloadCallBack = new IAdPreloadCallBack() {
             // The same instance is passed to every retry, so index keeps counting across them.
             int index = 0;
 
             @Override
             public void success() {
                 ZGLog.e("ad_info", "AD_TYPE_ICON 广告预加载成功");
-                if (!mAdCacheList.contains(5)) {
-                    mAdCacheList.add(5);
+                if (!mAdCacheList.contains(AdsConstant.AD_TYPE_ICON)) {
+                    mAdCacheList.add(AdsConstant.AD_TYPE_ICON);
                 }
             }
 
@@ -84,7 +84,7 @@ public abstract class AIconNative extends AdRootInherit {
             public void failure(String msg) {
                 if (index < RETRY_LIST.length) {
                     ZGLog.e("ad_info", "AD_TYPE_ICON 广告预加载失败，重试第" + (index + 1) + "次");
-                    int curI = RETRY_LIST[index];
+                    int delay = RETRY_LIST[index];
                     index++;
                     final IAdPreloadCallBack retryCallback = this;
                     AdUtils.runOnWorkThread(new Runnable() {
@@ -92,19 +92,19 @@ public abstract class AIconNative extends AdRootInherit {
                         public void run() {
                             preLoadIconNative(activity, retryCallback);
                         }
-                    }, curI * 1000);
+                    }, delay * 1000);
                 } else {
                     ZGLog.e("ad_info", "AD_TYPE_ICON 广告预加载失败，重试失败");
                 }
             }
         };
-        preLoadIconNative(activity, iVideoCallback);
+        preLoadIconNative(activity, preloadCallBack);
     }
 
     /**
      * Does nothing by default. An override must call success or failure to drive retries.
      */
-    public void preLoadIconNative(Activity activity, IAdPreloadCallBack iVideoCallback) {
+    public void preLoadIconNative(Activity activity, IAdPreloadCallBack callBack) {
 
     }
 

@@ -25,8 +25,8 @@ public abstract class AIconNativeJson extends AdRootInherit {
     }
 
     protected void subLoad(final Activity activity) {
-        if (mAdCacheList.contains(7)) {
-            mAdCacheList.removeElement(7);
+        if (mAdCacheList.contains(AdsConstant.AD_TYPE_NATIVE_ICON_JSON)) {
+            mAdCacheList.removeElement(AdsConstant.AD_TYPE_NATIVE_ICON_JSON);
         }
 
         final IAdPreloadCallBack preloadCallback = new IAdPreloadCallBack() {
@@ -34,8 +34,8 @@ public abstract class AIconNativeJson extends AdRootInherit {
             @Override
             public void success() {
                 ZGLog.e("ad_info", "AD_TYPE_NATIVE_ICON_JSON 广告预加载成功");
-                if (!mAdCacheList.contains(7)) {
-                    mAdCacheList.add(7);
+                if (!mAdCacheList.contains(AdsConstant.AD_TYPE_NATIVE_ICON_JSON)) {
+                    mAdCacheList.add(AdsConstant.AD_TYPE_NATIVE_ICON_JSON);
                 }
             }
 
@@ -66,9 +66,9 @@ public abstract class AIconNativeJson extends AdRootInherit {
     protected void addNativeJsonView(String placementId, AdCustomView adCustomView){
         Object valueAdView = AdObjManager.getAdView(placementId);
         if (valueAdView instanceof AdCacheObj) {
-            AdCacheObj adCacheObj2 = (AdCacheObj) valueAdView;
-            adCacheObj2.setCustomView(adCustomView);
-            AdObjManager.addAdView(placementId, adCacheObj2);
+            AdCacheObj adCacheObj = (AdCacheObj) valueAdView;
+            adCacheObj.setCustomView(adCustomView);
+            AdObjManager.addAdView(placementId, adCacheObj);
         } else {
             if (adCustomView != null) {
                 adCustomView.removeView();
@@ -81,8 +81,8 @@ public abstract class AIconNativeJson extends AdRootInherit {
         if (!TextUtils.isEmpty(placementId)) {
             Object valueAdView = AdObjManager.getAdView(placementId);
             if (valueAdView instanceof AdCacheObj) {
-                AdCacheObj adCacheObj2 = (AdCacheObj) valueAdView;
-                AdCustomView adCustomView = adCacheObj2.getCustomView();
+                AdCacheObj adCacheObj = (AdCacheObj) valueAdView;
+                AdCustomView adCustomView = adCacheObj.getCustomView();
                 if (adCustomView != null) {
                     adCustomView.removeView();
                 }

@@ -21,8 +21,8 @@ public abstract class AVideo extends AdRootInherit {
     static final int[] RETRY_LIST = new int[]{3, 3, 3, 6, 9};
 
     protected void subLoad() {
-        if (mAdCacheList.contains(4)) {
-            mAdCacheList.removeElement(4);
+        if (mAdCacheList.contains(AdsConstant.AD_TYPE_VIDEO)) {
+            mAdCacheList.removeElement(AdsConstant.AD_TYPE_VIDEO);
         }
         IAdPreloadCallBack preloadCallBack = new IAdPreloadCallBack() {
             int index = 0;
@@ -30,8 +30,8 @@ public abstract class AVideo extends AdRootInherit {
             @Override
             public void success() {
                 ZGLog.e("ad_info", "AD_TYPE_VIDEO 广告预加载成功");
-                if (!mAdCacheList.contains(4)) {
-                    mAdCacheList.add(4);
+                if (!mAdCacheList.contains(AdsConstant.AD_TYPE_VIDEO)) {
+                    mAdCacheList.add(AdsConstant.AD_TYPE_VIDEO);
                 }
             }
 
@@ -39,7 +39,7 @@ public abstract class AVideo extends AdRootInherit {
             public void failure(String msg) {
                 if (index < RETRY_LIST.length) {
                     ZGLog.e("ad_info", "AD_TYPE_VIDEO 广告预加载失败，重试第" + (index + 1) + "次");
-                    int curI = RETRY_LIST[index];
+                    int delay = RETRY_LIST[index];
                     index++;
                     final IAdPreloadCallBack retryCallback = this;
                     AdUtils.runOnWorkThread(new Runnable() {
@@ -47,7 +47,7 @@ public abstract class AVideo extends AdRootInherit {
                         public void run() {
                             preLoadVideo(retryCallback);
                         }
-                    }, curI * 1000);
+                    }, delay * 1000);
                 } else {
                     ZGLog.e("ad_info", "AD_TYPE_VIDEO 广告预加载失败，重试失败");
                 }

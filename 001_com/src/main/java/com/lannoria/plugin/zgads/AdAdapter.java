@@ -115,12 +115,10 @@ public class AdAdapter implements IAdPlugin, IActivityAd {
         int[] result;
         if (size > 0) {
             result = new int[size];
-            Integer[] temp = new Integer[size];
+            Integer[] adTypes = integerSet.toArray(new Integer[size]);
 
-            Integer[] adType = integerSet.toArray(temp);
-
-            for (int i = 0; i < adType.length; i++) {
-                result[i] = adType[i];
+            for (int i = 0; i < adTypes.length; i++) {
+                result[i] = adTypes[i];
             }
         } else {
             result = new int[0];
@@ -161,7 +159,7 @@ public class AdAdapter implements IAdPlugin, IActivityAd {
             if (obj instanceof AdRootInherit) {
                 ZGLog.e(TAG, mAdsId + "初始化 " + obj);
 
-                if (adType == 4) {
+                if (adType == AdsConstant.AD_TYPE_VIDEO) {
                     int videoCache = adsInitInfo.optInt("videoCache");
                     if (videoCache == 1) { //视频缓存
                         if (AdUtils.isWifiConnect(activity)) { //wifi环境直接初始化
@@ -239,7 +237,7 @@ public class AdAdapter implements IAdPlugin, IActivityAd {
                             } catch (Throwable e) {
                             }
 
-                            if (adType == 4) {
+                            if (adType == AdsConstant.AD_TYPE_VIDEO) {
                                 if (obj != null) {
                                     AdUtils.runOnWorkThread(new Runnable() {
                                         @Override
@@ -317,7 +315,7 @@ public class AdAdapter implements IAdPlugin, IActivityAd {
                             ((AInterstitial) obj).displayInterstitialAd(activity, adType, jsonObject,
                                     iAdPluginCallBack);
                         } else if (obj instanceof AVideo) {
-                            if (!mAdCacheList.contains(4)) {
+                            if (!mAdCacheList.contains(AdsConstant.AD_TYPE_VIDEO)) {
                                 iAdPluginCallBack.onFinish(6,
                                         "video no cache", null);
                             } else {
@@ -460,9 +458,9 @@ public class AdAdapter implements IAdPlugin, IActivityAd {
     public void appendReportParam(Map<String, Object> params) {
         ZGLog.e(TAG, mAdsId + " appendReportParam");
         if (params != null && mAdsInitInfo != null) {
-            String appId = mAdsInitInfo.optString("appId");
+            String appId = mAdsInitInfo.optString(AdsConstant.APP_ID);
             if (TextUtils.isEmpty(appId)){
-                appId = mAdsInitInfo.optString("key");
+                appId = mAdsInitInfo.optString(AdsConstant.KEY);
             }
 
             if (!TextUtils.isEmpty(appId))
@@ -476,35 +474,35 @@ public class AdAdapter implements IAdPlugin, IActivityAd {
         if (params != null && mAdsInitInfo != null) {
             String placementId = null;
             switch (adType) {
-                case 1:
-                    placementId = mAdsInitInfo.optString("bannerId");
+                case AdsConstant.AD_TYPE_BANNER:
+                    placementId = mAdsInitInfo.optString(AdsConstant.BANNER_ID);
                     break;
-                case 3:
-                    placementId = mAdsInitInfo.optString("splashId");
+                case AdsConstant.AD_TYPE_FULL_SCREEN:
+                    placementId = mAdsInitInfo.optString(AdsConstant.SPLASH_ID);
                     break;
-                case 2:
-                    placementId = mAdsInitInfo.optString("interstitialId");
+                case AdsConstant.AD_TYPE_INTERSTITIAL:
+                    placementId = mAdsInitInfo.optString(AdsConstant.INTERSTITIAL_ID);
                     break;
-                case 4:
-                    placementId = mAdsInitInfo.optString("incentivizedId");
+                case AdsConstant.AD_TYPE_VIDEO:
+                    placementId = mAdsInitInfo.optString(AdsConstant.INCENTIVIZED_ID);
                     break;
-                case 5:
-                    placementId = mAdsInitInfo.optString("nativeId");
+                case AdsConstant.AD_TYPE_ICON:
+                    placementId = mAdsInitInfo.optString(AdsConstant.NATIVE_ID);
                     break;
-                case 6:
-                    placementId = mAdsInitInfo.optString("nativeIconId");
+                case AdsConstant.AD_TYPE_NATIVE_ICON:
+                    placementId = mAdsInitInfo.optString(AdsConstant.NATIVE_ICON_ID);
                     break;
-                case 7:
-                    placementId = mAdsInitInfo.optString("nativeJsonId");
+                case AdsConstant.AD_TYPE_NATIVE_ICON_JSON:
+                    placementId = mAdsInitInfo.optString(AdsConstant.NATIVE_JSON_ID);
                     break;
-                case 8:
-                    placementId = mAdsInitInfo.optString("interstitialVideoId");
+                case AdsConstant.AD_TYPE_INTERSTITIAL_VIDOE:
+                    placementId = mAdsInitInfo.optString(AdsConstant.INTERSTITIAL_VIDEO_ID);
                     break;
-                case 9:
-                    placementId = mAdsInitInfo.optString("nativeInterstitialId");
+                case AdsConstant.AD_TYPE_NATIVE_INTERSTITIAL:
+                    placementId = mAdsInitInfo.optString(AdsConstant.NATIVE_INTERSTITIAL_ID);
                     break;
-                case 10:
-                    placementId = mAdsInitInfo.optString("nativeSplashId");
+                case AdsConstant.AD_TYPE_NATIVE_FULL_SCREEN:
+                    placementId = mAdsInitInfo.optString(AdsConstant.NATIVE_SPLASH_ID);
                     break;
             }
 

@@ -34,7 +34,7 @@ public class AdCustomView {
      * makes a new subLayout and drops the reference to any earlier one, so only the latest one is
      * removed by removeView.
      */
-    public void addView(final Activity activity, final View view, final JSONObject layoutParams, final boolean isMatch, final boolean isVisibility) {
+    public void addView(final Activity activity, final View view, final JSONObject layoutParams, final boolean isMatch, final boolean startHidden) {
         AdUtils.runOnMainThread(new Runnable() {
 
             @Override
@@ -45,7 +45,7 @@ public class AdCustomView {
                 }
 
                 // isDestroyed exists only from API 17, so older devices skip this check.
-                if (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed()) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed()) {
                     ZGLog.e("cowboy", "activity isDestroyed");
                     return;
                 }
@@ -67,9 +67,9 @@ public class AdCustomView {
                             RelativeLayout.LayoutParams.WRAP_CONTENT);
                 }
                 rlLayoutParam.addRule(RelativeLayout.CENTER_IN_PARENT);
-                // With isVisibility true the wrapper starts hidden, and the caller shows it later
+                // With startHidden true the wrapper starts hidden, and the caller shows it later
                 // through getSubLayout.
-                if (isVisibility && null != subLayout)
+                if (startHidden && null != subLayout)
                     subLayout.setVisibility(View.GONE);
                 subLayout.addView(view, rlLayoutParam);
                 FrameLayout.LayoutParams layoutParam;

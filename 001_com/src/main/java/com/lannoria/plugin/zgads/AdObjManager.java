@@ -18,15 +18,15 @@ public class AdObjManager {
      * Keys are the gameId from the app ext info, an underscore and the placement id, so each
      * game's ads stay apart.
      */
-    private static ConcurrentHashMap<String, Object> mAdManagerMap = new ConcurrentHashMap<>();
+    private static ConcurrentHashMap<String, Object> sAdManagerMap = new ConcurrentHashMap<>();
 
     /**
      * 根据广告的 placmentId 获取广告数据对象
      */
     public static Object getAdView(String placementId) {
         Object adView = null;
-        if (!TextUtils.isEmpty(placementId) && mAdManagerMap.containsKey(ZGSDKForLannoRia.getAppExtInfo().get("gameId") + "_" + placementId)) {
-            adView = mAdManagerMap.get(ZGSDKForLannoRia.getAppExtInfo().get("gameId") + "_" + placementId);
+        if (!TextUtils.isEmpty(placementId) && sAdManagerMap.containsKey(ZGSDKForLannoRia.getAppExtInfo().get("gameId") + "_" + placementId)) {
+            adView = sAdManagerMap.get(ZGSDKForLannoRia.getAppExtInfo().get("gameId") + "_" + placementId);
         }
         return adView;
     }
@@ -41,7 +41,7 @@ public class AdObjManager {
         if (TextUtils.isEmpty(newPlacementId)) {
             return false;
         } else {
-            return mAdManagerMap.containsKey(newPlacementId);
+            return sAdManagerMap.containsKey(newPlacementId);
         }
     }
 
@@ -51,8 +51,8 @@ public class AdObjManager {
     public static Object removeAdView(String placementId) {
         String newPlacementId = ZGSDKForLannoRia.getAppExtInfo().get("gameId") + "_" + placementId;
         Object adView = null;
-        if (!TextUtils.isEmpty(newPlacementId) && mAdManagerMap.containsKey(newPlacementId)) {
-            adView = mAdManagerMap.remove(newPlacementId);
+        if (!TextUtils.isEmpty(newPlacementId) && sAdManagerMap.containsKey(newPlacementId)) {
+            adView = sAdManagerMap.remove(newPlacementId);
         }
         return adView;
     }
@@ -67,7 +67,7 @@ public class AdObjManager {
             ZGLog.e("ZGAdView", "参数错误");
             return;
         }
-        mAdManagerMap.put(newPlacementId, adView);
+        sAdManagerMap.put(newPlacementId, adView);
 
     }
 }

@@ -24,7 +24,7 @@ public class AdRootInherit {
     /**
      * 初始化广告
      */
-    public void init(Activity activity, JSONObject objs, IAdPluginCallBack callBack) {
+    public void init(Activity activity, JSONObject adsInitInfo, IAdPluginCallBack callBack) {
 
     }
 
@@ -46,11 +46,11 @@ public class AdRootInherit {
 
 
     public void startLoadReport(int adType, int adsId, String adAppId, String thirdPlacementId, String msg) {
-        adReport(adType, adsId, adAppId, thirdPlacementId, msg, 20);
+        adReport(adType, adsId, adAppId, thirdPlacementId, msg, AdsConstant.SE_AD_START_LOAD);
     }
 
     public void loadSuccessReport(int adType, int adsId, String adAppId, String thirdPlacementId, String msg) {
-        adReport(adType, adsId, adAppId, thirdPlacementId, msg, -9);
+        adReport(adType, adsId, adAppId, thirdPlacementId, msg, AdsConstant.SE_AD_READY);
     }
 
     /**
@@ -63,7 +63,7 @@ public class AdRootInherit {
         adReportBean.setAdAppId(adAppId);
         adReportBean.setThirdPlacementId(thirdPlacementId);
         adReportBean.setMsg(msg);
-        ReportManager.getInstance().eventReport(14, eventId, adReportBean.build());
+        ReportManager.getInstance().eventReport(AdsConstant.AD_REPORT_MAIN_EVENT, eventId, adReportBean.build());
     }
 
 }

@@ -40,19 +40,19 @@ public class AdUtils {
      */
     public static final long INTERVAL_TIME = 1000 * 60 * 5;
 
-    private static Handler mMainHandler;
-    private static Handler mWorkHandler;
+    private static Handler sMainHandler;
+    private static Handler sWorkHandler;
 
     //记录所有的缓存
-    private static ConcurrentHashMap<String, String> mSubAdsCache;
+    private static ConcurrentHashMap<String, String> sSubAdsCache;
     //所有广告对象
-    private static ConcurrentHashMap<String, ZGAdInfo> mAdHelperMap;
+    private static ConcurrentHashMap<String, ZGAdInfo> sAdInfoMap;
 
     static {
         initMainHandler();
         initWorkHandler();
-        mSubAdsCache = new ConcurrentHashMap<>();
-        mAdHelperMap = new ConcurrentHashMap<>();
+        sSubAdsCache = new ConcurrentHashMap<>();
+        sAdInfoMap = new ConcurrentHashMap<>();
     }
 
     /**
@@ -62,7 +62,7 @@ public class AdUtils {
         if (TextUtils.isEmpty(subAds)) {
             return false;
         }
-        return mSubAdsCache.containsKey(subAds);
+        return sSubAdsCache.containsKey(subAds);
     }
 
     /**
@@ -71,8 +71,8 @@ public class AdUtils {
     public static String removeSubAdsCache(String subAds) {
         String s = null;
         if (!TextUtils.isEmpty(subAds)) {
-            if (mSubAdsCache.containsKey(subAds)) {
-                s = mSubAdsCache.remove(subAds);
+            if (sSubAdsCache.containsKey(subAds)) {
+                s = sSubAdsCache.remove(subAds);
             }
         }
         return s;
@@ -87,7 +87,7 @@ public class AdUtils {
             ZGLog.e("ZGAdInfo", "参数错误");
             return;
         }
-        mSubAdsCache.put(subAds, adsId);
+        sSubAdsCache.put(subAds, adsId);
     }
 
     /**
@@ -97,7 +97,7 @@ public class AdUtils {
     public static String getSubAdsCache() {
         // Reverses the cache into adsId to list of subAds, for example {"7":["a","b"]}. It returns
         // null if building the JSON fails.
-        Set<Map.Entry<String, String>> entries = mSubAdsCache.entrySet();
+        Set<Map.Entry<String, String>> entries = sSubAdsCache.entrySet();
         String adsCache = null;
         JSONObject jsonObject = new JSONObject();
         try {
@@ -137,11 +137,11 @@ public class AdUtils {
      * 获取广告的 ZGAdInfo 对象
      */
     public static ZGAdInfo getAdInfo(String placementId) {
-        ZGAdInfo zgadHelper = null;
-        if (!TextUtils.isEmpty(placementId) && mAdHelperMap.containsKey(placementId)) {
-            zgadHelper = mAdHelperMap.get(placementId);
+        ZGAdInfo adInfo = null;
+        if (!TextUtils.isEmpty(placementId) && sAdInfoMap.containsKey(placementId)) {
+            adInfo = sAdInfoMap.get(placementId);
         }
-        return zgadHelper;
+        return adInfo;
     }
 
     /**
@@ -151,7 +151,7 @@ public class AdUtils {
         if (TextUtils.isEmpty(placementId)) {
             return false;
         } else {
-            return mAdHelperMap.containsKey(placementId);
+            return sAdInfoMap.containsKey(placementId);
         }
     }
 
@@ -159,24 +159,24 @@ public class AdUtils {
      * 移除广告数据
      */
     public static ZGAdInfo removeAdInfo(String placementId) {
-        ZGAdInfo adZGAdInfo = null;
+        ZGAdInfo adInfo = null;
         if (!TextUtils.isEmpty(placementId)) {
-            if (mAdHelperMap.containsKey(placementId)) {
-                adZGAdInfo = mAdHelperMap.remove(placementId);
+            if (sAdInfoMap.containsKey(placementId)) {
+                adInfo = sAdInfoMap.remove(placementId);
             }
         }
-        return adZGAdInfo;
+        return adInfo;
     }
 
     /**
      * 新增广告数据
      */
-    public static void addAdInfo(String placementId, ZGAdInfo zgAdSdk) {
-        if (TextUtils.isEmpty(placementId) || zgAdSdk == null) {
+    public static void addAdInfo(String placementId, ZGAdInfo adInfo) {
+        if (TextUtils.isEmpty(placementId) || adInfo == null) {
             ZGLog.e("ZGAdInfo", "参数错误");
             return;
         }
-        mAdHelperMap.put(placementId, zgAdSdk);
+        sAdInfoMap.put(placementId, adInfo);
 
     }
 
@@ -184,17 +184,17 @@ public class AdUtils {
     private static void initWorkHandler() {
         // All background work shares one looper thread named "zg_ad", so tasks run one after
         // another in posting order.
-        if (mWorkHandler == null) {
+        if (sWorkHandler == null) {
             HandlerThread handlerThread = new HandlerThread("zg_ad");
             handlerThread.start();
-            mWorkHandler = new Handler(handlerThread.getLooper());
+            sWorkHandler = new Handler(handlerThread.getLooper());
         }
     }
 
     // 初始化主线程线程
     private static void initMainHandler() {
-        if (mMainHandler == null) {
-            mMainHandler = new Handler(Looper.getMainLooper());
+        if (sMainHandler == null) {
+            sMainHandler = new Handler(Looper.getMainLooper());
         }
     }
 
@@ -205,7 +205,7 @@ public class AdUtils {
      */
     public static void runOnMainThread(Runnable runnable) {
         initMainHandler();
-        mMainHandler.post(runnable);
+        sMainHandler.post(runnable);
     }
 
     /**
@@ -216,7 +216,7 @@ public class AdUtils {
      */
     public static void runOnMainThread(Runnable runnable, long delayMillis) {
         initMainHandler();
-        mMainHandler.postDelayed(runnable, delayMillis);
+        sMainHandler.postDelayed(runnable, delayMillis);
     }
 
     /**
@@ -225,24 +225,24 @@ public class AdUtils {
      * @param runnable 是需要移除的任务
      */
     public static void removeOnMainThread(Runnable runnable) {
-        if (mMainHandler != null && runnable != null) {
-            mMainHandler.removeCallbacks(runnable);
+        if (sMainHandler != null && runnable != null) {
+            sMainHandler.removeCallbacks(runnable);
         }
     }
 
     public static void runOnWorkThread(Runnable runnable) {
         initWorkHandler();
-        mWorkHandler.post(runnable);
+        sWorkHandler.post(runnable);
     }
 
     public static void runOnWorkThread(Runnable runnable, long delayTimes) {
         initWorkHandler();
-        mWorkHandler.postDelayed(runnable, delayTimes);
+        sWorkHandler.postDelayed(runnable, delayTimes);
     }
 
     public static void removeOnWorkThread(Runnable runnable) {
-        if (mWorkHandler != null && runnable != null) {
-            mWorkHandler.removeCallbacks(runnable);
+        if (sWorkHandler != null && runnable != null) {
+            sWorkHandler.removeCallbacks(runnable);
         }
     }
 
@@ -354,7 +354,7 @@ public class AdUtils {
         int phoneWidth = 0;
         int phoneHeight = 0;
         WindowManager windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             DisplayMetrics dm = new DisplayMetrics();
             Display display = windowManager.getDefaultDisplay();
             display.getRealMetrics(dm);
@@ -442,19 +442,19 @@ public class AdUtils {
     /**
      * 传游戏中配置的参数计算出最终结果
      */
-    public static WindowManager.LayoutParams getWindowManagerLayoutParam(Activity activity, JSONObject layoutParams1) {
-        JSONObject myJson = getLayoutParam(activity, layoutParams1);
+    public static WindowManager.LayoutParams getWindowManagerLayoutParam(Activity activity, JSONObject layoutParams) {
+        JSONObject layout = getLayoutParam(activity, layoutParams);
         WindowManager.LayoutParams windowLayoutParam;
-        if (myJson != null) {
+        if (layout != null) {
             windowLayoutParam = new WindowManager.LayoutParams();
             windowLayoutParam.gravity = (Gravity.TOP | Gravity.LEFT);//窗口放置位置
             // NOT_TOUCH_MODAL with NOT_FOCUSABLE lets touches outside the window and key input
             // pass through to the game.
             windowLayoutParam.flags = (WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);//窗口属性
-            windowLayoutParam.width = myJson.optInt("width");
-            windowLayoutParam.height = myJson.optInt("height");
-            windowLayoutParam.x = myJson.optInt("x");
-            windowLayoutParam.y = myJson.optInt("y");
+            windowLayoutParam.width = layout.optInt("width");
+            windowLayoutParam.height = layout.optInt("height");
+            windowLayoutParam.x = layout.optInt("x");
+            windowLayoutParam.y = layout.optInt("y");
             windowLayoutParam.format = PixelFormat.RGBA_8888;//窗口像素格式
 
         } else {

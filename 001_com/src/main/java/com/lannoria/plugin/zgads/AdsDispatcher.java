@@ -145,27 +145,27 @@ public class AdsDispatcher implements IAdPlugin, IActivityAd {
 
 	@Override
 	public void checkAdState(Activity act, int adType, JSONObject adConf,
-			IAdPluginCallBack initInter) {
+			IAdPluginCallBack callBack) {
 		Class<?>[] types = {Activity.class, int.class, JSONObject.class, IAdPluginCallBack.class};
-		Object[] args = {act, adType, adConf, initInter};
+		Object[] args = {act, adType, adConf, callBack};
 
 		invoke("checkAdState", types, args);
 	}
 
 	@Override
 	public void displayAd(Activity act, int adType, JSONObject adConf,
-			IAdPluginCallBack initInter) {
+			IAdPluginCallBack callBack) {
 		Class<?>[] types = {Activity.class, int.class, JSONObject.class, IAdPluginCallBack.class};
-		Object[] args = {act, adType, adConf, initInter};
+		Object[] args = {act, adType, adConf, callBack};
 
 		invoke("displayAd", types, args);
 	}
 
 	@Override
 	public void removeAd(Activity act, int adType, JSONObject adConf,
-			IAdPluginCallBack initInter) {
+			IAdPluginCallBack callBack) {
 		Class<?>[] types = {Activity.class, int.class, JSONObject.class, IAdPluginCallBack.class};
-		Object[] args = {act, adType, adConf, initInter};
+		Object[] args = {act, adType, adConf, callBack};
 
 		invoke("removeAd", types, args);
 	}
@@ -187,17 +187,17 @@ public class AdsDispatcher implements IAdPlugin, IActivityAd {
 	}
 
 	@Override
-	public void appendReportParam(Map<String, Object> jsonObject) {
+	public void appendReportParam(Map<String, Object> params) {
 		Class<?>[] types = {Map.class};
-		Object[] args = {jsonObject};
+		Object[] args = {params};
 
 		invoke("appendReportParam", types, args);
 	}
 
 	@Override
-	public void appendSubPluginParam(int adType, Map<String, Object> jsonObject) {
+	public void appendSubPluginParam(int adType, Map<String, Object> params) {
 		Class<?>[] types = {int.class, Map.class};
-		Object[] args = {adType, jsonObject};
+		Object[] args = {adType, params};
 
 		invoke("appendSubPluginParam", types, args);
 	}
@@ -263,17 +263,17 @@ public class AdsDispatcher implements IAdPlugin, IActivityAd {
 	public int getNativeAdStyle() {
 		Object obj = invoke("getNativeAdStyle", null, null);
 		// Defaults to style 1, not 0, when the plugin returns nothing usable.
-		int adsId = 1;
+		int style = 1;
 		if (obj != null) {
 			try {
-				adsId = (Integer) obj;
+				style = (Integer) obj;
 
 			} catch (Exception e) {
 				e.printStackTrace();
 
 			}
 		}
-		return adsId;
+		return style;
 	}
 
 	/**

@@ -41,7 +41,7 @@ public class ZGAdSdk {
     /**
      * 使用第一个配置了开屏id的广告插件初始化广告
      */
-    public void showSplah(Context context, JSONObject initJson, final IAdCallBack callBack) {
+    public void showSplash(Context context, JSONObject initJson, final IAdCallBack callBack) {
         // Any exception, such as initJson being null, is logged and swallowed. In that case the
         // callback is never called.
         try {
@@ -63,8 +63,8 @@ public class ZGAdSdk {
                     if (init == null) {
                         continue;
                     }
-                    String splashId = init.optString("splashId");
-                    String nativeSplashId = init.optString("nativeSplashId");
+                    String splashId = init.optString(AdsConstant.SPLASH_ID);
+                    String nativeSplashId = init.optString(AdsConstant.NATIVE_SPLASH_ID);
                     String nativeSplashIdV2 = init.optString("nativeSplashIdV2");
                     if ((!TextUtils.isEmpty(splashId) || !TextUtils.isEmpty(nativeSplashId) || !TextUtils.isEmpty(nativeSplashIdV2)) && !isInit) {
                         // The plugin's result is only logged. callBack is never called from this
@@ -199,7 +199,7 @@ public class ZGAdSdk {
             /** 老接口，已停止维护，2018年11月30日后该接口删除 **/
             ZGLog.e("ad_info", "老接口，已停止维护，2018年11月30日后该接口删除");
 
-            OldAdState(gameExtra, callBack, placementId);
+            oldAdState(gameExtra, callBack, placementId);
         } else {
             final String appExtra = gameExtra.optString("appExtra");
             final String extraInfo = gameExtra.optString("extraInfo");
@@ -213,29 +213,29 @@ public class ZGAdSdk {
                 public <T> void onFinished(T info, JSONObject jsonObject) {
                     int ret = jsonObject.optInt("ret");
                     if (ret == 1) {
-                        JSONObject dataOjs = jsonObject.optJSONObject("data");
-                        if (dataOjs == null) {
+                        JSONObject data = jsonObject.optJSONObject("data");
+                        if (data == null) {
                             callBack.onFinish(2, 0, gameExtra, "data is null");
                             return;
                         }
-                        int adsId = dataOjs.optInt("adsId");
-                        int adType = dataOjs.optInt("adType");
+                        int adsId = data.optInt("adsId");
+                        int adType = data.optInt("adType");
                         // When adFlag is absent it defaults to 1, which does not trigger the day
                         // limit.
-                        int adFlag = dataOjs.optInt("adFlag", 1);
+                        int adFlag = data.optInt("adFlag", 1);
                         // The contains check keeps adFlagByGame free of duplicates. The list is
                         // static, so it lasts for the life of the process.
                         if (adFlag == 0 && !adFlagByGame.contains(gameId)) {
                             adFlagByGame.add(gameId);
                         }
-                        JSONObject callbackExtra = dataOjs.optJSONObject("callbackExtra");
+                        JSONObject callbackExtra = data.optJSONObject("callbackExtra");
                         if (callbackExtra != null) {
                             try {
                                 gameExtra.put("callbackExtra", callbackExtra);
                             } catch (JSONException e) {
                             }
                         }
-                        String serialNum = dataOjs.optString("serialNum");
+                        String serialNum = data.optString("serialNum");
 
                         ZGSDKConfig sdkConfig = ZGBaseConfigHelper.getInstance().getSDKConfig();
                         // getSdkConfig is not null-checked here, unlike in the methods above.
@@ -243,7 +243,7 @@ public class ZGAdSdk {
 
                         // For type 7 the style is read before the empty-name check, so an unknown
                         // adsId still builds a dispatcher with a null or empty name.
-                        if (adType == 7) {
+                        if (adType == AdsConstant.AD_TYPE_NATIVE_ICON_JSON) {
                             AdsDispatcher dispatcher = new AdsDispatcher(adsName);
                             int style = dispatcher.getNativeAdStyle();
                             try {
@@ -257,11 +257,11 @@ public class ZGAdSdk {
                             return;
                         }
 
-                        ZGAdInfo sdkHelper = new ZGAdInfo(adsId, adType, adsName, serialNum, appExtra, extraInfo);
+                        ZGAdInfo adInfo = new ZGAdInfo(adsId, adType, adsName, serialNum, appExtra, extraInfo);
 
                         // The cache entry is keyed by placementId. A second successful check
                         // replaces the first entry.
-                        AdUtils.addAdInfo(placementId, sdkHelper);
+                        AdUtils.addAdInfo(placementId, adInfo);
 
                         // On success, gameExtra is returned, changed in place with callbackExtra
                         // and nativeAdStyle when they are present.
@@ -336,10 +336,10 @@ public class ZGAdSdk {
             // This map is filled but never read.
             Map<String, Object> map = new HashMap<>();
             map.put("gameId", gameId);
-            ReportManager.getInstance().eventReport(14, 12, reportBean.build());
+            ReportManager.getInstance().eventReport(AdsConstant.AD_REPORT_MAIN_EVENT, AdsConstant.SE_AD_AD, reportBean.build());
 
             // these ad types stay cached after being shown
-            if (adType == 1 || adType == 5 || adType == 6 || adType == 7) {
+            if (adType == AdsConstant.AD_TYPE_BANNER || adType == AdsConstant.AD_TYPE_ICON || adType == AdsConstant.AD_TYPE_NATIVE_ICON || adType == AdsConstant.AD_TYPE_NATIVE_ICON_JSON) {
                 AdUtils.addAdInfo(placementId, adInfo);
             }
 
@@ -378,14 +378,14 @@ public class ZGAdSdk {
                     // in.
                     switch (adEventCode) {
                         case 0:
-                            subEventCode = -9;
+                            subEventCode = AdsConstant.SE_AD_READY;
                             if(AdUtils.isEmpty(msg)) {
                                 reportBean.setMsg("广告准备完成");
                             }
                             break;
 
                         case 1:
-                            subEventCode = 8;
+                            subEventCode = AdsConstant.SE_AD_START_SHOW;
                             if(extraJson != null && extraJson.optInt("adUiType") != 0){
                                 reportBean.setUiType(extraJson.optInt("adUiType"));
                             }
@@ -395,32 +395,32 @@ public class ZGAdSdk {
                             break;
 
                         case 2:
-                            subEventCode = 9;
+                            subEventCode = AdsConstant.SE_AD_CANCEL;
                             if(AdUtils.isEmpty(msg)) {
                                 reportBean.setMsg("显示取消");
                             }
                             break;
 
                         case 3:
-                            subEventCode = 10;
+                            subEventCode = AdsConstant.SE_AD_FINISH;
                             if(AdUtils.isEmpty(msg)) {
                                 reportBean.setMsg("广告关闭");
                             }
                             break;
                         case 4:
-                            subEventCode = 7;
+                            subEventCode = AdsConstant.SE_AD_CLICK;
                             if(AdUtils.isEmpty(msg)) {
                                 reportBean.setMsg("点击广告");
                             }
                             break;
                         case 5:
-                            subEventCode = 13;
+                            subEventCode = AdsConstant.SE_AD_PLAYING;
                             if(AdUtils.isEmpty(msg)) {
                                 reportBean.setMsg("广告播放中");
                             }
                             break;
                         case 6:
-                            subEventCode = 11;
+                            subEventCode = AdsConstant.SE_AD_ERROR;
                             if(AdUtils.isEmpty(msg)) {
                                 reportBean.setMsg("广告异常");
                             }
@@ -450,7 +450,7 @@ public class ZGAdSdk {
                         reportBean.setThirdMaterialData(extraJson.optString("adMaterial"));
                     }
 
-                    ReportManager.getInstance().eventReport(14, subEventCode, reportBean.build());
+                    ReportManager.getInstance().eventReport(AdsConstant.AD_REPORT_MAIN_EVENT, subEventCode, reportBean.build());
                     // Only cancel, click, close and error events are sent to the server, with "-1"
                     // as the sub-id and the new-version flag.
                     if (adEventCode == 2
@@ -503,8 +503,7 @@ public class ZGAdSdk {
     /**
      * 移除广告
      */
-    public void removeAd(Context context, JSONObject ext, IAdCallBack callBack) {
-        final JSONObject extra = ext;
+    public void removeAd(Context context, final JSONObject extra, IAdCallBack callBack) {
         final String placementId = extra.optString("placementId");
         final String gameId = String.valueOf(ZGSDKForLannoRia.getAppExtInfo().get("gameId"));
 
@@ -565,7 +564,7 @@ public class ZGAdSdk {
 
                     // The report always uses sub-event 10 (close), even when the code was turned
                     // into 6.
-                    ReportManager.getInstance().eventReport(14, 10, reportBean.build());
+                    ReportManager.getInstance().eventReport(AdsConstant.AD_REPORT_MAIN_EVENT, AdsConstant.SE_AD_FINISH, reportBean.build());
                     boolean isOldVer = extra.has("placementSubId");
                     RequestApi requestApi = new RequestApi();
                     requestApi.adsReport(adEventCode, msg, adInfo.getAdType(), adInfo.getAdsId(), adInfo.getAdsName(),
@@ -581,7 +580,7 @@ public class ZGAdSdk {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    // The game receives the original ext, not a copy.
+                    // The game receives the original extra, not a copy.
                     callBack.onFinish(1, adInfo.getAdType(), extra, extraJson);
                 }
             });
@@ -603,7 +602,7 @@ public class ZGAdSdk {
      * Old-path ready check. A stored state entry is reused without calling the server again until
      * oldDisplayAd removes it.
      */
-    private void OldAdState(final JSONObject gameExtra, final IAdCallBack callBack, final String placementId) {
+    private void oldAdState(final JSONObject gameExtra, final IAdCallBack callBack, final String placementId) {
 
         if (AdUtils.containsAdInfo(placementId + AD_STATE)) {
             ZGAdInfo adInfo = AdUtils.getAdInfo(placementId + AD_STATE);
@@ -618,29 +617,28 @@ public class ZGAdSdk {
             public <T> void onFinished(T info, JSONObject jsonObject) {
                 int ret = jsonObject.optInt("ret");
                 if (ret == 1) {
-                    JSONObject dataOjs = jsonObject.optJSONObject("data");
-                    if (dataOjs == null) {
+                    JSONObject data = jsonObject.optJSONObject("data");
+                    if (data == null) {
                         // remainTime records when a failure happened and is reset to 0 on success.
-                        // Its reader is in AdUtils.
                         AdUtils.remainTime = System.currentTimeMillis();
                         callBack.onFinish(2, 0, gameExtra, "data is null");
                         return;
                     }
 
                     AdUtils.remainTime = 0;
-                    int adsId = dataOjs.optInt("adsId");
-                    int adType = dataOjs.optInt("adType");
-                    String readyNum = dataOjs.optString("readyNum");
+                    int adsId = data.optInt("adsId");
+                    int adType = data.optInt("adType");
+                    String readyNum = data.optString("readyNum");
 
                     ZGSDKConfig sdkConfig = ZGBaseConfigHelper.getInstance().getSDKConfig();
                     String adsName = sdkConfig.getAdsName(adsId);
 
                     // An ads id with no plugin is answered as no ad.
                     if (!TextUtils.isEmpty(adsName)) {
-                        ZGAdInfo sdkHelper = new ZGAdInfo(adsId, adType, adsName);
-                        sdkHelper.setReadyNum(readyNum);
-                        AdUtils.addAdInfo(placementId + AD_STATE, sdkHelper);
-                        checkThirdAdCacheState(sdkHelper, callBack, gameExtra);
+                        ZGAdInfo adInfo = new ZGAdInfo(adsId, adType, adsName);
+                        adInfo.setReadyNum(readyNum);
+                        AdUtils.addAdInfo(placementId + AD_STATE, adInfo);
+                        checkThirdAdCacheState(adInfo, callBack, gameExtra);
                     } else {
                         callBack.onFinish(2, 0, gameExtra, "not get ad");
                     }
@@ -670,7 +668,7 @@ public class ZGAdSdk {
 
         // pass the readyNum saved by the state check on to the request
         if (AdUtils.containsAdInfo(placementId + AD_STATE)) {
-            // Consuming the state entry means the next OldAdState asks the server again.
+            // Consuming the state entry means the next oldAdState asks the server again.
             ZGAdInfo adInfo = AdUtils.removeAdInfo(placementId + AD_STATE);
             if (adInfo != null) {
                 try {
@@ -688,14 +686,14 @@ public class ZGAdSdk {
             public <T> void onFinished(T info, JSONObject jsonObject) {
                 int ret = jsonObject.optInt("ret");
                 if (ret == 1) {
-                    JSONObject dataOjs = jsonObject.optJSONObject("data");
-                    if (dataOjs == null) {
+                    JSONObject data = jsonObject.optJSONObject("data");
+                    if (data == null) {
                         callBack.onFinish(2, 0, gameExtra, "data is null");
                         return;
                     }
-                    int adsId = dataOjs.optInt("adsId");
-                    int adType = dataOjs.optInt("adType");
-                    String serialNum = dataOjs.optString("serialNum");
+                    int adsId = data.optInt("adsId");
+                    int adType = data.optInt("adType");
+                    String serialNum = data.optString("serialNum");
 
                     ZGSDKConfig sdkConfig = ZGBaseConfigHelper.getInstance().getSDKConfig();
                     String adsName = sdkConfig.getAdsName(adsId);
@@ -723,13 +721,13 @@ public class ZGAdSdk {
                     if(thirdPlacementId != null){
                         reportBean.setThirdPlacementId(String.valueOf(thirdPlacementId));
                     }
-                    ReportManager.getInstance().eventReport(14, 12, reportBean.build());
+                    ReportManager.getInstance().eventReport(AdsConstant.AD_REPORT_MAIN_EVENT, AdsConstant.SE_AD_AD, reportBean.build());
 
                     // Type 7 is not cached here, unlike on the new path.
-                    if (adType == 1 || adType == 5 || adType == 6) {
-                        ZGAdInfo sdkHelper = new ZGAdInfo(adsId, adType, adsName);
-                        sdkHelper.setSerialNum(serialNum);
-                        AdUtils.addAdInfo(placementId, sdkHelper);
+                    if (adType == AdsConstant.AD_TYPE_BANNER || adType == AdsConstant.AD_TYPE_ICON || adType == AdsConstant.AD_TYPE_NATIVE_ICON) {
+                        ZGAdInfo adInfo = new ZGAdInfo(adsId, adType, adsName);
+                        adInfo.setSerialNum(serialNum);
+                        AdUtils.addAdInfo(placementId, adInfo);
                     }
 
                     try {
@@ -758,46 +756,46 @@ public class ZGAdSdk {
 
                             switch (adEventCode) {
                                 case 0:
-                                    subEventCode = -9;
+                                    subEventCode = AdsConstant.SE_AD_READY;
                                     if(AdUtils.isEmpty(msg)) {
                                         reportBean.setMsg("广告准备完成");
                                     }
                                     break;
 
                                 case 1:
-                                    subEventCode = 8;
+                                    subEventCode = AdsConstant.SE_AD_START_SHOW;
                                     if(AdUtils.isEmpty(msg)) {
                                         reportBean.setMsg("显示广告");
                                     }
                                     break;
 
                                 case 2:
-                                    subEventCode = 9;
+                                    subEventCode = AdsConstant.SE_AD_CANCEL;
                                     if(AdUtils.isEmpty(msg)) {
                                         reportBean.setMsg("显示取消");
                                     }
                                     break;
 
                                 case 3:
-                                    subEventCode = 10;
+                                    subEventCode = AdsConstant.SE_AD_FINISH;
                                     if(AdUtils.isEmpty(msg)) {
                                         reportBean.setMsg("广告关闭");
                                     }
                                     break;
                                 case 4:
-                                    subEventCode = 7;
+                                    subEventCode = AdsConstant.SE_AD_CLICK;
                                     if(AdUtils.isEmpty(msg)) {
                                         reportBean.setMsg("点击广告");
                                     }
                                     break;
                                 case 5:
-                                    subEventCode = 13;
+                                    subEventCode = AdsConstant.SE_AD_PLAYING;
                                     if(AdUtils.isEmpty(msg)) {
                                         reportBean.setMsg("广告播放中");
                                     }
                                     break;
                                 case 6:
-                                    subEventCode = 11;
+                                    subEventCode = AdsConstant.SE_AD_ERROR;
                                     if(AdUtils.isEmpty(msg)) {
                                         reportBean.setMsg("广告异常");
                                     }
@@ -819,7 +817,7 @@ public class ZGAdSdk {
                                 reportBean.setMediaId(extraJson.optString("mediaId"));
                             }
 
-                            ReportManager.getInstance().eventReport(14, subEventCode, reportBean.build());
+                            ReportManager.getInstance().eventReport(AdsConstant.AD_REPORT_MAIN_EVENT, subEventCode, reportBean.build());
                             if (adEventCode == 2
                                     || adEventCode == 4
                                     || adEventCode == 3
@@ -888,9 +886,8 @@ public class ZGAdSdk {
     public boolean isCloseAllAdvert(Context context) {
         // A null context reads as not closed.
         if (context != null) {
-            SharedPreferences isCloseAllAdvert = context.getSharedPreferences("sp_is_close_alladvert", Context.MODE_PRIVATE);
-            boolean close_adevert = isCloseAllAdvert.getBoolean("is_close_alladvert", false);
-            return close_adevert;
+            SharedPreferences sp = context.getSharedPreferences("sp_is_close_alladvert", Context.MODE_PRIVATE);
+            return sp.getBoolean("is_close_alladvert", false);
         } else {
             return false;
         }

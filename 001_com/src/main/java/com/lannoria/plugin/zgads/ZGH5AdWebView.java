@@ -22,51 +22,51 @@ import com.lannoria.zgsdk.R;
  * repeated calls do not stack overlays on the same layout.
  */
 public class ZGH5AdWebView {
-    private static View mWebViewLayout;
+    private static View sWebViewLayout;
 
     public static void show(final Context context, final FrameLayout layout, String url) {
         remove(layout);
         // Inflated with no parent, so the on-screen size comes from the layout params built below,
         // not from the root of the layout file.
-        mWebViewLayout = LayoutInflater.from(context).inflate(R.layout.zg_h5web_ad_view, null);
-        final ImageView close = (ImageView) mWebViewLayout.findViewById(R.id.zg_h5web_ad_close);
-        WebView adwebview = (WebView) mWebViewLayout.findViewById(R.id.zg_h5web_ad_webview);
+        sWebViewLayout = LayoutInflater.from(context).inflate(R.layout.zg_h5web_ad_view, null);
+        final ImageView close = (ImageView) sWebViewLayout.findViewById(R.id.zg_h5web_ad_close);
+        WebView adwebview = (WebView) sWebViewLayout.findViewById(R.id.zg_h5web_ad_webview);
         adwebview.loadUrl(url);
         adwebview.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String pageUrl) {
+                super.onPageFinished(webView, pageUrl);
             }
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                Log.e("wingss","onPageStarted="+s);
+            public void onPageStarted(WebView webView, String pageUrl, Bitmap bitmap) {
+                Log.e("wingss","onPageStarted="+pageUrl);
                 // Only URLs beginning with http get the default page-start handling. Any other
                 // scheme skips it.
-                if (s.startsWith("http") || (s.startsWith("https"))) {
-                    super.onPageStarted(webView, s, bitmap);
+                if (pageUrl.startsWith("http") || (pageUrl.startsWith("https"))) {
+                    super.onPageStarted(webView, pageUrl, bitmap);
                 } else {
-                    if (s.contains("qq")) {
+                    if (pageUrl.contains("qq")) {
 
-                    } else if (s.contains("weixin")) {
+                    } else if (pageUrl.contains("weixin")) {
 
                     }
                 }
             }
 
             @Override
-            public void onReceivedError(WebView webView, int i, String s, String s1) {
-                super.onReceivedError(webView, i, s, s1);
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(webView, errorCode, description, failingUrl);
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-                Log.e("wings", "shouldOverrideUrlLoading=" + s);
+            public boolean shouldOverrideUrlLoading(WebView webView, String pageUrl) {
+                Log.e("wings", "shouldOverrideUrlLoading=" + pageUrl);
                 // A URL containing "qq" or "weixin" anywhere, not only in the scheme, goes to an
                 // outside app. Clearing component and selector leaves the choice of handler to the
                 // system. The context should be an Activity, since no new-task flag is added.
-                if (s.contains("qq") || s.contains("weixin")) {
-                    Intent in = new Intent(Intent.ACTION_VIEW, Uri.parse(s));
+                if (pageUrl.contains("qq") || pageUrl.contains("weixin")) {
+                    Intent in = new Intent(Intent.ACTION_VIEW, Uri.parse(pageUrl));
                     in.addCategory(Intent.CATEGORY_BROWSABLE);
                     in.setComponent(null);
                     in.setSelector(null);
@@ -75,15 +75,15 @@ public class ZGH5AdWebView {
                 } else {
                     // Links carrying bxm_id= open in a separate ZGH5AdWebviewActivity, always in
                     // portrait, instead of this small view.
-                    if (s.contains("bxm_id=")) {//传递到webview中进行展示和点击
+                    if (pageUrl.contains("bxm_id=")) {//传递到webview中进行展示和点击
                         Intent intent = new Intent(context, ZGH5AdWebviewActivity.class);
-                        intent.putExtra("activityUrl", s);
+                        intent.putExtra("activityUrl", pageUrl);
                         intent.putExtra("game_orientation", "portrait");
                         context.startActivity(intent);
 
                         return true;
                     } else {
-                        return super.shouldOverrideUrlLoading(webView, s);
+                        return super.shouldOverrideUrlLoading(webView, pageUrl);
                     }
                 }
             }
@@ -108,7 +108,7 @@ public class ZGH5AdWebView {
             }
         });
         // A centred box of 500 by 318 dp. At density 2.0 that is 1000 by 636 px.
-        layout.addView(mWebViewLayout, buildLayoutParams(dip2px(context, 500), dip2px(context, 318)));
+        layout.addView(sWebViewLayout, buildLayoutParams(dip2px(context, 500), dip2px(context, 318)));
     }
 
     /**
@@ -116,9 +116,9 @@ public class ZGH5AdWebView {
      * and forgets it, so the next show starts fresh.
      */
     public static void remove(FrameLayout layout) {
-        if (mWebViewLayout != null) {
-            layout.removeView(mWebViewLayout);
-            mWebViewLayout = null;
+        if (sWebViewLayout != null) {
+            layout.removeView(sWebViewLayout);
+            sWebViewLayout = null;
         }
     }
 

@@ -77,15 +77,15 @@ public class ZGNativeInterstitialAdLayout extends RelativeLayout {
         void onError(String error);
     }
 
-    public void addAdView(Activity activity, View adView, String title, String des, String iconPath, String bigImgPath, int DownType) {
-        addAdView(activity, adView, title, des, iconPath, bigImgPath, DownType, false);
+    public void addAdView(Activity activity, View adView, String title, String des, String iconPath, String bigImgPath, int downType) {
+        addAdView(activity, adView, title, des, iconPath, bigImgPath, downType, false);
     }
 
     /**
      * When activity or adView is null, only onError fires and no dialog is created. Each call
      * creates a new dialog and replaces the reference to the previous one.
      */
-    public void addAdView(Activity activity, View adView, String title, String des, String iconPath, String bigImgPath, int DownType, boolean isListerenClick) {
+    public void addAdView(Activity activity, View adView, String title, String des, String iconPath, String bigImgPath, int downType, boolean isListenClick) {
         if (activity == null || adView == null) {
             if (callback != null) {
                 callback.onError("参数有误");
@@ -123,9 +123,9 @@ public class ZGNativeInterstitialAdLayout extends RelativeLayout {
         if (!TextUtils.isEmpty(bigImgPath) && zg_native_interstitial_ad_img_big != null) {
             ImageLoader.getInstance().displayImage(bigImgPath, zg_native_interstitial_ad_img_big);
         }
-        // A DownType of 2 labels the button for download. Any other value labels it for viewing
+        // A downType of 2 labels the button for download. Any other value labels it for viewing
         // details.
-        if (DownType == 2) {
+        if (downType == 2) {
             zg_native_interstitial_ad_but.setText("点击下载");
         } else {
             zg_native_interstitial_ad_but.setText("查看详情");
@@ -151,7 +151,7 @@ public class ZGNativeInterstitialAdLayout extends RelativeLayout {
             }
         });
 
-        if (isListerenClick) {
+        if (isListenClick) {
             zg_native_interstitial_ad_linearlayout.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {

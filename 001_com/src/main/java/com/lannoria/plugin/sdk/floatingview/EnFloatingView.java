@@ -22,7 +22,7 @@ public class EnFloatingView extends FloatingMagnetView {
     private final ImageView mFlashIcon2;
     private final ImageView mFloatGame1;
     private final ImageView mFloatGame2;
-    private Animation falshAnimation;
+    private Animation flashAnimation;
     private Animation rotateAnimation;
 
     public EnFloatingView(@NonNull Context context) {
@@ -34,9 +34,9 @@ public class EnFloatingView extends FloatingMagnetView {
         mFloatGame1 = (ImageView) findViewById(R.id.fl_icon_game1);
         mFloatGame2 = (ImageView) findViewById(R.id.fl_icon_game2);
         //动画
-        falshAnimation = AnimationUtils.loadAnimation(context, R.anim.zg_float_flash_animation);
-        mFlashIcon1.startAnimation(falshAnimation);
-        mFlashIcon2.startAnimation(falshAnimation);
+        flashAnimation = AnimationUtils.loadAnimation(context, R.anim.zg_float_flash_animation);
+        mFlashIcon1.startAnimation(flashAnimation);
+        mFlashIcon2.startAnimation(flashAnimation);
 
         //摆动动画,重复一次
         rotateAnimation = new RotateAnimation(0f, 3f,
@@ -95,9 +95,9 @@ public class EnFloatingView extends FloatingMagnetView {
      * Restarts both animations from the start. The activity argument is not used.
      */
     public void attach(Activity activity) {
-        if (falshAnimation != null && mFlashIcon1 != null && mFlashIcon2 != null) {
-            mFlashIcon1.startAnimation(falshAnimation);
-            mFlashIcon2.startAnimation(falshAnimation);
+        if (flashAnimation != null && mFlashIcon1 != null && mFlashIcon2 != null) {
+            mFlashIcon1.startAnimation(flashAnimation);
+            mFlashIcon2.startAnimation(flashAnimation);
         }
         if (rotateAnimation!=null&&mFloatGame1!=null&&mFloatGame2!=null){
             mFloatGame1.startAnimation(rotateAnimation);

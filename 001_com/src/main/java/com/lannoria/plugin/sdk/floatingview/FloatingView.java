@@ -15,7 +15,7 @@ import java.lang.ref.WeakReference;
  */
 public class FloatingView implements IFloatingView {
 
-    private static volatile FloatingView mInstance;
+    private static volatile FloatingView sInstance;
 
     private EnFloatingView mEnFloatingView;
     private WeakReference<FrameLayout> mContainer;
@@ -29,14 +29,14 @@ public class FloatingView implements IFloatingView {
     }
 
     public static FloatingView getInstance() {
-        if (mInstance == null) {
+        if (sInstance == null) {
             synchronized (FloatingView.class) {
-                if (mInstance == null) {
-                    mInstance = new FloatingView();
+                if (sInstance == null) {
+                    sInstance = new FloatingView();
                 }
             }
         }
-        return mInstance;
+        return sInstance;
     }
 
     /**
