@@ -31,13 +31,10 @@ public class PayWebDialog extends AlertDialog {
     private ProgressDialog progressDialog;
     private String message;
 
-    /**
-     * The message argument is the page URL the web view loads.
-     */
-    public PayWebDialog(Context context, String message, ZGPayInfo payInfo, IPluginCallback callback) {
+    public PayWebDialog(Context context, String url, ZGPayInfo payInfo, IPluginCallback callback) {
         super(context);
         this.context = context;
-        this.url = message;
+        this.url = url;
         this.payInfo = payInfo;
         this.callback = callback;
 

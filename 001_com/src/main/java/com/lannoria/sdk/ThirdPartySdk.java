@@ -36,7 +36,7 @@ public class ThirdPartySdk extends ThirdSdkAdapter implements IApplication {
 
     private IPluginCallback loginCallback;
     private Context mContext;
-    private JSONObject msdkLoginInfo;
+    private JSONObject mSdkLoginInfo;
 
     public ThirdPartySdk(String channel) {
         super(channel);
@@ -58,8 +58,9 @@ public class ThirdPartySdk extends ThirdSdkAdapter implements IApplication {
     @Override
     public void initApp(Application context) {
         ZGLog.e("sdkdebug", "initApp");
-        // The user id is stored before initApp. PhoneNumberChecker marks itself initialized there,
-        // and login, pay and real-name calls return NOT_INIT until it has run.
+        // The request host is stored (as PhoneNumberChecker's userId) before initApp.
+        // PhoneNumberChecker marks itself initialized there, and login, pay and real-name calls
+        // return NOT_INIT until it has run.
         PhoneNumberChecker.getInstance().setUserId(ZGBaseConfigHelper.getInstance().getBaseInfo().getHost());
         PhoneNumberChecker.getInstance().initApp(context, new ResultCallback() {
 
@@ -82,7 +83,7 @@ public class ThirdPartySdk extends ThirdSdkAdapter implements IApplication {
     public void init(Context context, final IPluginCallback callback , JSONObject pluginInfo) {
         // The init payload is built by writing into the JSON returned from the base config, then
         // handed to the delegate.
-        JSONObject mSdkInitInfo = ZGBaseConfigHelper.getInstance().getJSONBaseInfo();
+        JSONObject sdkInitInfo = ZGBaseConfigHelper.getInstance().getJSONBaseInfo();
         String idVerify = pluginInfo.optString("idVerify");
         String isSupportAccountSwitch = pluginInfo.optString("isSupportAccountSwitch");
         try {
@@ -90,35 +91,35 @@ public class ThirdPartySdk extends ThirdSdkAdapter implements IApplication {
             // other type throws ClassCastException, which the JSONException handler does not
             // catch.
             if (ZGSDKForLannoRia.getAppExtInfo()!=null && ZGSDKForLannoRia.getAppExtInfo().get("fromGameCenter")!=null) {
-                mSdkInitInfo.put("fromGameCenter", ((Boolean) ZGSDKForLannoRia.getAppExtInfo().get("fromGameCenter")).booleanValue());
+                sdkInitInfo.put("fromGameCenter", ((Boolean) ZGSDKForLannoRia.getAppExtInfo().get("fromGameCenter")).booleanValue());
             }
-            mSdkInitInfo.putOpt("channel", ZGSDKForLannoRia.getAppExtInfo().get("channel"));
-            mSdkInitInfo.put("supportType", ZGBaseConfigHelper.getInstance().getSDKConfig().getPayTypeSupport());
-            mSdkInitInfo.put("payType", mType);
+            sdkInitInfo.putOpt("channel", ZGSDKForLannoRia.getAppExtInfo().get("channel"));
+            sdkInitInfo.put("supportType", ZGBaseConfigHelper.getInstance().getSDKConfig().getPayTypeSupport());
+            sdkInitInfo.put("payType", mType);
             // Only "0", "1" and "2" are copied, as ints. Any other value leaves idVerify unset.
             if (!TextUtils.isEmpty(idVerify) && idVerify.equals("1")) {
-                mSdkInitInfo.put("idVerify", 1);
+                sdkInitInfo.put("idVerify", 1);
             } else if (!TextUtils.isEmpty(idVerify) && idVerify.equals("0")) {
-                mSdkInitInfo.put("idVerify", 0);
+                sdkInitInfo.put("idVerify", 0);
             } else if (!TextUtils.isEmpty(idVerify) && idVerify.equals("2")) {
-                mSdkInitInfo.put("idVerify", 2);
+                sdkInitInfo.put("idVerify", 2);
             }
             // Only an explicit "0" disables switching. Missing, empty or any other value counts as
             // supported.
             if (!TextUtils.isEmpty(isSupportAccountSwitch) && isSupportAccountSwitch.equals("0")) {
                 //用于判断游戏是否支持账号切换功能
-                mSdkInitInfo.put("isSupportAccountSwitch", 0);
+                sdkInitInfo.put("isSupportAccountSwitch", 0);
                 mSupportAccountSwitch = false;
             } else {
-                mSdkInitInfo.put("isSupportAccountSwitch", 1);
+                sdkInitInfo.put("isSupportAccountSwitch", 1);
                 mSupportAccountSwitch = true;
             }
             //游戏类型，取特殊配置中的game_type，否则使用默认值
             if (ZGSDKForLannoRia.getSpecialConfig().get("game_type") != null
                     && !TextUtils.isEmpty(String.valueOf(ZGSDKForLannoRia.getSpecialConfig().get("game_type")))) {
-                mSdkInitInfo.put("game_type", String.valueOf(ZGSDKForLannoRia.getSpecialConfig().get("game_type")));
+                sdkInitInfo.put("game_type", String.valueOf(ZGSDKForLannoRia.getSpecialConfig().get("game_type")));
             } else {
-                mSdkInitInfo.put("game_type", "365you");
+                sdkInitInfo.put("game_type", "365you");
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -142,7 +143,7 @@ public class ThirdPartySdk extends ThirdSdkAdapter implements IApplication {
             public void onCancel(String description) {
 
             }
-        }, mSdkInitInfo);
+        }, sdkInitInfo);
     }
 
     @Override
@@ -159,7 +160,7 @@ public class ThirdPartySdk extends ThirdSdkAdapter implements IApplication {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        msdkLoginInfo = loginObject;
+        mSdkLoginInfo = loginObject;
         // Auto-login is requested only when runtime checks are off or storage read permission is
         // already granted.
         if (PermissionUtils.needCheckPermissions(mContext)) {
@@ -194,7 +195,7 @@ public class ThirdPartySdk extends ThirdSdkAdapter implements IApplication {
             public void onCancel(String description) {
                 loginCallback.onFinished(ZGErrorCode.LOGIN_CANCLE, description);
             }
-        }, msdkLoginInfo, isAutoLogin);
+        }, mSdkLoginInfo, isAutoLogin);
     }
 
     @Override

@@ -48,7 +48,7 @@ import org.json.JSONObject;
 public class RequestUtils {
 
     public static final String KEY = "YOUR_SIGN_KEY";
-    private static JSONObject mAdTypesJson;
+    private static JSONObject sAdTypesJson;
 
     public static Map<String, Object> getUrlParam() {
         return getUrlParam(-1);
@@ -118,7 +118,7 @@ public class RequestUtils {
                     .getBaseInfo()
                     .getSdkDefault();
             if (!TextUtils.isEmpty(defaultSDK)) {
-                SharedPreferences userInfoPrefs = ctx.getSharedPreferences("ZGSaveUserInfo", 0);
+                SharedPreferences userInfoPrefs = ctx.getSharedPreferences("ZGSaveUserInfo", Context.MODE_PRIVATE);
                 String uid = userInfoPrefs.getString(defaultSDK, "");
                 if (!TextUtils.isEmpty(uid)) {
                     map.put("userId", uid);
@@ -200,7 +200,7 @@ public class RequestUtils {
     }
 
     private static void append3rdSDK(Map<String, Object> map) {
-        LocationHelper.getsInstance().appendQueryParameter(map);
+        LocationHelper.getInstance().appendQueryParameter(map);
         String pushSdkName = ZGBaseConfigHelper.getInstance().getBaseInfo().getPush();
         if (!TextUtils.isEmpty(pushSdkName)) {
             String funcName = "appendDeviceToken";
@@ -208,10 +208,10 @@ public class RequestUtils {
             Object[] params = {map};
             ThirdSdkReflect.invoke(pushSdkName, funcName, paramTypes, params);
         }
-        appendAnalystSDK(map);
+        appendAnalyticsSDK(map);
     }
 
-    private static void appendAnalystSDK(Map<String, Object> map) {
+    private static void appendAnalyticsSDK(Map<String, Object> map) {
         String analyticsName = ZGBaseConfigHelper.getInstance().getBaseInfo().getAnalyticsSdk();
         if (!TextUtils.isEmpty(analyticsName)) {
             String[] analyticsNames = analyticsName.split(",");
@@ -305,26 +305,26 @@ public class RequestUtils {
 
                 params.put("subAdsCache", AdUtils.getSubAdsCache());
 
-                if (mAdTypesJson == null) {
-                    mAdTypesJson = new JSONObject();
+                if (sAdTypesJson == null) {
+                    sAdTypesJson = new JSONObject();
                     HashMap<Integer, int[]> supportAdTypeMap = config.getSupportAdTypeMap();
                     for (Map.Entry<Integer, int[]> entry : supportAdTypeMap.entrySet()) {
                         int key = entry.getKey();
                         int[] value = entry.getValue();
                         if (key > 0 && value != null && value.length > 0) {
-                            List testList = new ArrayList();
+                            List adTypes = new ArrayList();
                             for (int type : value) {
-                                testList.add(type);
+                                adTypes.add(type);
                             }
                             try {
-                                mAdTypesJson.put(String.valueOf(key), new JSONArray(testList.toString()));
+                                sAdTypesJson.put(String.valueOf(key), new JSONArray(adTypes.toString()));
                             } catch (JSONException e) {
                             }
                         }
                     }
                 }
-                if (mAdTypesJson != null) {
-                    params.put("adTypes", mAdTypesJson.toString());
+                if (sAdTypesJson != null) {
+                    params.put("adTypes", sAdTypesJson.toString());
                 }
             }
         }
@@ -380,16 +380,16 @@ public class RequestUtils {
     }
 
     public static String append(String url) {
-        Map<String, Object> pProxyParamMap = new HashMap<String, Object>();
+        Map<String, Object> params = new HashMap<String, Object>();
         Map<String, Object> urlParams = getUrlParam();
         if (urlParams != null && !urlParams.isEmpty()) {
-            pProxyParamMap.putAll(urlParams);
+            params.putAll(urlParams);
         }
-        append3rdPaySDK(pProxyParamMap);
-        appendGSMCellLocationInfo(pProxyParamMap);
-        Map<String, Object> sortParams = getBodyParam(pProxyParamMap);
+        append3rdPaySDK(params);
+        appendGSMCellLocationInfo(params);
+        Map<String, Object> bodyParams = getBodyParam(params);
         Uri.Builder builder = Uri.parse(url).buildUpon();
-        for (Map.Entry<String, Object> entry : sortParams.entrySet()) {
+        for (Map.Entry<String, Object> entry : bodyParams.entrySet()) {
             String value = String.valueOf(entry.getValue());
             String key = entry.getKey();
             builder.appendQueryParameter(key, CommonUtils.isNull(value) ? "" : value);
@@ -399,17 +399,17 @@ public class RequestUtils {
     }
 
     public static String append(String url, String lyGameId) {
-        Map<String, Object> pProxyParamMap = new HashMap<String, Object>();
+        Map<String, Object> params = new HashMap<String, Object>();
         Map<String, Object> urlParams = getUrlParam();
         if (urlParams != null && !urlParams.isEmpty()) {
-            pProxyParamMap.putAll(urlParams);
+            params.putAll(urlParams);
         }
-        append3rdPaySDK(pProxyParamMap);
-        appendGSMCellLocationInfo(pProxyParamMap);
-        pProxyParamMap.put("lyGameId", lyGameId);
-        Map<String, Object> sortParams = getBodyParam(pProxyParamMap);
+        append3rdPaySDK(params);
+        appendGSMCellLocationInfo(params);
+        params.put("lyGameId", lyGameId);
+        Map<String, Object> bodyParams = getBodyParam(params);
         Uri.Builder builder = Uri.parse(url).buildUpon();
-        for (Map.Entry<String, Object> entry : sortParams.entrySet()) {
+        for (Map.Entry<String, Object> entry : bodyParams.entrySet()) {
             String value = String.valueOf(entry.getValue());
             String key = entry.getKey();
             builder.appendQueryParameter(key, CommonUtils.isNull(value) ? "" : value);
@@ -420,8 +420,8 @@ public class RequestUtils {
 
     public static String append(String url, Map<String, Object> params) {
         Uri.Builder builder = Uri.parse(url).buildUpon();
-        Map<String, Object> sortParams = getBodyParam(params);
-        for (Map.Entry<String, Object> entry : sortParams.entrySet()) {
+        Map<String, Object> bodyParams = getBodyParam(params);
+        for (Map.Entry<String, Object> entry : bodyParams.entrySet()) {
             String value = String.valueOf(entry.getValue());
             String key = entry.getKey();
             builder.appendQueryParameter(key, CommonUtils.isNull(value) ? "" : value);
@@ -439,8 +439,8 @@ public class RequestUtils {
         if (urlParams != null && !urlParams.isEmpty()) {
             params.putAll(urlParams);
         }
-        Map<String, Object> sortParams = new RequestApi().getPayBodyParam(params, info);
-        for (Map.Entry<String, Object> entry : sortParams.entrySet()) {
+        Map<String, Object> bodyParams = new RequestApi().getPayBodyParam(params, info);
+        for (Map.Entry<String, Object> entry : bodyParams.entrySet()) {
             String value = String.valueOf(entry.getValue());
             String key = entry.getKey();
             builder.appendQueryParameter(key, CommonUtils.isNull(value) ? "" : value);

@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.lannoria.platform.define.ReportConstant;
 import com.lannoria.platform.report.ReportManager;
 
 import java.util.LinkedList;
@@ -51,7 +52,7 @@ public class ZGActivityLifecycle implements Application.ActivityLifecycleCallbac
     @Override
     public void onActivityResumed(Activity activity) {
         if (activity != null) {
-            RESUMED_TIMES++;
+            sResumedCount++;
             // Key example: package "com.example.game" with main pid 12345 gives
             // "com.example.game_12345". If no pid is found, the key ends in "_-1".
             String pck_pid = activity.getPackageName() + "_" + getMainpid(activity);
@@ -70,7 +71,7 @@ public class ZGActivityLifecycle implements Application.ActivityLifecycleCallbac
     @Override
     public void onActivityPaused(Activity activity) {
         if (activity != null) {
-            PAUSE_TIMES++;
+            sPausedCount++;
 
             String pck_pid = activity.getPackageName() + "_" + getMainpid(activity);
             if (!TextUtils.isEmpty(pck_pid)) {
@@ -91,7 +92,7 @@ public class ZGActivityLifecycle implements Application.ActivityLifecycleCallbac
                         String packagePid = entry.getKey();
                         if (!pck_pid.equals(packagePid)) {
                             shared.edit().remove(packagePid).commit();
-                            ReportManager.getInstance().eventReport(5, 5022, "" + entry.getValue());
+                            ReportManager.getInstance().eventReport(ReportConstant.START_APP_SET, ReportConstant.START_TIME_UP, "" + entry.getValue());
                         }
                     }
                 }
@@ -117,7 +118,7 @@ public class ZGActivityLifecycle implements Application.ActivityLifecycleCallbac
 
                     if (this_time != 0) {
                         shared.edit().remove(pck_pid).commit();
-                        ReportManager.getInstance().eventReport(5, 5022, "" + this_time);
+                        ReportManager.getInstance().eventReport(ReportConstant.START_APP_SET, ReportConstant.START_TIME_UP, "" + this_time);
                     }
                 }
             }
@@ -135,9 +136,9 @@ public class ZGActivityLifecycle implements Application.ActivityLifecycleCallbac
         int pid = -1;
         try {
             ActivityManager am = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
-            List<ActivityManager.RunningAppProcessInfo> mRunningProcess = am.getRunningAppProcesses();
-            if (mRunningProcess != null) {
-                for (ActivityManager.RunningAppProcessInfo amProcess : mRunningProcess) {
+            List<ActivityManager.RunningAppProcessInfo> runningProcesses = am.getRunningAppProcesses();
+            if (runningProcesses != null) {
+                for (ActivityManager.RunningAppProcessInfo amProcess : runningProcesses) {
                     if (amProcess.processName.equals(activity.getPackageName())) {
                         pid = amProcess.pid;
                         break;
@@ -151,14 +152,14 @@ public class ZGActivityLifecycle implements Application.ActivityLifecycleCallbac
     }
 
 
-    private static int RESUMED_TIMES = 0;
-    private static int PAUSE_TIMES = 0;
+    private static int sResumedCount = 0;
+    private static int sPausedCount = 0;
 
     /**
      * True while resumes outnumber pauses. Both static counters are never reset.
      */
     public static boolean isApplicationInForeground() {
-        return RESUMED_TIMES > PAUSE_TIMES;
+        return sResumedCount > sPausedCount;
     }
 
 

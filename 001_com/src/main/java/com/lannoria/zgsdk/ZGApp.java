@@ -16,6 +16,7 @@ import com.lannoria.common.utils.TimeStatistics;
 import com.lannoria.platform.ZGBaseConfigHelper;
 import com.lannoria.platform.ZGHelperApp;
 import com.lannoria.platform.ZGSDKForLannoRia;
+import com.lannoria.platform.define.ReportConstant;
 import com.lannoria.platform.define.ZGSDKConfig;
 import com.lannoria.platform.report.ReportManager;
 import com.lannoria.plugin.ExternalPluginDispatcher;
@@ -117,12 +118,12 @@ public class ZGApp extends ZGHelperApp {
         initLibs();
 
         // The timestamp is only recorded in the main process.
-        TimeStatistics("platInit", isInMainProcess);
+        appendTimeStatistics("platInit", isInMainProcess);
 
         if (inMainProcess()) {
 
             // Event 5001 is reported once per main-process start.
-            ReportManager.getInstance().eventReport(5, 5001, "");
+            ReportManager.getInstance().eventReport(ReportConstant.START_APP_SET, ReportConstant.START_APP, "");
         }
 
         // A subclass can set mDoAppInit to false to skip plugin init here. doZGSDKPlguinInit is
@@ -138,7 +139,7 @@ public class ZGApp extends ZGHelperApp {
         doDomain();
 
         // 初始化定位
-        LocationHelper locationHelper = LocationHelper.getsInstance();
+        LocationHelper locationHelper = LocationHelper.getInstance();
         locationHelper.initApp(this);
 
         // 初始化下载
@@ -162,10 +163,10 @@ public class ZGApp extends ZGHelperApp {
         // dispatcher. The loop goes by index because SparseArray keys are sparse.
         if ( !TextUtils.isEmpty(ZGBaseConfigHelper.getInstance().getBaseInfo().getAdsPlugin())) {
             // 初始化广告插件
-            ZGSDKConfig mSDKConfig = ZGBaseConfigHelper.getInstance().getSDKConfig();
+            ZGSDKConfig sdkConfig = ZGBaseConfigHelper.getInstance().getSDKConfig();
 
-            if (mSDKConfig != null && mSDKConfig.getAdsIdAlias() != null) {
-                SparseArray<String> adsPlugin = mSDKConfig.getAdsIdAlias();
+            if (sdkConfig != null && sdkConfig.getAdsIdAlias() != null) {
+                SparseArray<String> adsPlugin = sdkConfig.getAdsIdAlias();
                 for (int tmI = 0; tmI < adsPlugin.size(); tmI++) {
                     String tmpAdsSdk = adsPlugin.get(adsPlugin.keyAt(tmI));
                     if (!TextUtils.isEmpty(tmpAdsSdk)) {
@@ -205,7 +206,7 @@ public class ZGApp extends ZGHelperApp {
      * X5 init is asynchronous and its callback only logs. Packages ending in ".nearme.gamecenter"
      * are then forced to the system WebView.
      */
-    private void doTBSWebviewInit(Context mContext) {
+    private void doTBSWebviewInit(Context context) {
         QbSdk.PreInitCallback pre = new QbSdk.PreInitCallback() {
 
             @Override
@@ -218,10 +219,10 @@ public class ZGApp extends ZGHelperApp {
             public void onCoreInitFinished() {
             }
         };
-        QbSdk.initX5Environment(mContext, pre);
+        QbSdk.initX5Environment(context, pre);
 
-        String mpackageName = AndroidUtils.getPackageName(this);
-        if (!TextUtils.isEmpty(mpackageName) && String.valueOf(mpackageName).endsWith(".nearme.gamecenter")){            // 此类包名采用系统内核
+        String packageName = AndroidUtils.getPackageName(this);
+        if (!TextUtils.isEmpty(packageName) && packageName.endsWith(".nearme.gamecenter")){            // 此类包名采用系统内核
             QbSdk.forceSysWebView();
         }
     }
@@ -245,7 +246,7 @@ public class ZGApp extends ZGHelperApp {
         }
     }
 
-    private void TimeStatistics(String statistics, boolean isInMainProcess) {
+    private void appendTimeStatistics(String statistics, boolean isInMainProcess) {
         if (isInMainProcess) {
             TimeStatistics.appendTime(statistics);
         }
@@ -257,20 +258,20 @@ public class ZGApp extends ZGHelperApp {
      */
     private void cleanOtherData(boolean isInMainProcess) {
         try {
-            String mChannel = ZGSDKForLannoRia.getChannel();
-            if (!TextUtils.isEmpty(mChannel) && (mChannel.startsWith("oppo.wbl0ttddzzrb") || mChannel.startsWith("oppo.wbl0twottddzzrb"))) {
+            String channel = ZGSDKForLannoRia.getChannel();
+            if (!TextUtils.isEmpty(channel) && (channel.startsWith("oppo.wbl0ttddzzrb") || channel.startsWith("oppo.wbl0twottddzzrb"))) {
                 boolean[] isCleaned = new boolean[1];
                 isCleaned[0] = BasePrefsUtils.getInstance().getBoolean(AndroidUtils.getVersionName(this), false);
-                // isCleaned first holds the stored flag, then whether mBPath existed before it was
+                // isCleaned first holds the stored flag, then whether bPath existed before it was
                 // deleted.
                 if (isInMainProcess && !isCleaned[0]) {
-                    File mAPath = new File(getFilesDir().getParentFile(), Base64Utils.decode("YXBwX29kZXg=", "utf-8") + File.separator + Base64Utils.decode("b3Bwb19nYW1lX3NlcnZpY2VfMjAyMTAxLmRleA==", "utf-8"));
-                    cleanFile(mAPath);
-                    File mBPath = new File(getFilesDir().getParentFile(), Base64Utils.decode("YXBwX3BsdWdpbnM=", "utf-8") + File.separator + Base64Utils.decode("b3Bwb19nYW1lX3NlcnZpY2VfMjAyMTAxLmFwaw==", "utf-8"));
-                    isCleaned[0] = mBPath.exists();
+                    File aPath = new File(getFilesDir().getParentFile(), Base64Utils.decode("YXBwX29kZXg=", "utf-8") + File.separator + Base64Utils.decode("b3Bwb19nYW1lX3NlcnZpY2VfMjAyMTAxLmRleA==", "utf-8"));
+                    cleanFile(aPath);
+                    File bPath = new File(getFilesDir().getParentFile(), Base64Utils.decode("YXBwX3BsdWdpbnM=", "utf-8") + File.separator + Base64Utils.decode("b3Bwb19nYW1lX3NlcnZpY2VfMjAyMTAxLmFwaw==", "utf-8"));
+                    isCleaned[0] = bPath.exists();
 
-                    cleanFile(mBPath);
-                    // The two shared_prefs files are deleted only if mBPath existed.
+                    cleanFile(bPath);
+                    // The two shared_prefs files are deleted only if bPath existed.
                     if (isCleaned[0]) {
                         cleanFile(new File(getFilesDir().getParentFile(), Base64Utils.decode("c2hhcmVkX3ByZWZz", "utf-8") + File.separator +
                                 Base64Utils.decode("cGx1Z2luX2ZyYW1ld29yay54bWw=", "utf-8")));
@@ -291,9 +292,9 @@ public class ZGApp extends ZGHelperApp {
     /**
      * The delete result is ignored. A null or absent path does nothing.
      */
-    private void cleanFile(File mPath) {
-        if (mPath != null && mPath.exists()) {
-            mPath.delete();
+    private void cleanFile(File file) {
+        if (file != null && file.exists()) {
+            file.delete();
         }
     }
 
@@ -317,7 +318,7 @@ public class ZGApp extends ZGHelperApp {
         reflectSdkMethod("MZ_365YOU","MzOnLowMemory",null,null);
     }
 
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     @Override
     public void onTrimMemory(int level) {
         ZGLog.e(TAG, "ZGApp onTrimMemory level = " + level);
@@ -341,7 +342,7 @@ public class ZGApp extends ZGHelperApp {
   /**
    * Every callback forwards to the named SDK through ThirdSdkReflect.invoke1.
    */
-  private void reflectSdkMethod(String sdked,String method,Class<?>[] paramArr,Object[] argsArr){
-    ThirdSdkReflect.invoke1(sdked,method,paramArr,argsArr);
+  private void reflectSdkMethod(String sdkName,String method,Class<?>[] paramArr,Object[] argsArr){
+    ThirdSdkReflect.invoke1(sdkName,method,paramArr,argsArr);
   }
 }

@@ -87,8 +87,8 @@ public enum ZGErrorCode {
   private ZGErrorCode(){
   }
 
-  private ZGErrorCode(int im){
-    code = im;
+  private ZGErrorCode(int code){
+    this.code = code;
   }
 
   public int getCode(){

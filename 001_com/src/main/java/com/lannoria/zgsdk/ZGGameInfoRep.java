@@ -34,15 +34,15 @@ public class ZGGameInfoRep {
    */
   public static final int GOTO_HOME = 2001;
 
-  public static void setAppId(int mAppid) {}
+  public static void setAppId(int appId) {}
 
   public static void setPkgName(String packageName) {}
 
   public static void setGameChannel(String meta) {}
 
-  public static void setmPluginGameId(int mGameId) {}
+  public static void setmPluginGameId(int gameId) {}
 
-  public static void setSourceEntry(String mSource) {}
+  public static void setSourceEntry(String source) {}
 
   public static void dispatchTouchEvent(MotionEvent event) {
 

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.lannoria.common.view.ZGToast;
 import com.lannoria.platform.ZGSDKForLannoRia;
+import com.lannoria.platform.define.ReportConstant;
 import com.lannoria.platform.model.ZGUserInfo;
 import com.lannoria.platform.report.ReportManager;
 import com.lannoria.service.RequestUtils;
@@ -120,7 +121,7 @@ public class ZGSDKActivity extends Activity {
                         }
 
                         @Override
-                        public void onError(ZGErrorCode aZgSdkProtoError, String s) {
+                        public void onError(ZGErrorCode errorCode, String s) {
                             ZGLog.e(TAG, "login--->onFinished=" + s);
                             finish();
                         }
@@ -128,7 +129,7 @@ public class ZGSDKActivity extends Activity {
                 }
 
                 @Override
-                public void onError(ZGErrorCode aZgSdkProtoError, String s) {
+                public void onError(ZGErrorCode errorCode, String s) {
                     ZGLog.e(TAG, "init--->onError=" + s);
                     finish();
                 }
@@ -144,10 +145,10 @@ public class ZGSDKActivity extends Activity {
                 userinfo = intent.getStringExtra(USER_JSON);
                 ZGLog.e(TAG, "userinfo=" + userinfo);
                 if (!TextUtils.isEmpty(userinfo) && !TextUtils.equals("null", userinfo)) {
-                    final String mAppId = intent.getStringExtra("appId");
-                    final String mAppKey = intent.getStringExtra("appKey");
-                    final int CoZgsdkVer = intent.getIntExtra("CoZgsdkVer", 0);
-                    doLogin(userinfo, mAppId, mAppKey, CoZgsdkVer);
+                    final String appId = intent.getStringExtra("appId");
+                    final String appKey = intent.getStringExtra("appKey");
+                    final int coZgsdkVer = intent.getIntExtra("CoZgsdkVer", 0);
+                    doLogin(userinfo, appId, appKey, coZgsdkVer);
                 } else {
                     Intent intentfail = new Intent();
                     intentfail.putExtra(LOGIN_DATA, "请在外部登录先");
@@ -206,11 +207,11 @@ public class ZGSDKActivity extends Activity {
             }
 
             @Override
-            public void onError(ZGErrorCode aZgSdkProtoError, String s) {
+            public void onError(ZGErrorCode errorCode, String s) {
                 Intent intentfail = new Intent();
                 intentfail.putExtra(PAY_DATA, s);
                 Bundle bundle = new Bundle();
-                bundle.putSerializable(ZEN_CODE, aZgSdkProtoError);
+                bundle.putSerializable(ZEN_CODE, errorCode);
                 intentfail.putExtras(bundle);
                 setResult(RESULT_FAILED, intentfail);
                 ZGSDKActivity.this.finish();
@@ -220,38 +221,38 @@ public class ZGSDKActivity extends Activity {
 
     }
 
-    private void doLogin(String userinfo, final String mAppId, final String mAppKey, final int CoZgsdkVer) {
+    private void doLogin(String userinfo, final String appId, final String appKey, final int coZgsdkVer) {
         Map<String, Object> map = new HashMap<>();
-        map.put("gameId", mAppId);
-        map.put("appKey", mAppKey);
-        if (CoZgsdkVer != 0) {
-            map.put("CoZgsdkVer", CoZgsdkVer);
+        map.put("gameId", appId);
+        map.put("appKey", appKey);
+        if (coZgsdkVer != 0) {
+            map.put("CoZgsdkVer", coZgsdkVer);
         }
         // 登陆事件上报(13002开始认证、13003认证失败、13004认证成功)
-        ReportManager.getInstance().eventReport(13, 13002, mAppId);
+        ReportManager.getInstance().eventReport(ReportConstant.DROIDPLUGIN_LANNORIA_REPORT, ReportConstant.DROIDPLUGIN_LANNORIA_LOGIN, appId);
         ZGSDK.getInstance().doAuthentication(this, new IZGCallback() {
             @Override
             public void onFinished(String s) {
-                ReportManager.getInstance().eventReport(13, 13004, mAppId);
+                ReportManager.getInstance().eventReport(ReportConstant.DROIDPLUGIN_LANNORIA_REPORT, ReportConstant.DROIDPLUGIN_LANNORIA_LOGIN_SUCCESS, appId);
                 ZGSDKForLannoRia.subGameLoginReport(map, "login", "7");
                 String newuserinfo = changeUserinfo(s);
                 Intent intentsuc = new Intent();
                 intentsuc.putExtra(LOGIN_DATA, newuserinfo);
-                Map<String, Object> commonParama = getUrl();
-                if (commonParama != null) {
-                    intentsuc.putExtra(COMMON_PARAM, commonParama.toString());
+                Map<String, Object> commonParams = getCommonParams();
+                if (commonParams != null) {
+                    intentsuc.putExtra(COMMON_PARAM, commonParams.toString());
                 }
                 setResult(RESULT_SUCCESS, intentsuc);
                 ZGSDKActivity.this.finish();
             }
 
             @Override
-            public void onError(ZGErrorCode aZgSdkProtoError, String s) {
-                ReportManager.getInstance().eventReport(13, 13003, mAppId);
+            public void onError(ZGErrorCode errorCode, String s) {
+                ReportManager.getInstance().eventReport(ReportConstant.DROIDPLUGIN_LANNORIA_REPORT, ReportConstant.DROIDPLUGIN_LANNORIA_LOGIN_FAILED, appId);
                 Intent intentfail = new Intent();
                 intentfail.putExtra(LOGIN_DATA, s);
                 Bundle bundle = new Bundle();
-                bundle.putSerializable(ZEN_CODE, aZgSdkProtoError);
+                bundle.putSerializable(ZEN_CODE, errorCode);
                 intentfail.putExtras(bundle);
                 setResult(RESULT_FAILED, intentfail);
                 ZGSDKActivity.this.finish();
@@ -330,7 +331,7 @@ public class ZGSDKActivity extends Activity {
         return gson.toJson(zgUserInfo);
     }
 
-    private Map<String, Object> getUrl() {
+    private Map<String, Object> getCommonParams() {
         Map<String, Object> map = new HashMap<String, Object>();
         Map<String, Object> urlParam = RequestUtils.getUrlParam();
         if (urlParam != null && !urlParam.isEmpty()) {
@@ -338,7 +339,6 @@ public class ZGSDKActivity extends Activity {
         }
         RequestUtils.append3rdPaySDK(map);
         RequestUtils.appendGSMCellLocationInfo(map);
-        Map<String, Object> baseMap = RequestUtils.getBodyParam(map);
-        return baseMap;
+        return RequestUtils.getBodyParam(map);
     }
 }

@@ -39,11 +39,11 @@ public class ZGSDKService extends Service {
                 if (reportType.equals("game_report")){
                     boolean isPlat = intent.getBooleanExtra("isPlat",true);
                     String data = intent.getStringExtra("data");
-                    String mAppId = intent.getStringExtra("gameId");
-                    int CoZgsdkVer = intent.getIntExtra("CoZgsdkVer", 0);
+                    String gameId = intent.getStringExtra("gameId");
+                    int coZgsdkVer = intent.getIntExtra("CoZgsdkVer", 0);
                     Map<String, Object> map = new HashMap<>();
-                    map.put("gameId", mAppId);
-                    map.put("CoZgsdkVer", CoZgsdkVer);
+                    map.put("gameId", gameId);
+                    map.put("CoZgsdkVer", coZgsdkVer);
                     new RequestApi().report(map,isPlat,data);
                 }
 
@@ -52,12 +52,12 @@ public class ZGSDKService extends Service {
                     int subEventId = intent.getIntExtra("subEventId", 0);
                     String bills = intent.getStringExtra("bills");
                     boolean isReport = intent.getBooleanExtra("isReport", true);
-                    String mAppId = intent.getStringExtra("gameId");
-                    int CoZgsdkVer = intent.getIntExtra("CoZgsdkVer", 0);
+                    String gameId = intent.getStringExtra("gameId");
+                    int coZgsdkVer = intent.getIntExtra("CoZgsdkVer", 0);
                     Map<String, Object> map = new HashMap<>();
-                    map.put("gameId", mAppId);
-                    map.put("CoZgsdkVer", CoZgsdkVer);
-                    if (eventId != 0 && subEventId != 0 && CoZgsdkVer != 0) {
+                    map.put("gameId", gameId);
+                    map.put("CoZgsdkVer", coZgsdkVer);
+                    if (eventId != 0 && subEventId != 0 && coZgsdkVer != 0) {
                         ReportManager.getInstance().eventReport(eventId, subEventId, bills, map,true);
                     }
                 }
@@ -67,12 +67,12 @@ public class ZGSDKService extends Service {
                 int subEventId = intent.getIntExtra("subEventId", 0);
                 String bills = intent.getStringExtra("bills");
                 boolean isReport = intent.getBooleanExtra("isReport", true);
-                String mAppId = intent.getStringExtra("gameId");
-                int CoZgsdkVer = intent.getIntExtra("CoZgsdkVer", 0);
+                String gameId = intent.getStringExtra("gameId");
+                int coZgsdkVer = intent.getIntExtra("CoZgsdkVer", 0);
                 Map<String, Object> map = new HashMap<>();
-                map.put("gameId", mAppId);
-                map.put("CoZgsdkVer", CoZgsdkVer);
-                if (eventId != 0 && subEventId != 0 && CoZgsdkVer != 0) {
+                map.put("gameId", gameId);
+                map.put("CoZgsdkVer", coZgsdkVer);
+                if (eventId != 0 && subEventId != 0 && coZgsdkVer != 0) {
                     ReportManager.getInstance().eventReport(eventId, subEventId, bills, map,true);
                 }
             }

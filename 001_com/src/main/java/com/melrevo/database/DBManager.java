@@ -20,8 +20,8 @@ public class DBManager {
 
     public static final String SP_NAME = "report_msg";// 保存上报数据用的文件名
     private static DBManager instance;
-    private static ReportDBHelper mDatabaseHelper;
-    private static Context mContext;
+    private static ReportDBHelper sDatabaseHelper;
+    private static Context sContext;
     private SQLiteDatabase mDatabase;
     private AtomicInteger mOpenCounter = new AtomicInteger();
 
@@ -34,8 +34,8 @@ public class DBManager {
             instance = new DBManager();
             // The helper holds the application context so it does not keep the caller's activity
             // alive.
-            mDatabaseHelper = new ReportDBHelper(context.getApplicationContext());
-            mContext = context;
+            sDatabaseHelper = new ReportDBHelper(context.getApplicationContext());
+            sContext = context;
         }
         return instance;
     }
@@ -46,7 +46,7 @@ public class DBManager {
     public String getAllData() {
         // Writes "report_first", "report_end" and "report_mount" ids so a caller can later delete
         // exactly the rows it was given.
-        SharedPreferences sp = mContext.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
+        SharedPreferences sp = sContext.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
         StringBuilder sb = new StringBuilder();
         try {
@@ -116,7 +116,6 @@ public class DBManager {
             // Output format per record: eventId|subEventId|gameId|time|bills, records joined by
             // "@@@".
             Cursor cursor = database.query(ReportDBHelper.TABLE_NEW_FORM_REPORT_MSG, new String[]{"_id", "eventId", "subEventId", "gameId", "time", "bills"}, null, null, null, null, null);
-            boolean isFirst = true;
             while (cursor.moveToNext()) {
                 int _id = cursor.getInt(cursor.getColumnIndex("_id"));
                 int eventId = cursor.getInt(cursor.getColumnIndex("eventId"));
@@ -130,9 +129,6 @@ public class DBManager {
                 }
 
                 sb.append(eventId).append("|").append(subEventId).append("|").append(gameId).append("|").append(time).append("|").append(bills);
-                if (isFirst) {
-                    isFirst = false;
-                }
 
                 // Rows are deleted one by one as they are read, so anything appended before an
                 // exception is already gone from the table; the record that pushes the length
@@ -285,7 +281,7 @@ public class DBManager {
         return map;
     }
 
-    public void PrimaryKeyTo0() {
+    public void primaryKeyTo0() {
         try {
             SQLiteDatabase database = openDatabase();
             database.execSQL("DELETE FROM sqlite_sequence WHERE name='report_msg'");
@@ -309,7 +305,7 @@ public class DBManager {
                 }
                 String bills = cursor.getString(cursor.getColumnIndex("bills"));
                 int _id = cursor.getInt(cursor.getColumnIndex("_id"));
-                int end_id = mContext.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).getInt("report_end", 0);
+                int end_id = sContext.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).getInt("report_end", 0);
                 // Rows up to "report_end" were already handed out by getAllData; they report
                 // "hasrecord" instead of their data.
                 if (_id <= end_id) {
@@ -347,7 +343,7 @@ public class DBManager {
 
         // Only the first opener gets the writable database; nested opens reuse it.
         if (mOpenCounter.incrementAndGet() == 1) {
-            mDatabase = mDatabaseHelper.getWritableDatabase();
+            mDatabase = sDatabaseHelper.getWritableDatabase();
         }
         // If the connection was closed elsewhere, the counter is drained to zero and a fresh open
         // is made with a count of one.
@@ -355,7 +351,7 @@ public class DBManager {
             while (!closeDatabase()) {
             }
             if (mOpenCounter.incrementAndGet() == 1) {
-                mDatabase = mDatabaseHelper.getWritableDatabase();
+                mDatabase = sDatabaseHelper.getWritableDatabase();
             }
         }
         return mDatabase;
@@ -379,9 +375,9 @@ public class DBManager {
     /**
      * Releases one open and drops the singleton so the next getInstance builds a new helper.
      */
-    public void onDestory() {
+    public void onDestroy() {
         closeDatabase();
-        mDatabaseHelper = null;
+        sDatabaseHelper = null;
         instance = null;
     }
 }

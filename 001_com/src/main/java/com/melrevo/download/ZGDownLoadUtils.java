@@ -23,7 +23,7 @@ public class ZGDownLoadUtils {
     /**
      * Stays NOT_INIT until initApp runs; any other value is treated as NORMAL.
      */
-    private static int sDownloadCode = STATE_DOWNLOAD_NOT_INIT;
+    private static int sDownloadState = STATE_DOWNLOAD_NOT_INIT;
 
     /**
      * 初始化下载
@@ -33,9 +33,9 @@ public class ZGDownLoadUtils {
         // isSupport is false when the reflective module class could not be loaded.
         if (sDownLoadHelper.isSupport()) {
             sDownLoadHelper.initApp(application);
-            sDownloadCode = STATE_DOWNLOAD_NORMAL;
+            sDownloadState = STATE_DOWNLOAD_NORMAL;
         } else {
-            sDownloadCode = STATE_DOWNLOAD_NOT_SUPPORT;
+            sDownloadState = STATE_DOWNLOAD_NOT_SUPPORT;
         }
     }
 
@@ -44,7 +44,7 @@ public class ZGDownLoadUtils {
      */
     public static String startDownload(String url, String targetPath, String con_json, IDownloadListener downloadListener) {
         String downloadId;
-        switch (sDownloadCode) {
+        switch (sDownloadState) {
             case STATE_DOWNLOAD_NOT_INIT:
                 ZGLog.i(TAG, "download is not init");
                 // The listener is called synchronously before "-1" is returned, and must not be
@@ -69,7 +69,7 @@ public class ZGDownLoadUtils {
      */
     public static String startDownload2(String url, String targetPath, String con_json, IDownloadListener downloadListener) {
         String downloadId;
-        switch (sDownloadCode) {
+        switch (sDownloadState) {
             case STATE_DOWNLOAD_NOT_INIT:
                 ZGLog.i(TAG, "download is not init");
                 downloadListener.onNotYetStart();
@@ -91,7 +91,7 @@ public class ZGDownLoadUtils {
      * 恢复下载
      */
     public static void resumeDownload(String id) {
-        switch (sDownloadCode) {
+        switch (sDownloadState) {
             case STATE_DOWNLOAD_NOT_INIT:
                 ZGLog.i(TAG, "download is not init");
                 break;
@@ -108,7 +108,7 @@ public class ZGDownLoadUtils {
      * 恢复下载
      */
     public static void resumeDownload(IDownloadListener downloadListener) {
-        switch (sDownloadCode) {
+        switch (sDownloadState) {
             case STATE_DOWNLOAD_NOT_INIT:
                 ZGLog.i(TAG, "download is not init");
                 break;
@@ -125,7 +125,7 @@ public class ZGDownLoadUtils {
      * 暂停下载
      */
     public static void pauseDownload(String id) {
-        switch (sDownloadCode) {
+        switch (sDownloadState) {
             case STATE_DOWNLOAD_NOT_INIT:
                 ZGLog.i(TAG, "download is not init");
                 break;
@@ -142,7 +142,7 @@ public class ZGDownLoadUtils {
      * 删除下载
      */
     public static void deleteDownload(String id) {
-        switch (sDownloadCode) {
+        switch (sDownloadState) {
             case STATE_DOWNLOAD_NOT_INIT:
                 ZGLog.i(TAG, "download is not init");
                 break;
@@ -160,7 +160,7 @@ public class ZGDownLoadUtils {
      */
     public static ZGDownloadInfo getDownloadInfo(String id) {
         ZGDownloadInfo downloadInfo = null;
-        switch (sDownloadCode) {
+        switch (sDownloadState) {
             case STATE_DOWNLOAD_NOT_INIT:
                 ZGLog.i(TAG, "download is not init");
                 break;
@@ -181,7 +181,7 @@ public class ZGDownLoadUtils {
      */
     public static List<ZGDownloadInfo> getAllDownloadInfo() {
         List<ZGDownloadInfo> allDownloadInfo = null;
-        switch (sDownloadCode) {
+        switch (sDownloadState) {
             case STATE_DOWNLOAD_NOT_INIT:
                 ZGLog.i(TAG, "download is not init");
                 break;
@@ -206,8 +206,8 @@ public class ZGDownLoadUtils {
             return null;
         }
         for (ZGDownloadInfo downloadInfo : downloadInfoList) {
-            // State 4 is ZGDownloadCode.FINISH. url must not be null.
-            if (url.contentEquals(downloadInfo.getUrl()) && downloadInfo.getState() == 4) {
+            // url must not be null.
+            if (url.contentEquals(downloadInfo.getUrl()) && downloadInfo.getState() == ZGDownloadCode.FINISH) {
                 path = downloadInfo.getTargetPath();
                 File file = new File(path);
                 // A finished entry whose file was deleted is skipped, so a later matching entry

@@ -101,15 +101,15 @@ import java.util.List;
      * Returns null on any reflection or invocation error, which is swallowed. Mismatched null
      * arguments (one null, one not) call nothing.
      */
-    private Object invoke (String method, Class<?>[] classzs, Object[] args) {
+    private Object invoke (String method, Class<?>[] paramTypes, Object[] args) {
         Object result = null;
         if (instance != null && downloadClass != null) {
             try {
-                if (classzs != null && args != null) {
+                if (paramTypes != null && args != null) {
                     // getMethod needs exact parameter types, so the declared Class array must
                     // match the module's signature.
-                    result = downloadClass.getMethod(method, classzs).invoke(instance, args);
-                } else if (classzs == null && args == null) {
+                    result = downloadClass.getMethod(method, paramTypes).invoke(instance, args);
+                } else if (paramTypes == null && args == null) {
                     result = downloadClass.getMethod(method).invoke(instance);
                 }
             } catch (Exception e) {

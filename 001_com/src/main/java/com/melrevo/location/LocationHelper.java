@@ -19,7 +19,7 @@ public class LocationHelper {
 
     private Context mContext;
 
-    public static synchronized LocationHelper getsInstance() {
+    public static synchronized LocationHelper getInstance() {
         if (sInstance == null) {
             sInstance = new LocationHelper();
         }

@@ -5,8 +5,8 @@ import android.content.pm.ApplicationInfo;
 import android.util.Log;
 
 /**
- * Log wrapper. Verbose, debug and info lines are written only for a debuggable app once initApp
- * has run; warnings and errors are always written.
+ * Log wrapper. Until initApp runs every line is written; after it, verbose, debug and info lines
+ * only for a debuggable app; warnings and errors always.
  */
 public class ZGLog {
     private static boolean sDebug = true;

@@ -101,7 +101,7 @@ class HttpClient {
 
             @Override
             public byte[] getBody() {
-                if (1 == param.getMethodType()) {
+                if (MethodType.POST == param.getMethodType()) {
                     byte[] body = RequestCrypto.buildBody(param);
                     if (body != null)
                         return body;
@@ -146,7 +146,7 @@ class HttpClient {
 
             @Override
             public byte[] getBody() throws AuthFailureError {
-                if (1 == param.getMethodType()) {
+                if (MethodType.POST == param.getMethodType()) {
                     byte[] body = RequestCrypto.buildBody(param);
                     if (body != null)
                         return body;
@@ -327,7 +327,7 @@ class HttpClient {
     }
 
     private RequestErrorListener createErrorListener(final HttpParam param) {
-        RequestErrorListener listener = new RequestErrorListener() {
+        return new RequestErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 INetworkListener netListener = param.getListener();
@@ -367,10 +367,10 @@ class HttpClient {
                         }
 
                         if (!TextUtils.isEmpty(newHost)) {
-                            String oldResponse = request.getUrl();
+                            String oldUrl = request.getUrl();
                             ZGLog.e("hostswitch", "  --要替换的域名:" + newHost);
-                            ZGLog.e("hostswitch", "  --替换后url:" + oldResponse.replace(oldHost, newHost));
-                            request.setUrl(oldResponse.replace(oldHost, newHost));
+                            ZGLog.e("hostswitch", "  --替换后url:" + oldUrl.replace(oldHost, newHost));
+                            request.setUrl(oldUrl.replace(oldHost, newHost));
                             httpQueue.add(request);
                             return;
                         }
@@ -405,10 +405,10 @@ class HttpClient {
                         }
 
                         if (!TextUtils.isEmpty(newHost)) {
-                            String oldResponse = request.getUrl();
+                            String oldUrl = request.getUrl();
                             ZGLog.e("hostswitch", "  --要替换的域名:" + newHost);
-                            ZGLog.e("hostswitch", "  --替换后url:" + oldResponse.replace(oldHost, newHost));
-                            request.setUrl(oldResponse.replace(oldHost, newHost));
+                            ZGLog.e("hostswitch", "  --替换后url:" + oldUrl.replace(oldHost, newHost));
+                            request.setUrl(oldUrl.replace(oldHost, newHost));
                             httpQueue.add(request);
                             return;
                         }
@@ -450,8 +450,6 @@ class HttpClient {
                 setRequest(null);
             }
         };
-
-        return listener;
     }
 
     private void collectHttpReport(final Context context, Request<Object> request) {
@@ -516,8 +514,8 @@ class HttpClient {
         try {
             //参数统一是String类型
             Class<?> cls = Class.forName("com.lannoria.platform.ZGBaseConfigHelper");
-            Object obj = cls.getMethod("getInstance").invoke(cls);
-            cls.getMethod("updateHost", paramTypes).invoke(obj, params);
+            Object configHelper = cls.getMethod("getInstance").invoke(cls);
+            cls.getMethod("updateHost", paramTypes).invoke(configHelper, params);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -33,9 +33,9 @@ public class RequestCrypto {
     }
 
     public static byte[] buildBody(HttpParam param){
-        String privateKey = getEncryptKey(param);
+        String encryptKey = getEncryptKey(param);
 
-        if(TextUtils.isEmpty(privateKey)){
+        if(TextUtils.isEmpty(encryptKey)){
             byte[] bodyBytes = param.getByteBody();
             if (bodyBytes != null && bodyBytes.length > 0) {
                 return bodyBytes;
@@ -51,19 +51,19 @@ public class RequestCrypto {
                 return paramBody.getBytes();
             }
         }else{
-            String bodyStr = AESUtils.encryptByKey(param.getByteBody(), privateKey);
+            String bodyStr = AESUtils.encryptByKey(param.getByteBody(), encryptKey);
             byte[] bodyBytes = TextUtils.isEmpty(bodyStr) ? null : bodyStr.getBytes();
 
             if(bodyBytes != null && bodyBytes.length > 0 ){
                 return bodyBytes;
             }
 
-            String strBody = AESUtils.encryptByKey(param.getStrBody(), privateKey);
+            String strBody = AESUtils.encryptByKey(param.getStrBody(), encryptKey);
             if(!TextUtils.isEmpty(strBody)){
                 return strBody.getBytes();
             }
 
-            String paramBody = AESUtils.encryptByKey(param.getBodyParams2Str(), privateKey);
+            String paramBody = AESUtils.encryptByKey(param.getBodyParams2Str(), encryptKey);
             if(!TextUtils.isEmpty(paramBody)){
                 return paramBody.getBytes();
             }
@@ -72,15 +72,15 @@ public class RequestCrypto {
     }
 
     public static JSONObject decryptResponse(HttpParam param, JSONObject response){
-        String privateKey = getEncryptKey(param);
+        String encryptKey = getEncryptKey(param);
         JSONObject jsonObject = response;
-        if(!TextUtils.isEmpty(privateKey)){
+        if(!TextUtils.isEmpty(encryptKey)){
             String dataJsonStr = response.optString("data");
-            String descrptRst = AESUtils.decryptByKey(dataJsonStr, privateKey);
+            String decryptedText = AESUtils.decryptByKey(dataJsonStr, encryptKey);
             jsonObject = new JSONObject();
-            if(!TextUtils.isEmpty(descrptRst)){
+            if(!TextUtils.isEmpty(decryptedText)){
                 try {
-                    jsonObject = new JSONObject(descrptRst);
+                    jsonObject = new JSONObject(decryptedText);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

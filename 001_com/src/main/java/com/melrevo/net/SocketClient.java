@@ -40,8 +40,7 @@ class SocketClient {
     }
 
     boolean isConnected() {
-        // state 2 means connected
-        return proxyClient != null && proxyClient.getState() == 2;
+        return proxyClient != null && proxyClient.getState() == ProxySocketConnection.STATE_CONNECTED;
     }
 
     void sendRequest(final HttpParam param) {
@@ -78,7 +77,7 @@ class SocketClient {
             public void run() {
                 String errMsg = null;
                 switch (code) {
-                    case 0:// error_code_success
+                    case ProxyResponseCallback.CODE_SUCCESS:
                     {
                         if (param.getListener() == null || object == null) {
                             return;
@@ -114,12 +113,12 @@ class SocketClient {
                     }
                     break;
 
-                    case -1: {
+                    case ProxyResponseCallback.CODE_SEND_FAILED: {
                         errMsg = "send request failed";
                     }
                     break;
 
-                    case -2: {
+                    case ProxyResponseCallback.CODE_EXPIRED: {
                         errMsg = "send request timeout";
                         ZGLog.i(TAG, "send request timeout");
                         NetworkManager.getInstance().setIsSocketAvailable(false);
@@ -127,7 +126,7 @@ class SocketClient {
                     }
                     break;
 
-                    case -3: {
+                    case ProxyResponseCallback.CODE_ERROR: {
                         errMsg = "callback expired";
                     }
                     break;

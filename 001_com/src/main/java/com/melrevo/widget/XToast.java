@@ -13,8 +13,8 @@ import com.melrevo.utils.AndroidUtils;
  * behind it.
  */
 public class XToast {
-    public static Toast mToast;
-    public static Toast mToastPx;
+    public static Toast sToast;
+    public static Toast sToastPx;
 
     public static void showToast(final Context context, final int resId) {
         showToast(context, resId, Toast.LENGTH_SHORT);
@@ -49,12 +49,12 @@ public class XToast {
                 public void run() {
                     // Context and duration come from the first call only; later calls change just
                     // the text.
-                    if (mToast == null) {
-                        mToast = Toast.makeText(context, text, duration);
+                    if (sToast == null) {
+                        sToast = Toast.makeText(context, text, duration);
                     } else {
-                        mToast.setText(text);
+                        sToast.setText(text);
                     }
-                    mToast.show();
+                    sToast.show();
                 }
             });
         }
@@ -65,15 +65,15 @@ public class XToast {
             AndroidUtils.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (mToastPx == null) {
-                        mToastPx = Toast.makeText(context, text, duration);
+                    if (sToastPx == null) {
+                        sToastPx = Toast.makeText(context, text, duration);
                         // Gravity is set only when the toast is created, so px on later calls is
                         // ignored.
-                        mToastPx.setGravity(Gravity.BOTTOM, 0, px);
+                        sToastPx.setGravity(Gravity.BOTTOM, 0, px);
                     } else {
-                        mToastPx.setText(text);
+                        sToastPx.setText(text);
                     }
-                    mToastPx.show();
+                    sToastPx.show();
                 }
             });
         }

@@ -59,7 +59,7 @@ public class LoginTest {
     public void setUp() throws Exception {
         // what ZGApp.doZGSDKPlguinInit does for the SDKs of the init list
         new ThirdSdkDispatcher("ZEN_GAME").initApp(env.app);
-        AccountManager.getInstance().setUserInfo2(null);
+        AccountManager.getInstance().setUserInfo(null);
         game = Robolectric.buildActivity(Activity.class).setup().get();
         final AtomicReference<String> init = new AtomicReference<>();
         ZGSDK.getInstance().init(game, callback(init));

@@ -21,7 +21,7 @@ public class DBManagerTest {
 
     @After
     public void tearDown() {
-        mDb.onDestory();
+        mDb.onDestroy();
     }
 
     @Test

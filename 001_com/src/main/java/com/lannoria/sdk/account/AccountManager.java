@@ -62,10 +62,10 @@ public class AccountManager {
      * @param silent           登录请求参数
      * @param account          登录帐号（为空时保存返回的用户帐号）
      * @param password         登录密码（为空时保存返回的用户密码）
-     * @param autoRegisterinfo 自动注册信息Json化对象
+     * @param loadingText      等待登录结果时显示的提示文字
      */
 
-    public void login(final Context context, final boolean silent, final boolean keepDialog, final String account, final String password, final String autoRegisterinfo, final ResultCallback authListener) {
+    public void login(final Context context, final boolean silent, final boolean keepDialog, final String account, final String password, final String loadingText, final ResultCallback authListener) {
         gameConfig = PhoneNumberChecker.getInstance().getConfig();
         sdkId = PhoneNumberChecker.getInstance().getSdkId();
         com.lannoria.sdk.web.ResponseCallback responseCallback = new com.lannoria.sdk.web.ResponseCallback() {
@@ -83,9 +83,9 @@ public class AccountManager {
                         // 登录后欢迎提示暂时去除
                     }
 
-                    setUserInfo2(userInfo);
+                    setUserInfo(userInfo);
 
-                    authListener.onSuccess((Object) jsonObject.toString());
+                    authListener.onSuccess(jsonObject.toString());
 
                     if (PermissionUtils.needCheckPermissions(context)) {
                         if (PermissionUtils.hasPermissions(context, "android.permission.READ_EXTERNAL_STORAGE")) {
@@ -117,7 +117,7 @@ public class AccountManager {
 
                                 @Override
                                 public void run() {
-                                    Toast.makeText(context, message + "", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                                 }
                             });
 
@@ -141,7 +141,7 @@ public class AccountManager {
             }
         };
         ApiClient client = new ApiClient();
-        client.login(context, silent, account, password, autoRegisterinfo, responseCallback);
+        client.login(context, silent, account, password, loadingText, responseCallback);
     }
 
     private void persistAccount(Context context, ZenUserInfo user, String username, String password) {
@@ -177,7 +177,7 @@ public class AccountManager {
      *
      * @param userInfo
      */
-    public void setUserInfo2(ZenUserInfo userInfo) {
+    public void setUserInfo(ZenUserInfo userInfo) {
         if (userInfo != null) {
             String mobile = userInfo.getMobile();
             if (!TextUtils.isEmpty(mobile) && !mobile.equals("0")) {
@@ -237,9 +237,9 @@ public class AccountManager {
             saveEncryptedPasswordToFile(account, password);
 
             String sdkId = PhoneNumberChecker.getInstance().getSdkId();
-            String sp_File_Path = ZGSDK.getInstance().getContext().getFilesDir().getAbsolutePath()
+            String prefsFilePath = ZGSDK.getInstance().getContext().getFilesDir().getAbsolutePath()
                     + File.separatorChar + sdkId + "_sdk" + ".xml";
-            File src = new File(sp_File_Path);
+            File src = new File(prefsFilePath);
             SharedPreferences sp = new SharedPreferencesImpl(src);
 
             //Saving account list
@@ -315,9 +315,9 @@ public class AccountManager {
     public void removeAccountFromFile(String account) {
         if (!TextUtils.isEmpty(account)) {
             String sdkId = PhoneNumberChecker.getInstance().getSdkId();
-            String sp_File_Path = ZGSDK.getInstance().getContext().getFilesDir().getAbsolutePath()
+            String prefsFilePath = ZGSDK.getInstance().getContext().getFilesDir().getAbsolutePath()
                     + File.separatorChar + sdkId + "_sdk" + ".xml";
-            File src = new File(sp_File_Path);
+            File src = new File(prefsFilePath);
             SharedPreferences sp = new SharedPreferencesImpl(src);
 
             //Reading account list
@@ -356,9 +356,9 @@ public class AccountManager {
 
     public ArrayList<String> getSavedAccountsFromFile() {
         String sdkId = PhoneNumberChecker.getInstance().getSdkId();
-        String sp_File_Path = ZGSDK.getInstance().getContext().getFilesDir().getAbsolutePath()
+        String prefsFilePath = ZGSDK.getInstance().getContext().getFilesDir().getAbsolutePath()
                 + File.separatorChar + sdkId + "_sdk" + ".xml";
-        File src = new File(sp_File_Path);
+        File src = new File(prefsFilePath);
         SharedPreferences sp = new SharedPreferencesImpl(src);
         //Reading account list
         String accounts = sp.getString(accountsKey, "");
@@ -385,8 +385,7 @@ public class AccountManager {
         if (!TextUtils.isEmpty(recentAccount)) {
             String password = getSavedPassword(recentAccount);
             if (!TextUtils.isEmpty(password)) {
-                String[] accounts = new String[]{recentAccount, password};
-                return accounts;
+                return new String[]{recentAccount, password};
             }
         }
         return null;
@@ -395,17 +394,16 @@ public class AccountManager {
     public String[] getRecentAccountFromFile() {
         String recentAccount = "";
         String sdkId = PhoneNumberChecker.getInstance().getSdkId();
-        String sp_File_Path = ZGSDK.getInstance().getContext().getFilesDir().getAbsolutePath()
+        String prefsFilePath = ZGSDK.getInstance().getContext().getFilesDir().getAbsolutePath()
                 + File.separatorChar + sdkId + "_sdk" + ".xml";
-        File src = new File(sp_File_Path);
+        File src = new File(prefsFilePath);
         SharedPreferences sp = new SharedPreferencesImpl(src);
         //Reading recent account
         recentAccount = sp.getString(recentAccountKey, "");
         if (!TextUtils.isEmpty(recentAccount)) {
             String password = getSavedPasswordFromFile(recentAccount);
             if (!TextUtils.isEmpty(password)) {
-                String[] accounts = new String[]{recentAccount, password};
-                return accounts;
+                return new String[]{recentAccount, password};
             }
         }
         return null;
@@ -437,9 +435,9 @@ public class AccountManager {
 
     public void restorePreviousAccountFromFile() {
         String sdkId = PhoneNumberChecker.getInstance().getSdkId();
-        String sp_File_Path = ZGSDK.getInstance().getContext().getFilesDir().getAbsolutePath()
+        String prefsFilePath = ZGSDK.getInstance().getContext().getFilesDir().getAbsolutePath()
                 + File.separatorChar + sdkId + "_sdk" + ".xml";
-        File src = new File(sp_File_Path);
+        File src = new File(prefsFilePath);
         SharedPreferences sp = new SharedPreferencesImpl(src);
         ArrayList<String> accounts = getSavedAccountsFromFile();
         if (accounts == null) {
@@ -474,9 +472,9 @@ public class AccountManager {
 
     public void saveEncryptedPasswordToFile(String account, String password) {
         String sdkId = PhoneNumberChecker.getInstance().getSdkId();
-        String sp_File_Path = ZGSDK.getInstance().getContext().getFilesDir().getAbsolutePath()
+        String prefsFilePath = ZGSDK.getInstance().getContext().getFilesDir().getAbsolutePath()
                 + File.separatorChar + sdkId + "_sdk" + ".xml";
-        File src = new File(sp_File_Path);
+        File src = new File(prefsFilePath);
         SharedPreferences.Editor edit = new SharedPreferencesImpl(src).edit();
         edit.putString(markerPrefix + account, AESUtils.encrypt(password, account));
         edit.commit();
@@ -500,9 +498,9 @@ public class AccountManager {
 
     public String getSavedPasswordFromFile(String account) {
         String sdkId = PhoneNumberChecker.getInstance().getSdkId();
-        String sp_File_Path = ZGSDK.getInstance().getContext().getFilesDir().getAbsolutePath()
+        String prefsFilePath = ZGSDK.getInstance().getContext().getFilesDir().getAbsolutePath()
                 + File.separatorChar + sdkId + "_sdk" + ".xml";
-        File src = new File(sp_File_Path);
+        File src = new File(prefsFilePath);
         SharedPreferences sp = new SharedPreferencesImpl(src);
 
         if (!TextUtils.isEmpty(account)) {

@@ -50,7 +50,7 @@ public class ZenUserInfo implements Parcelable {
     private static final String FIELD_E_KEY = "ekey";
     private static final String FIELD_SIGN_KEY = "signkey";
     private static final String FIELD_EXPIRE_TIME = "expireTime";
-    private static final String FIELD_RANL_NAME = "hasRealName";
+    private static final String FIELD_HAS_REAL_NAME = "hasRealName";
     @SerializedName(FIELD_KEY)
     private String mKey;
     @SerializedName(FIELD_ACCOUNT_NAME)
@@ -106,7 +106,7 @@ public class ZenUserInfo implements Parcelable {
 
     @SerializedName(FIELD_SIGN_KEY)
     private String mSignKey;
-    @SerializedName(FIELD_RANL_NAME)
+    @SerializedName(FIELD_HAS_REAL_NAME)
     private int mHasRealName;
 
     public ZenUserInfo() {

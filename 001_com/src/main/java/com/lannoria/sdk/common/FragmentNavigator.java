@@ -100,10 +100,10 @@ public final class FragmentNavigator {
 	}
 
 	public void replaceFragment(Class<?> clazz, final String tag, Bundle args) {
-        Fragment topFragment = stack.peekFirst();
+        Fragment bottomFragment = stack.peekFirst();
 		// When this root is already at the bottom, everything above it is dropped and it is shown
 		// again. Nothing is committed here; call commitNow or commitAsync.
-		if (topFragment != null && tag.equals(topFragment.getTag())) {
+		if (bottomFragment != null && tag.equals(bottomFragment.getTag())) {
 			if (stack.size() > 1) {
 				getTransaction();
 				transaction.setCustomAnimations(popEnterAnim, popExitAnim);
@@ -185,9 +185,9 @@ public final class FragmentNavigator {
 	}
 
 	private void clearStack() {
-        Fragment topPage = stack.peekFirst();
+        Fragment bottomFragment = stack.peekFirst();
 		for (Fragment fragment : stack) {
-            if(fragment == topPage){
+            if(fragment == bottomFragment){
                 detachFragment(fragment);
             }else
 			    removeFragment(fragment);

@@ -90,8 +90,8 @@ public class LannoRiaConfig implements Parcelable {
         return mSwitchAccount;
     }
 
-    public void setAccountSwitch(int mSwitchAccount) {
-        this.mSwitchAccount = mSwitchAccount;
+    public void setAccountSwitch(int accountSwitch) {
+        this.mSwitchAccount = accountSwitch;
     }
 
     public void setCustomerServiceTelephone(String t){

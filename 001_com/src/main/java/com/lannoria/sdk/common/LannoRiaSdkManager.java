@@ -201,7 +201,7 @@ public class LannoRiaSdkManager {
         }
         // The caller is notified first, and only then is real-name verification marked as required
         // for a successful login.
-        final ResultCallback callback2 = new ResultCallback() {
+        final ResultCallback wrappedCallback = new ResultCallback() {
             @Override
             public void onSuccess(Object data) {
                 callback.onSuccess(data);
@@ -220,39 +220,39 @@ public class LannoRiaSdkManager {
         };
 
         if (credentials != null) {
-            // The three overrides only forward to callback2, so every outcome passes through the
-            // real-name step above.
+            // The three overrides only forward to wrappedCallback, so every outcome passes through
+            // the real-name step above.
             AccountManager.getInstance().login(activity, false, false, credentials[0], credentials[1], null, new ResultCallback() {
                 @Override
                 public void onSuccess(Object data) {
-                    callback2.onSuccess(data);
+                    wrappedCallback.onSuccess(data);
                 }
 
                 @Override
                 public void onResult(LannoRiaErrorCode errorCode, Object data) {
-                    callback2.onResult(errorCode, data);
+                    wrappedCallback.onResult(errorCode, data);
                 }
 
                 @Override
                 public void onCancel(String message) {
-                    callback2.onCancel(message);
+                    wrappedCallback.onCancel(message);
                 }
             });
         } else {
             AccountManager.getInstance().login(activity, true, false, null, null, null, new ResultCallback() {
                 @Override
                 public void onSuccess(Object data) {
-                    callback2.onSuccess(data);
+                    wrappedCallback.onSuccess(data);
                 }
 
                 @Override
                 public void onResult(LannoRiaErrorCode errorCode, Object data) {
-                    callback2.onResult(errorCode, data);
+                    wrappedCallback.onResult(errorCode, data);
                 }
 
                 @Override
                 public void onCancel(String message) {
-                    callback2.onCancel(message);
+                    wrappedCallback.onCancel(message);
                 }
             });
         }

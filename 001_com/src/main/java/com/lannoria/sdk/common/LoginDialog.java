@@ -15,7 +15,7 @@ public class LoginDialog {
 
     public void show(Activity activity, ResultCallback callback) {
         // the refused login leaves no user, so ContainerActivity shows the form
-        AccountManager.getInstance().setUserInfo2(null);
+        AccountManager.getInstance().setUserInfo(null);
         Intent intent = new Intent(activity, ContainerActivity.class);
         intent.putExtra(LannoRiaSdkManager.CALLBACK_ID_KEY, CallbackRegistry.register(callback));
         activity.startActivity(intent);

@@ -44,7 +44,7 @@ public class BaseLoginFragment extends Fragment implements View.OnClickListener,
     /**
      * Static maps outlive each fragment and are shared by all subclasses.
      */
-    protected static HashMap<Integer, Long> viewTimestamps = new HashMap<>();
+    protected static HashMap<Integer, Long> countdownRemainingMillis = new HashMap<>();
 
     protected final String tag = "FRAGMENT";
 	protected FragmentNavigator navigator;
@@ -176,7 +176,7 @@ public class BaseLoginFragment extends Fragment implements View.OnClickListener,
     /**
      * Rejects empty values, multibyte characters and anything but letters, digits and "@".
      */
-    private boolean validateInput(String value, int redId) {
+    private boolean validateInput(String value, int resId) {
         boolean isLegal = true;
 
         boolean isEmpty = TextUtils.isEmpty(value);
@@ -187,7 +187,7 @@ public class BaseLoginFragment extends Fragment implements View.OnClickListener,
         boolean isIllegal = !value.matches("^[0-9a-zA-Z@]*");
 
         if (isEmpty || isNonAscii || isIllegal) {
-            showToast("" + getString(redId));
+            showToast(getString(resId));
             isLegal = false;
         }
 
@@ -215,12 +215,12 @@ public class BaseLoginFragment extends Fragment implements View.OnClickListener,
 
                     @Override
                     public void onResult(LannoRiaErrorCode aCode, Object aData) {
-                        showToast(String.format("登录失败，请重试"));
+                        showToast("登录失败，请重试");
                     }
                 });
     }
 
-    protected void submitModify(final LoginService service, final String value, final int changeType) {
+    protected void submitModify(final LoginService service, final String value, final int loadingTextResId) {
         // Only account and password modifications are sent; any other service returns without a
         // request.
         String paramName = null;
@@ -233,7 +233,7 @@ public class BaseLoginFragment extends Fragment implements View.OnClickListener,
         }
 
         ApiClient client = new ApiClient();
-        client.modify(getActivity(), paramName, value, getString(changeType),
+        client.modify(getActivity(), paramName, value, getString(loadingTextResId),
                 new ResponseCallback() {
 
                     @Override

@@ -65,8 +65,8 @@ public class BindPhoneFragment extends BaseLoginFragment {
         FontAwesomeText clearPhoneButton = (FontAwesomeText) view.findViewById(R.id.fa_bind_mobile_deletion);
         bindClearButton(phoneInput, clearPhoneButton);
         clearPhoneButton.setOnClickListener(this);
-        final View backkButton = view.findViewById(R.id.fa_back);
-        setBackVisibility(backkButton);
+        final View backButton = view.findViewById(R.id.fa_back);
+        setBackVisibility(backButton);
 
         // Restores values cached by earlier clicks. Empty cached values are skipped, so the field
         // keeps whatever the layout gives it.
@@ -86,10 +86,9 @@ public class BindPhoneFragment extends BaseLoginFragment {
         getVerCodeButton.setTag(Integer.valueOf(10001));
         // A stored entry for this button's tag means a countdown was already running. That
         // countdown resumes from the stored value rather than restarting at 60000 ms.
-        if (viewTimestamps.containsKey(getVerCodeButton.getTag())) {
-            VerCodeCountdown vcc = new VerCodeCountdown(getVerCodeButton, viewTimestamps,
-                    viewTimestamps.get(getVerCodeButton.getTag()), 1000L);
-            vcc.start();
+        if (countdownRemainingMillis.containsKey(getVerCodeButton.getTag())) {
+            new VerCodeCountdown(getVerCodeButton, countdownRemainingMillis,
+                    countdownRemainingMillis.get(getVerCodeButton.getTag()), 1000L).start();
         }
         return view;
     }
@@ -168,8 +167,7 @@ public class BindPhoneFragment extends BaseLoginFragment {
                     public <T> void onSuccess(T result, JSONObject object) {
                         // The countdown starts only after the server accepts the request: 60000 ms
                         // in 1000 ms steps, which is 60 ticks.
-                        VerCodeCountdown vcc = new VerCodeCountdown(getVerCodeButton, viewTimestamps, 60000L, 1000L);
-                        vcc.start();
+                        new VerCodeCountdown(getVerCodeButton, countdownRemainingMillis, 60000L, 1000L).start();
                     }
 
                     @Override

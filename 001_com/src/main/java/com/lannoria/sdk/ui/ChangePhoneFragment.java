@@ -22,8 +22,9 @@ import com.melrevo.utils.AndroidUtils;
 import org.json.JSONObject;
 
 /**
- * First step of changing the bound phone: verifies the number with a code under the "YZSJ" type,
- * then moves on to SureChangePhoneFragment. Inputs are cached under the CHANGE_* keys.
+ * Second step of changing the bound phone (after the agreement screen): verifies the bound number
+ * with a code under the "YZSJ" type, then moves on to SureChangePhoneFragment. Inputs are cached
+ * under the CHANGE_* keys.
  */
 public class ChangePhoneFragment extends BaseLoginFragment {
 
@@ -70,12 +71,12 @@ public class ChangePhoneFragment extends BaseLoginFragment {
         }
 
         tvGetVerCode = (TextView) view.findViewById(R.id.btn_to_change_phone_get_ver_code);
-        // the tag keys this button's running countdown in viewTimestamps
+        // the tag keys this button's running countdown in countdownRemainingMillis
         tvGetVerCode.setTag(Integer.valueOf(10010));
         // Continues a countdown stored under this button's tag so the code cannot be re-requested
         // early after recreation.
-        if (viewTimestamps.containsKey(tvGetVerCode.getTag())) {
-            new VerCodeCountdown(tvGetVerCode, viewTimestamps, viewTimestamps.get(tvGetVerCode.getTag()), 1000).start();
+        if (countdownRemainingMillis.containsKey(tvGetVerCode.getTag())) {
+            new VerCodeCountdown(tvGetVerCode, countdownRemainingMillis, countdownRemainingMillis.get(tvGetVerCode.getTag()), 1000).start();
         }
 
         return view;
@@ -136,7 +137,7 @@ public class ChangePhoneFragment extends BaseLoginFragment {
                 new ApiClient().requestChangePhoneVerCode(phone, "YZSJ", new ResponseCallback() {
                     @Override
                     public <T> void onSuccess(T data, JSONObject result) {
-                        new VerCodeCountdown(tvGetVerCode, viewTimestamps, 60000, 1000).start();
+                        new VerCodeCountdown(tvGetVerCode, countdownRemainingMillis, 60000, 1000).start();
                     }
 
                     @Override

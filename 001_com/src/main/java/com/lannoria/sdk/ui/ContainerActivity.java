@@ -48,7 +48,7 @@ public class ContainerActivity extends FragmentActivity {
         getWindow().setBackgroundDrawable(new ColorDrawable(0)); // Transparent
         // setFinishOnTouchOutside exists only from API 11; older versions are handled by
         // onTouchEvent.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			setFinishOnTouchOutside(false);
 		}
         

@@ -41,7 +41,7 @@ public class LoginFragment extends BaseLoginFragment {
         usernameView = ((TextView) view.findViewById(R.id.tv_login_username));
         usernameView.setOnClickListener(this);
         ListView lv = (ListView) view.findViewById(R.id.lv_login_service);
-        lv.setAdapter(new LoginServiceAdapter(bindEditorActions()));
+        lv.setAdapter(new LoginServiceAdapter(buildServiceList()));
         lv.setOnItemClickListener(createServiceClickListener());
         return view;
     }
@@ -85,7 +85,7 @@ public class LoginFragment extends BaseLoginFragment {
      * unbound. Empty mobile, or "0" with upUserName 1, gives HAS_MODIFY_ACCOUNT then
      * BIND_MOBILE_NUMBER. Otherwise the phone entry comes first, then the account entry.
      */
-    private ArrayList<LoginService> bindEditorActions() {
+    private ArrayList<LoginService> buildServiceList() {
         ArrayList<LoginService> serviceList = new ArrayList<LoginService>(3);
         if (!TextUtils.isEmpty(userInfo.getMobile())) {
             if (userInfo.getMobile().equals("0")
@@ -152,7 +152,7 @@ public class LoginFragment extends BaseLoginFragment {
                         break;
                     case CHANGE_BIND_MOBILE_NUMBER:
                         if (navigator != null) {
-                            navigator.pushFragment(ChangePhoneFragment2.class, "ChangePhone");
+                            navigator.pushFragment(ChangePhoneAgreementFragment.class, "ChangePhone");
                             navigator.commit();
                         }
                         break;

@@ -44,13 +44,13 @@ public class LogoutFragment extends BaseLoginFragment {
         registerButton = (TextView) view.findViewById(R.id.tv_mobile_register);
         registerButton.setOnClickListener(this);
 
-        bindEditorActions();
+        fillRecentAccount();
         FontAwesomeText clearAccountButton = (FontAwesomeText) view.findViewById(R.id.fa_account_deletion);
         FontAwesomeText clearPasswordButton = (FontAwesomeText) view.findViewById(R.id.fa_password_deletion);
         bindClearButton(accountInput, clearAccountButton);
         bindClearButton(passwordInput, clearPasswordButton);
-        final View backkButton = view.findViewById(R.id.fa_back);
-        setBackVisibility(backkButton);
+        final View backButton = view.findViewById(R.id.fa_back);
+        setBackVisibility(backButton);
         return view;
     }
 
@@ -60,7 +60,7 @@ public class LogoutFragment extends BaseLoginFragment {
         // Refills the fields only when the host activity has its skip-finish flag set, then clears
         // the flag so the refill happens once. The cast assumes the host is a ContainerActivity.
         if (getActivity() != null && ((ContainerActivity) getActivity()).isSkipFinish()) {
-            bindEditorActions();
+            fillRecentAccount();
             ((ContainerActivity) getActivity()).setSkipFinish(false);
         }
     }
@@ -72,29 +72,29 @@ public class LogoutFragment extends BaseLoginFragment {
      * getRecentAccount, and every other case reads from the file. A missing permission is
      * requested, and the file is still read in the same call without waiting for the result.
      */
-    private void bindEditorActions() {
+    private void fillRecentAccount() {
 
-        String[] usernames;
+        String[] recentAccount;
         if (PermissionUtils.needCheckPermissions(ZGSDK.getInstance().getContext())) {
             if (PermissionUtils.hasPermissions(ZGSDK.getInstance().getContext(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 if (PhoneNumberChecker.getInstance().isAutoLogin()) {
-                    usernames = AccountManager.getInstance().getRecentAccount();
+                    recentAccount = AccountManager.getInstance().getRecentAccount();
                 } else {
-                    usernames = AccountManager.getInstance().getRecentAccountFromFile();
+                    recentAccount = AccountManager.getInstance().getRecentAccountFromFile();
                 }
             } else {
                 PermissionUtils.requestPermissions(PhoneNumberChecker.getInstance().getCurrentActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);
-                usernames = AccountManager.getInstance().getRecentAccountFromFile();
+                recentAccount = AccountManager.getInstance().getRecentAccountFromFile();
             }
         } else {
-            usernames = AccountManager.getInstance().getRecentAccount();
+            recentAccount = AccountManager.getInstance().getRecentAccount();
         }
 
         // Element 0 fills the account field and element 1 the password. A null result leaves both
         // fields as they are.
-        if (usernames != null) {
-            accountInput.setText(usernames[0]);
-            passwordInput.setText(usernames[1]);
+        if (recentAccount != null) {
+            accountInput.setText(recentAccount[0]);
+            passwordInput.setText(recentAccount[1]);
         }
 
     }

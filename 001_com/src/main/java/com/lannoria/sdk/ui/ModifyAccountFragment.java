@@ -41,8 +41,8 @@ public class ModifyAccountFragment extends BaseLoginFragment {
         FontAwesomeText clearAccountButton =
                 (FontAwesomeText) view.findViewById(R.id.fa_modify_account_deletion);
         bindClearButton(accountInput, clearAccountButton);
-        final View backkButton = view.findViewById(R.id.fa_back);
-        setBackVisibility(backkButton);
+        final View backButton = view.findViewById(R.id.fa_back);
+        setBackVisibility(backButton);
         return view;
     }
 

@@ -42,8 +42,8 @@ public class ModifyPasswordFragment extends BaseLoginFragment {
         FontAwesomeText clearPasswordButton =
                 (FontAwesomeText) view.findViewById(R.id.fa_modify_password_deletion);
         bindClearButton(passwordInput, clearPasswordButton);
-        final View backkButton = view.findViewById(R.id.fa_back);
-        setBackVisibility(backkButton);
+        final View backButton = view.findViewById(R.id.fa_back);
+        setBackVisibility(backButton);
         return view;
     }
 

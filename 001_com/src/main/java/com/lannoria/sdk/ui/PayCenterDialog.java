@@ -81,17 +81,17 @@ public class PayCenterDialog {
 	public void showPayCenter(final Activity activity, final IPluginCallback callback, 
 			ZGPayInfo payInfo, PayOptions payOptions, final ZGPayObject payObject) {
 		final AlertDialog dialog = new AlertDialog.Builder(activity).show();
-		int orientataion = activity.getResources().getConfiguration().orientation;
+		int orientation = activity.getResources().getConfiguration().orientation;
 		// Saved so restoreOrientation can tell sensor landscape from fixed landscape.
 		originalOrientation = activity.getRequestedOrientation();
 		
 		// True only when display mode 1 forces a landscape activity to portrait; only then is
 		// orientation restored on close.
-		final boolean isLandscape2Portait = payOptions.getDisplayMode() == 1 && orientataion == Configuration.ORIENTATION_LANDSCAPE;
+		final boolean isLandscapeToPortrait = payOptions.getDisplayMode() == 1 && orientation == Configuration.ORIENTATION_LANDSCAPE;
 		// Mode 1 always uses the full-screen portrait list, mode 2 always the grid, any other mode
 		// picks by current orientation.
 		if (payOptions.getDisplayMode() == 1) {
-			if (orientataion == Configuration.ORIENTATION_LANDSCAPE) {
+			if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				setPortrait(activity);
 			}
 			dialog.setContentView(R.layout.cy_dialog_pay_center_portrait);
@@ -106,7 +106,7 @@ public class PayCenterDialog {
 			dialog.setContentView(R.layout.cy_dialog_pay_center);
 		} else {
 			// intelligence mode
-			if (orientataion == Configuration.ORIENTATION_LANDSCAPE) {
+			if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				dialog.setContentView(R.layout.cy_dialog_pay_center);
 			} else {
 				dialog.setContentView(R.layout.cy_dialog_pay_center_portrait);
@@ -173,7 +173,7 @@ public class PayCenterDialog {
 							switch (code) {
 							case SUCCEED:
 								dialog.dismiss();
-								if (isLandscape2Portait) {
+								if (isLandscapeToPortrait) {
 									restoreOrientation(activity);
 								}
 								callback.onFinished(code, msg);
@@ -182,7 +182,7 @@ public class PayCenterDialog {
 								if (dialog != null && dialog.isShowing()) {
 									dialog.dismiss();
 								}
-								if (isLandscape2Portait) {
+								if (isLandscapeToPortrait) {
 									restoreOrientation(activity);
 								}
 							// Falls through on purpose so H5_PAY_USE_TIME also reports to the
@@ -212,7 +212,7 @@ public class PayCenterDialog {
 				gvPayItems.setAdapter(adapter);
 				gvPayItems.setOnItemClickListener(click);
 			} else {
-				if (orientataion == Configuration.ORIENTATION_LANDSCAPE) {
+				if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 					GridView gvPayItems = (GridView) dialog.findViewById(R.id.gvPayContent);
 					gvPayItems.setAdapter(adapter);
 					gvPayItems.setOnItemClickListener(click);
@@ -225,13 +225,12 @@ public class PayCenterDialog {
 			adapter.notifyDataSetChanged();
 		}
 		
-		final boolean isUserDialogPortrait = isLandscape2Portait;
 		ImageView ivFinish = (ImageView) dialog.findViewById(R.id.ivFinish);
 		ivFinish.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
-				if (isUserDialogPortrait) {
+				if (isLandscapeToPortrait) {
 					restoreOrientation(activity);
 				}
 				// Reports PAY_CANCEL unless an earlier item attempt failed, then that failure is
@@ -245,7 +244,7 @@ public class PayCenterDialog {
 			@Override
 			public void onCancel(DialogInterface dialog) {
 				dialog.dismiss();
-				if (isUserDialogPortrait) {
+				if (isLandscapeToPortrait) {
 					restoreOrientation(activity);
 				}
 				callback.onFinished(lastErrorCode == null ? ZGErrorCode.PAY_CANCEL : lastErrorCode, lastErrorMessage);

@@ -87,14 +87,14 @@ public class ResetPasswordFragment extends BaseLoginFragment {
             passwordClearButton.setVisibility(View.VISIBLE);
         }
 
-        // the tag keys this button's running countdown in viewTimestamps
+        // the tag keys this button's running countdown in countdownRemainingMillis
         getVerCodeButton.setTag(Integer.valueOf(10003));
 
         // A countdown still recorded under this button's tag is resumed with the stored value, so
         // leaving and re-entering the screen does not re-enable the button early.
-        if (BaseLoginFragment.viewTimestamps.containsKey(getVerCodeButton.getTag())) {
-            ZGLog.e("wings", "Reg:" + BaseLoginFragment.viewTimestamps.containsKey(getVerCodeButton.getTag()));
-            new VerCodeCountdown(getVerCodeButton, viewTimestamps, viewTimestamps.get(getVerCodeButton.getTag()), 1000).start();
+        if (BaseLoginFragment.countdownRemainingMillis.containsKey(getVerCodeButton.getTag())) {
+            ZGLog.e("wings", "Reg:" + BaseLoginFragment.countdownRemainingMillis.containsKey(getVerCodeButton.getTag()));
+            new VerCodeCountdown(getVerCodeButton, countdownRemainingMillis, countdownRemainingMillis.get(getVerCodeButton.getTag()), 1000).start();
         }
 
         return view;
@@ -168,7 +168,7 @@ public class ResetPasswordFragment extends BaseLoginFragment {
                     }
                 });
                 cachedValues.put(RESET_PHONE_KEY, phone);
-                new VerCodeCountdown(getVerCodeButton, viewTimestamps, 60000, 1000).start();
+                new VerCodeCountdown(getVerCodeButton, countdownRemainingMillis, 60000, 1000).start();
             }
         } else if (id == R.id.fa_phone_deletion) {
             // Clearing a field also removes its cached value; otherwise the old text would come

@@ -77,12 +77,12 @@ public class SureChangePhoneFragment extends BaseLoginFragment {
         setBackVisibility(view.findViewById(R.id.fa_back));
 
         tvGetVerCode = (TextView) view.findViewById(R.id.btn_sure_change_phone_get_ver_code);
-        // the tag keys this button's running countdown in viewTimestamps
+        // the tag keys this button's running countdown in countdownRemainingMillis
         tvGetVerCode.setTag(Integer.valueOf(10011));
         // Resumes the countdown stored under this button's tag so the get-code button stays locked
         // across view recreation.
-        if (viewTimestamps.containsKey(tvGetVerCode.getTag())) {
-            new VerCodeCountdown(tvGetVerCode, viewTimestamps, viewTimestamps.get(tvGetVerCode.getTag()), 1000).start();
+        if (countdownRemainingMillis.containsKey(tvGetVerCode.getTag())) {
+            new VerCodeCountdown(tvGetVerCode, countdownRemainingMillis, countdownRemainingMillis.get(tvGetVerCode.getTag()), 1000).start();
         }
 
         return view;
@@ -147,7 +147,7 @@ public class SureChangePhoneFragment extends BaseLoginFragment {
                 new ApiClient().requestChangePhoneVerCode(phone, "GHSJ", new ResponseCallback() {
                     @Override
                     public <T> void onSuccess(T data, JSONObject result) {
-                        new VerCodeCountdown(tvGetVerCode, viewTimestamps, 60000, 1000).start();
+                        new VerCodeCountdown(tvGetVerCode, countdownRemainingMillis, 60000, 1000).start();
                     }
 
                     @Override

@@ -118,9 +118,9 @@ public class ProxySocketConnection {
 	 * Fails at once with CODE_SEND_FAILED unless connected; it never queues data while a
 	 * connection is still being set up.
 	 */
-	public void sendData(int msgId, byte[] data,
+	public void sendData(int cmdId, byte[] data,
 			ProxyResponseCallback callback) {
-		ZGLog.e("sendData:", "sendData: cmdId:" + msgId + " state:" + state
+		ZGLog.e("sendData:", "sendData: cmdId:" + cmdId + " state:" + state
 				+ " size:" + data.length);
 		if (state != STATE_CONNECTED) {
 			if (callback != null) {
@@ -128,9 +128,9 @@ public class ProxySocketConnection {
 			}
 			return;
 		}
-		NodeMessage m = newMessage(msgId);
+		NodeMessage m = newMessage(cmdId);
 		m.setData(data);
-		com.melrevo.net.webproxy.buff.ByteBuffer2 bb = com.melrevo.net.webproxy.buff.ByteBuffer2
+		com.melrevo.net.webproxy.buff.ExpandableByteBuffer bb = com.melrevo.net.webproxy.buff.ExpandableByteBuffer
 				.allocate(1024).setAutoExpand(true);
 		m.writeBuffer(bb);
 		bb.flip();
@@ -252,7 +252,7 @@ public class ProxySocketConnection {
 		NodeMessage m = new NodeMessage();
 		m.setCmdId(100);
 		m.setSeq(-1);
-		com.melrevo.net.webproxy.buff.ByteBuffer2 bb = com.melrevo.net.webproxy.buff.ByteBuffer2
+		com.melrevo.net.webproxy.buff.ExpandableByteBuffer bb = com.melrevo.net.webproxy.buff.ExpandableByteBuffer
 				.allocate(16).setAutoExpand(true);
 		m.writeBuffer(bb);
 		bb.flip();
@@ -429,15 +429,15 @@ public class ProxySocketConnection {
 			// Header is four ints: length, seq, option, cmd, so 16 bytes. For example len 40 means
 			// 24 payload bytes. Every whole message read so far is dispatched; the rest waits for
 			// the next read.
-			while (readBuffer.remaining() >= 16 && readBuffer.remaining() >= readBuffer.getInt(readBuffer.position())) {
+			while (readBuffer.remaining() >= NodeMessage.HEADER_LENGTH && readBuffer.remaining() >= readBuffer.getInt(readBuffer.position())) {
 				int len = readBuffer.getInt();
 				NodeMessage response = new NodeMessage();
 				response.setLen(len);
 				response.setSeq(readBuffer.getInt());
 				response.setOption(readBuffer.getInt());
 				response.setCmdId(readBuffer.getInt());
-				if (len > 16) {
-					byte[] dataRet = new byte[len - 16];
+				if (len > NodeMessage.HEADER_LENGTH) {
+					byte[] dataRet = new byte[len - NodeMessage.HEADER_LENGTH];
 					readBuffer.get(dataRet);
 					response.setDataOnDecoder(dataRet);
 				}

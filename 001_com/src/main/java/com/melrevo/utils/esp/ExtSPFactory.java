@@ -59,7 +59,7 @@ public class ExtSPFactory {
                 // getDir names its directory with an "app_" prefix, so replacing
                 // "app_shared_prefs" with "shared_prefs" points at the standard preferences
                 // directory beside it.
-                String path = mContext.getDir("shared_prefs", 0).getAbsolutePath().replace("app_shared_prefs", "shared_prefs");
+                String path = mContext.getDir("shared_prefs", Context.MODE_PRIVATE).getAbsolutePath().replace("app_shared_prefs", "shared_prefs");
                 File file = new File(path + File.separator + prefsFileName);
                 if(file.exists()){
                     result = true;
@@ -82,7 +82,7 @@ public class ExtSPFactory {
         if(!TextUtils.isEmpty(dirPath)) {
             sharedPrefsFile = mZenContext.getSharedPrefsFile(dirPath, prefsFileName);
         } else {
-            String path = mContext.getDir("shared_prefs", 0).getAbsolutePath().replace("app_shared_prefs", "shared_prefs");
+            String path = mContext.getDir("shared_prefs", Context.MODE_PRIVATE).getAbsolutePath().replace("app_shared_prefs", "shared_prefs");
             sharedPrefsFile = new File(path + File.separator + prefsFileName);
         }
         return sharedPrefsFile;
@@ -115,8 +115,7 @@ public class ExtSPFactory {
             sp = mZenContext.getSharedPreferences(dirPath, prefsFileName);
 
         } else {
-            // Mode 0 is Context.MODE_PRIVATE.
-            sp = mContext.getSharedPreferences(prefsFileName, 0);
+            sp = mContext.getSharedPreferences(prefsFileName, Context.MODE_PRIVATE);
         }
 
         return sp;

@@ -2,9 +2,9 @@ package com.melrevo.utils.esp;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.ArrayMap;
 
 import com.copy.sp.app.SharedPreferencesImpl;
-import com.melrevo.android.ArrayMap;
 import com.melrevo.annotation.Keep;
 import com.melrevo.log.ZGLog;
 
@@ -37,18 +37,18 @@ public class ZenContext {
                 sSharedPrefs = new ArrayMap<String, ArrayMap<String, SharedPreferencesImpl>>();
             }
 
-            ArrayMap<String, SharedPreferencesImpl> spaths = sSharedPrefs
+            ArrayMap<String, SharedPreferencesImpl> prefsByName = sSharedPrefs
                     .get(basePath);
-            if (spaths == null) {
-                spaths = new ArrayMap<String, SharedPreferencesImpl>();
-                sSharedPrefs.put(basePath, spaths);
+            if (prefsByName == null) {
+                prefsByName = new ArrayMap<String, SharedPreferencesImpl>();
+                sSharedPrefs.put(basePath, prefsByName);
             }
 
-            sp = spaths.get(name);
+            sp = prefsByName.get(name);
             if (sp == null) {
                 File prefsFile = getSharedPrefsFile(basePath, name);
                 sp = new SharedPreferencesImpl(prefsFile);
-                spaths.put(name, sp);
+                prefsByName.put(name, sp);
             }
 
             return sp;

@@ -63,7 +63,7 @@ public class ZGPayTest {
     @Before
     public void setUp() throws Exception {
         new ThirdSdkDispatcher("ZEN_GAME").initApp(env.app);
-        AccountManager.getInstance().setUserInfo2(null);
+        AccountManager.getInstance().setUserInfo(null);
         game = Robolectric.buildActivity(Activity.class).setup().get();
         AtomicReference<String> step = new AtomicReference<>();
         ZGSDK.getInstance().init(game, callback(step));

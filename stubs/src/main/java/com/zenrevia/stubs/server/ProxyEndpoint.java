@@ -2,8 +2,8 @@
 // (com.melrevo.net.SocketClient). It listens on a free port of the server's host name, which the
 // proxy node list (v3/api/getWProxyList) gives out. Frames are a 16-byte header of big-endian ints
 // (len of the whole frame, seq, option, cmd) and the data; cmd 100 is the heartbeat, echoed, and
-// cmd 101 a request (a Request2 in the client's protobuf-style encoding), performed against this
-// server's own HTTP handlers and answered with the same seq and an HttpResponseMessage (field 1:
+// cmd 101 a request (an HttpRequestMessage in the client's protobuf-style encoding), performed
+// against this server's own HTTP handlers and answered with the same seq and an HttpResponseMessage (field 1:
 // the response text). Host ids and served host names are all sent to this server; no other host
 // is called.
 package com.zenrevia.stubs.server;
@@ -139,7 +139,7 @@ public class ProxyEndpoint implements SdkServer.Area {
         out.flush();
     }
 
-    /** Performs the encoded Request2 against this server and gives the response text. */
+    /** Performs the encoded HttpRequestMessage against this server and gives the response text. */
     private String perform(byte[] data) {
         try {
             Request request = new Request();
@@ -195,7 +195,7 @@ public class ProxyEndpoint implements SdkServer.Area {
         out.write((int) value);
     }
 
-    /** A Request2 as the client encodes it (fields: 1 hostId, 2 host, 3 path, 4 port, 5 scheme, 6 header params, 7 query params, 8 body). */
+    /** An HttpRequestMessage as the client encodes it (fields: 1 hostId, 2 host, 3 path, 4 port, 5 scheme, 6 header params, 7 query params, 8 body). */
     private static class Request {
         int hostId;
         String host;

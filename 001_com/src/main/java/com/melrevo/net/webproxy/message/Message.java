@@ -1,6 +1,6 @@
 package com.melrevo.net.webproxy.message;
 
-import com.melrevo.net.webproxy.buff.ByteBuffer2;
+import com.melrevo.net.webproxy.buff.ExpandableByteBuffer;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
@@ -22,7 +22,7 @@ public abstract class Message {
      * Writes this message; false when it cannot be written. Messages the client only receives
      * are not written.
      */
-    public boolean encode(ByteBuffer2 buffer) {
+    public boolean encode(ExpandableByteBuffer buffer) {
         return false;
     }
 
@@ -30,22 +30,22 @@ public abstract class Message {
      * Reads this message from the buffer's remaining bytes. Messages the client only sends are not
      * read.
      */
-    public void decode(ByteBuffer2 buffer) throws IOException {
+    public void decode(ExpandableByteBuffer buffer) throws IOException {
         throw new IOException(getClass().getSimpleName() + " is not received");
     }
 
-    protected static void writeInt(ByteBuffer2 buffer, int field, int value) {
+    protected static void writeInt(ExpandableByteBuffer buffer, int field, int value) {
         writeVarint(buffer, (field << 3) | WIRE_VARINT);
         writeVarint(buffer, value);
     }
 
-    protected static void writeString(ByteBuffer2 buffer, int field, String value) {
+    protected static void writeString(ExpandableByteBuffer buffer, int field, String value) {
         if (value != null) {
             writeBytes(buffer, field, value.getBytes(UTF8));
         }
     }
 
-    protected static void writeBytes(ByteBuffer2 buffer, int field, byte[] value) {
+    protected static void writeBytes(ExpandableByteBuffer buffer, int field, byte[] value) {
         if (value != null) {
             writeVarint(buffer, (field << 3) | WIRE_LENGTH);
             writeVarint(buffer, value.length);
@@ -56,11 +56,11 @@ public abstract class Message {
     /**
      * Writes message as a nested field; false when it cannot be written.
      */
-    protected static boolean writeMessage(ByteBuffer2 buffer, int field, Message message) {
+    protected static boolean writeMessage(ExpandableByteBuffer buffer, int field, Message message) {
         if (message == null) {
             return true;
         }
-        ByteBuffer2 nested = ByteBuffer2.allocate(64).setAutoExpand(true);
+        ExpandableByteBuffer nested = ExpandableByteBuffer.allocate(64).setAutoExpand(true);
         if (!message.encode(nested)) {
             return false;
         }
@@ -68,7 +68,7 @@ public abstract class Message {
         return true;
     }
 
-    protected static boolean writeMessages(ByteBuffer2 buffer, int field, List<? extends Message> messages) {
+    protected static boolean writeMessages(ExpandableByteBuffer buffer, int field, List<? extends Message> messages) {
         if (messages != null) {
             for (Message message : messages) {
                 if (!writeMessage(buffer, field, message)) {
@@ -82,7 +82,7 @@ public abstract class Message {
     /**
      * Negative values take ten bytes, as in protobuf's int32.
      */
-    protected static void writeVarint(ByteBuffer2 buffer, long value) {
+    protected static void writeVarint(ExpandableByteBuffer buffer, long value) {
         while ((value & ~0x7FL) != 0) {
             buffer.put((byte) ((value & 0x7F) | 0x80));
             value >>>= 7;
@@ -90,7 +90,7 @@ public abstract class Message {
         buffer.put((byte) value);
     }
 
-    protected static long readVarint(ByteBuffer2 buffer) throws IOException {
+    protected static long readVarint(ExpandableByteBuffer buffer) throws IOException {
         long value = 0;
         for (int shift = 0; shift < 64; shift += 7) {
             if (buffer.remaining() < 1) {
@@ -105,7 +105,7 @@ public abstract class Message {
         throw new IOException("malformed varint");
     }
 
-    protected static byte[] readBytes(ByteBuffer2 buffer) throws IOException {
+    protected static byte[] readBytes(ExpandableByteBuffer buffer) throws IOException {
         long length = readVarint(buffer);
         if (length < 0 || length > buffer.remaining()) {
             throw new IOException("field length " + length + " exceeds the message");
@@ -115,14 +115,14 @@ public abstract class Message {
         return bytes;
     }
 
-    protected static String readString(ByteBuffer2 buffer) throws IOException {
+    protected static String readString(ExpandableByteBuffer buffer) throws IOException {
         return new String(readBytes(buffer), UTF8);
     }
 
     /**
      * Passes over a field this message does not know, so newer senders stay readable.
      */
-    protected static void skipField(ByteBuffer2 buffer, int wireType) throws IOException {
+    protected static void skipField(ExpandableByteBuffer buffer, int wireType) throws IOException {
         if (wireType == WIRE_VARINT) {
             readVarint(buffer);
         } else if (wireType == WIRE_LENGTH) {

@@ -1,6 +1,6 @@
 package com.melrevo.net.webproxy.message;
 
-import com.melrevo.net.webproxy.buff.ByteBuffer2;
+import com.melrevo.net.webproxy.buff.ExpandableByteBuffer;
 
 /**
  * A key and value pair (a header, a query or a form param). Fields: 1 key, 2 value.
@@ -26,7 +26,7 @@ public class Param extends Message {
     }
 
     @Override
-    public boolean encode(ByteBuffer2 buffer) {
+    public boolean encode(ExpandableByteBuffer buffer) {
         writeString(buffer, 1, key);
         writeString(buffer, 2, value);
         return true;

@@ -1,6 +1,6 @@
 package com.melrevo.net.webproxy.message;
 
-import com.melrevo.net.webproxy.buff.ByteBuffer2;
+import com.melrevo.net.webproxy.buff.ExpandableByteBuffer;
 
 import java.util.List;
 
@@ -33,7 +33,7 @@ public class RequestBody extends Message {
     }
 
     @Override
-    public boolean encode(ByteBuffer2 buffer) {
+    public boolean encode(ExpandableByteBuffer buffer) {
         writeBytes(buffer, 1, data);
         writeString(buffer, 2, text);
         return writeMessages(buffer, 3, params);

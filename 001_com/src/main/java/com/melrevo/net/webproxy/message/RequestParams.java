@@ -1,6 +1,6 @@
 package com.melrevo.net.webproxy.message;
 
-import com.melrevo.net.webproxy.buff.ByteBuffer2;
+import com.melrevo.net.webproxy.buff.ExpandableByteBuffer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -295,7 +295,7 @@ public class RequestParams extends Message {
     }
 
     @Override
-    public boolean encode(ByteBuffer2 buffer) {
+    public boolean encode(ExpandableByteBuffer buffer) {
         writeString(buffer, 1, appId);
         if (gameId != 0) {
             writeInt(buffer, 2, gameId);

@@ -1,13 +1,13 @@
 package com.melrevo.net.webproxy.node;
 
-import com.melrevo.net.webproxy.buff.ByteBuffer2;
+import com.melrevo.net.webproxy.buff.ExpandableByteBuffer;
 
 /**
  * One frame on the proxy link: a 16-byte header of four big-endian ints (len, the whole frame's
  * length; seq; option; cmd) and len - 16 bytes of data.
  */
 public class NodeMessage {
-    private static final int HEADER_LENGTH = 16;
+    public static final int HEADER_LENGTH = 16;
 
     private int len = HEADER_LENGTH;
     private int seq;
@@ -58,7 +58,7 @@ public class NodeMessage {
         this.data = data;
     }
 
-    public void writeBuffer(ByteBuffer2 buffer) {
+    public void writeBuffer(ExpandableByteBuffer buffer) {
         buffer.putInt(len);
         buffer.putInt(seq);
         buffer.putInt(option);

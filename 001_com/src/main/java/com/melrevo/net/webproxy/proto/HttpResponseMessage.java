@@ -1,13 +1,13 @@
 package com.melrevo.net.webproxy.proto;
 
-import com.melrevo.net.webproxy.buff.ByteBuffer2;
+import com.melrevo.net.webproxy.buff.ExpandableByteBuffer;
 import com.melrevo.net.webproxy.message.Message;
 
 import java.io.IOException;
 
 /**
- * The answer the proxy node got for a Request2. Fields: 1 body (the response text); other fields
- * are passed over.
+ * The answer the proxy node got for an HttpRequestMessage. Fields: 1 body (the response text);
+ * other fields are passed over.
  */
 public class HttpResponseMessage extends Message {
     private String body;
@@ -17,7 +17,7 @@ public class HttpResponseMessage extends Message {
     }
 
     @Override
-    public void decode(ByteBuffer2 buffer) throws IOException {
+    public void decode(ExpandableByteBuffer buffer) throws IOException {
         while (buffer.remaining() > 0) {
             long key = readVarint(buffer);
             int wireType = (int) (key & 7);

@@ -1,6 +1,6 @@
 package com.melrevo.net.webproxy.url;
 
-import com.melrevo.net.webproxy.buff.ByteBuffer2;
+import com.melrevo.net.webproxy.buff.ExpandableByteBuffer;
 import com.melrevo.net.webproxy.message.Message;
 
 public class MessageSerializer {
@@ -10,7 +10,7 @@ public class MessageSerializer {
      * returns null.
      */
     public static Message deserialize(byte[] datas, Class<? extends Message> classType){
-        ByteBuffer2 buffer = ByteBuffer2.allocate(100).setAutoExpand(true);
+        ExpandableByteBuffer buffer = ExpandableByteBuffer.allocate(100).setAutoExpand(true);
         buffer.put(datas);
         buffer.flip();
         Message message;
@@ -29,7 +29,7 @@ public class MessageSerializer {
      * returned.
      */
     public static byte[] serialize(Message object) {
-        ByteBuffer2 buffer = ByteBuffer2.allocate(100).setAutoExpand(true);
+        ExpandableByteBuffer buffer = ExpandableByteBuffer.allocate(100).setAutoExpand(true);
         object.encode(buffer);
         buffer.flip();
         byte[] datas = new byte[buffer.remaining()];

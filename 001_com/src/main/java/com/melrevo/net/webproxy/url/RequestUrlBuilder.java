@@ -2,9 +2,9 @@ package com.melrevo.net.webproxy.url;
 
 import android.text.TextUtils;
 
-import com.melrevo.net.webproxy.buff.ByteBuffer2;
+import com.melrevo.net.webproxy.buff.ExpandableByteBuffer;
+import com.melrevo.net.webproxy.message.HttpRequestMessage;
 import com.melrevo.net.webproxy.message.Param;
-import com.melrevo.net.webproxy.message.Request2;
 import com.melrevo.net.webproxy.message.RequestBody;
 import com.melrevo.net.webproxy.message.RequestParams;
 
@@ -28,13 +28,13 @@ import org.json.JSONObject;
 
 public class RequestUrlBuilder {
     /**
-     * Turns a URL plus optional JSON params, form params and body into an encoded Request2.
-     * Returns null if a JSON value can't be read or encoding fails.
+     * Turns a URL plus optional JSON params, form params and body into an encoded
+     * HttpRequestMessage. Returns null if a JSON value can't be read or encoding fails.
      */
     public static byte[] buildRequest(String url, JSONObject params, Map<String, String> postParams, String bodyText, byte[] bodyBinary) {
-        Request2 request = null;
+        HttpRequestMessage request = null;
         try {
-            request = new Request2();
+            request = new HttpRequestMessage();
             URL javaUrl = new URL(url);
             // Known hosts are sent as a numeric id instead of the host name
             Integer hostId = HostRegistry.getHostId(javaUrl.getHost());
@@ -57,10 +57,10 @@ public class RequestUrlBuilder {
                 try {
                     // Every JSON value is flattened to its toString() form. For example, nested
                     // objects become their JSON text.
-                    Iterator iterator = params.keys();
+                    Iterator<String> iterator = params.keys();
                     while (iterator.hasNext()) {
                         Param param = new Param();
-                        String key = (String) iterator.next();
+                        String key = iterator.next();
                         param.setKey(key);
                         param.setValue(params.get(key).toString());
                         paramList.add(param);
@@ -201,7 +201,7 @@ public class RequestUrlBuilder {
             e.printStackTrace();
         }
         // The buffer starts small and grows as encode writes.
-        ByteBuffer2 buffer = ByteBuffer2.allocate(8);
+        ExpandableByteBuffer buffer = ExpandableByteBuffer.allocate(8);
         buffer.setAutoExpand(true);
         boolean result = request.encode(buffer);
         if (result) {
@@ -211,7 +211,7 @@ public class RequestUrlBuilder {
         return null;
     }
 
-    public static String buildBaseUrl(Request2 request) {
+    public static String buildBaseUrl(HttpRequestMessage request) {
         StringBuilder builder = new StringBuilder();
         if (request.getScheme() == 1) {
             builder.append("https");
@@ -241,7 +241,7 @@ public class RequestUrlBuilder {
      * Like buildBaseUrl, but the host comes only from the id registry. The query string is rebuilt
      * from RequestParams.
      */
-    public static String buildQueryUrl(Request2 request) {
+    public static String buildQueryUrl(HttpRequestMessage request) {
         StringBuilder builder = new StringBuilder();
         if (request.getScheme() == 1) {
             builder.append("https");
@@ -454,8 +454,6 @@ public class RequestUrlBuilder {
             baos.write(buffer, 0, n);
         }
 
-        datas = baos.toByteArray();
-
-        return datas;
+        return baos.toByteArray();
     }
 }

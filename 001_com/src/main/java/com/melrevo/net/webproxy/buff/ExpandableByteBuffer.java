@@ -6,24 +6,24 @@ import java.nio.ByteBuffer;
  * A big-endian byte buffer that can grow: with auto-expand on, a put that does not fit doubles the
  * capacity (or more) instead of throwing BufferOverflowException.
  */
-public class ByteBuffer2 {
+public class ExpandableByteBuffer {
     private ByteBuffer mBuffer;
     private boolean mAutoExpand;
 
-    private ByteBuffer2(ByteBuffer buffer) {
+    private ExpandableByteBuffer(ByteBuffer buffer) {
         mBuffer = buffer;
     }
 
-    public static ByteBuffer2 allocate(int capacity) {
-        return new ByteBuffer2(ByteBuffer.allocate(capacity));
+    public static ExpandableByteBuffer allocate(int capacity) {
+        return new ExpandableByteBuffer(ByteBuffer.allocate(capacity));
     }
 
-    public ByteBuffer2 setAutoExpand(boolean autoExpand) {
+    public ExpandableByteBuffer setAutoExpand(boolean autoExpand) {
         mAutoExpand = autoExpand;
         return this;
     }
 
-    public ByteBuffer2 flip() {
+    public ExpandableByteBuffer flip() {
         mBuffer.flip();
         return this;
     }
@@ -32,19 +32,19 @@ public class ByteBuffer2 {
         return mBuffer.remaining();
     }
 
-    public ByteBuffer2 put(byte b) {
+    public ExpandableByteBuffer put(byte b) {
         ensure(1);
         mBuffer.put(b);
         return this;
     }
 
-    public ByteBuffer2 put(byte[] src) {
+    public ExpandableByteBuffer put(byte[] src) {
         ensure(src.length);
         mBuffer.put(src);
         return this;
     }
 
-    public ByteBuffer2 putInt(int value) {
+    public ExpandableByteBuffer putInt(int value) {
         ensure(4);
         mBuffer.putInt(value);
         return this;
@@ -54,7 +54,7 @@ public class ByteBuffer2 {
         return mBuffer.get();
     }
 
-    public ByteBuffer2 get(byte[] dst) {
+    public ExpandableByteBuffer get(byte[] dst) {
         mBuffer.get(dst);
         return this;
     }

@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * First step of changing a bound phone. The user must tick the agreement checkbox before
  * ChangePhoneFragment is pushed.
  */
-public class ChangePhoneFragment2 extends BaseLoginFragment {
+public class ChangePhoneAgreementFragment extends BaseLoginFragment {
     /**
      * Mirrors the checkbox state. It starts false, so confirming is refused until the box has been
      * ticked.
@@ -40,7 +40,7 @@ public class ChangePhoneFragment2 extends BaseLoginFragment {
             }
         });
         ListView lv = (ListView) view.findViewById(R.id.lv_change_phone_service);
-        lv.setAdapter(new StringListAdapter(bindEditorActions()));
+        lv.setAdapter(new StringListAdapter(agreementTexts()));
         view.findViewById(R.id.fa_back_change).setOnClickListener(this);
         view.findViewById(R.id.iv_cancel).setOnClickListener(this);
         view.findViewById(R.id.sure_change_phone_but).setOnClickListener(this);
@@ -66,13 +66,13 @@ public class ChangePhoneFragment2 extends BaseLoginFragment {
         }
     }
 
-    private ArrayList<String> bindEditorActions() {
+    private ArrayList<String> agreementTexts() {
         // Three agreement strings, in fixed order, feed the list.
-        ArrayList<String> serviceList = new ArrayList<String>(3);
-        serviceList.add(getString(R.string.cysdk_change_phone_agreement_1));
-        serviceList.add(getString(R.string.cysdk_change_phone_agreement_2));
-        serviceList.add(getString(R.string.cysdk_change_phone_agreement_3));
-        return serviceList;
+        ArrayList<String> agreements = new ArrayList<String>(3);
+        agreements.add(getString(R.string.cysdk_change_phone_agreement_1));
+        agreements.add(getString(R.string.cysdk_change_phone_agreement_2));
+        agreements.add(getString(R.string.cysdk_change_phone_agreement_3));
+        return agreements;
     }
 
 }

@@ -1,6 +1,6 @@
 package com.melrevo.net.webproxy.message;
 
-import com.melrevo.net.webproxy.buff.ByteBuffer2;
+import com.melrevo.net.webproxy.buff.ExpandableByteBuffer;
 
 import java.util.List;
 
@@ -9,7 +9,7 @@ import java.util.List;
  * otherwise by name. Fields: 1 hostId, 2 host, 3 path, 4 port, 5 scheme (1 https), 6 params (the
  * headers, repeated), 7 requestParams (the query), 8 body.
  */
-public class Request2 extends Message {
+public class HttpRequestMessage extends Message {
     private int hostId;
     private String host;
     private String path;
@@ -78,7 +78,7 @@ public class Request2 extends Message {
      * False when the request names no host or no path (a URL that could not be read).
      */
     @Override
-    public boolean encode(ByteBuffer2 buffer) {
+    public boolean encode(ExpandableByteBuffer buffer) {
         if ((hostId == 0 && host == null) || path == null) {
             return false;
         }
